@@ -1,0 +1,94 @@
+package compoment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import cn.privilia.androidomniglu.Common;
+import cn.privilia.androidomniglu.R;
+
+/**
+ * Coffee step. The answer is kept as a string in user1_compoment.coffeeQ, where "-1" means
+ * unanswered.
+ */
+public class nuser7_1_compoment extends ConstraintLayout {
+    public View view;
+    ImageView DrinkQ_img[] = new ImageView[2];
+    ConstraintLayout DrinkQ_view[] = new ConstraintLayout[2];
+
+    public nuser7_1_compoment(Context context) {
+        super(context);
+        init();
+    }
+
+    public void init() {
+        view = inflate(getContext(), R.layout.nuser7_1_compoment, this);
+        // A null listener still makes the root clickable, so touches do not fall through to the
+        // screen below.
+        view.setOnClickListener(null);
+        Common.global_nus7_1 = this;
+
+        view.findViewById(R.id.textView108).setOnClickListener(new View.OnClickListener() {//取消按紐
+            @Override
+            public void onClick(View v) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        });
+
+        view.findViewById(R.id.textView106).setOnClickListener(new View.OnClickListener() {//進入下一步
+            @Override
+            public void onClick(View v) {
+                if (isUpdate() == false) {
+                    return;
+                }
+                if (user1_compoment.edit_status == 6) {
+                    // Pushes the next step over this one. This view is not removed.
+                    Common.global_activity.addContentView(new nuser8_compoment(Common.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                } else {
+                    Common.global_activity.addContentView(new nuser8_compoment(Common.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                }
+            }
+        });
+
+        DrinkQ_img[0] = view.findViewById(R.id.DrinkQ_img0);
+        DrinkQ_img[1] = view.findViewById(R.id.DrinkQ_img1);
+        DrinkQ_view[0] = view.findViewById(R.id.DrinkQ_view0);
+        DrinkQ_view[1] = view.findViewById(R.id.DrinkQ_view1);
+
+        DrinkQ_view[0].setOnClickListener(v -> set_coffeeQ(0));
+        DrinkQ_view[1].setOnClickListener(v -> set_coffeeQ(1));
+
+        // Restores the saved answer when reopened. coffeeQ must parse as an int.
+        set_coffeeQ(Integer.parseInt(user1_compoment.coffeeQ));
+    }
+
+    /**
+     * index must be -1, 0 or 1. A negative value does nothing. Otherwise the value is the slot
+     * itself: both slots turn grey, then one is highlighted.
+     */
+    public void set_coffeeQ(int index) {
+        if (index <= -1) {
+            return;
+        }
+        for (int i = 0; i < DrinkQ_img.length; i++) {
+            DrinkQ_img[i].setVisibility(View.INVISIBLE);
+            DrinkQ_view[i].setBackgroundResource(R.drawable.stroke8_gray);
+        }
+        DrinkQ_img[index].setVisibility(View.VISIBLE);
+        DrinkQ_view[index].setBackgroundResource(R.drawable.stroke8_select);
+
+        user1_compoment.coffeeQ = index+"";
+    }
+
+    public boolean isUpdate() {
+        // Only "-1" blocks the next step.
+        if (user1_compoment.coffeeQ.equals("-1")) {
+            Common.ShowToast(Common.getStringResourceByName("nostatus_text"));
+            return false;
+        }
+        return true;
+    }
+}
