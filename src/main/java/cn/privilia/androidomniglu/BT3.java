@@ -40,7 +40,7 @@ import java.util.UUID;
 
 public class BT3 {
     public final String bluetooth_Tag = "wwwww";
-    private final UUID CLIENT_CHStopMeasureARACTERISTIC_CONFIG_DESCRIPTOR_UUID = UUID.fromString("");
+    private final UUID CLIENT_CHStopMeasureARACTERISTIC_CONFIG_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private final String UUID_CHAR6 = "";
     private BluetoothManager mBluetoothManager;
     public BluetoothAdapter mBluetoothAdapter;
@@ -87,35 +87,35 @@ public class BT3 {
     public void StopMeasure(Handler read_handler) {
         isWave = false;
         //送出停止指令
-        send_BTCommand(new byte[]{});
+        send_BTCommand(BT4.cmd(BT4.STOP));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                send_BTCommand(new byte[]{});
+                send_BTCommand(BT4.cmd(BT4.STOP));
             }
         }, 500);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                send_BTCommand(new byte[]{});
+                send_BTCommand(BT4.cmd(BT4.STOP));
             }
         }, 1000);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                send_BTCommand(new byte[]{});
+                send_BTCommand(BT4.cmd(BT4.STOP));
             }
         }, 1500);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                send_BTCommand(new byte[]{});
+                send_BTCommand(BT4.cmd(BT4.STOP));
             }
         }, 2000);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                send_BTCommand(new byte[]{});
+                send_BTCommand(BT4.cmd(BT4.STOP));
             }
         }, 2500);
         new Handler().postDelayed(new Runnable() {
@@ -135,7 +135,7 @@ public class BT3 {
     public void wave(Handler read_handler) {
         isWave = true;
         final String[] finalTimeNow = {""};
-        writeBLE(new byte[]{}, new Handler() {
+        writeBLE(BT4.cmd(BT4.START), new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 new Thread(new Runnable() {
@@ -179,7 +179,7 @@ public class BT3 {
                                                 @Override
                                                 public void run() {
                                                     Log.d(bluetooth_Tag, "");
-                                                    send_BTCommand(new byte[]{});//持續送出使否則無法量完全程(接收到別的機器送出的誤差值)
+                                                    send_BTCommand(BT4.cmd(BT4.KEEPALIVE));//持續送出使否則無法量完全程(接收到別的機器送出的誤差值)
                                                 }
                                             }, 100 * (6 - time_1000[0]));
                                             if (time_1000[0] == -1) {
@@ -238,7 +238,7 @@ public class BT3 {
                                         wave_array.remove(0);
 
                                         if (global_measuring_compoment != null) {
-                                            if (flag.equals(""))
+                                            if (flag.equals(BT4.WAVE_FLAG))
                                                 global_measuring_compoment.DrawChart(temp);
                                         }
                                     }
@@ -287,7 +287,7 @@ public class BT3 {
     }
 
     public void ReadBattery(Handler read_handler) {
-        writeBLE(new byte[]{}, new Handler() {
+        writeBLE(BT4.cmd(BT4.BATTERY), new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 int batteryPower = byteArrayToInt(new byte[]{Buffer_Array[3], Buffer_Array[2]});
@@ -314,7 +314,7 @@ public class BT3 {
     }
 
     public void ReadBattery() {
-        byte[] buffer = send_BTCommand(new byte[]{});
+        byte[] buffer = send_BTCommand(BT4.cmd(BT4.BATTERY));
         if (buffer.length == 7) {
             int batteryPower = byteArrayToInt(new byte[]{buffer[3], buffer[2]});
             if (batteryPower >= 1990) {
@@ -341,7 +341,7 @@ public class BT3 {
         ECG_Count--;
         if (ECG_Count >= 0) {
 
-            writeBLE(new byte[]{}, new Handler() {
+            writeBLE(BT4.cmd(BT4.DELETE), new Handler() {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     if (ECG_Count == 0) {
@@ -451,7 +451,7 @@ public class BT3 {
 
     //讀取資料筆數
     public void Record_Size(Handler read_handler) {
-        writeBLE(new byte[]{}, new Handler() {
+        writeBLE(BT4.cmd(BT4.RECORD_COUNT), new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 ECG_Count = byteArrayToInt(new byte[]{Buffer_Array[2]});
@@ -503,7 +503,7 @@ public class BT3 {
 
     //開啟讀取
     public void Open_File(Handler read_handler) {
-        writeBLE(new byte[]{}, new Handler() {
+        writeBLE(BT4.cmd(BT4.OPEN_FILE), new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 Log.d(bluetooth_Tag, "finish Open_File");
@@ -516,7 +516,7 @@ public class BT3 {
 
     //檔案的大小
     public void File_Size(Handler read_handler) {
-        writeBLE(new byte[]{}, new Handler() {
+        writeBLE(BT4.cmd(BT4.FILE_SIZE), new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 File_Count = byteArrayToInt(new byte[]{Buffer_Array[5], Buffer_Array[4], Buffer_Array[3], Buffer_Array[2]});
@@ -655,7 +655,7 @@ public class BT3 {
                 temp_device = newBluetoothDevice.get(deviceindex);
                 last_device = temp_device;
                 try {
-                    UUID SerialPortServiceClass_UUID = UUID.fromString("");
+                    UUID SerialPortServiceClass_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                     btSocket = temp_device.createRfcommSocketToServiceRecord(SerialPortServiceClass_UUID);
                     btSocket.connect();
 

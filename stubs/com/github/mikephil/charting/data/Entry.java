@@ -1,0 +1,20 @@
+// Stand-in for the MPAndroidChart charting library (com.github.mikephil.charting), which no registry serves:
+// one (x, y) point of a data set.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    float x, y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
