@@ -245,9 +245,10 @@ public class BackendServer {
                 return 1;
             }
             case "SendSMSRD": {
-                // the phone comes as "+rd886..." or "+886...": the account is "rd886..."
-                String phone = one(q, "Phone").replace("+", "");
-                a = accounts.get(phone.startsWith("rd") ? phone : "rd" + phone);
+                // the SMS goes to a phone number "+886...": its account is "rd886..."
+                if (!one(q, "Phone").matches("\\+\\d+")) return 3;
+                String phone = one(q, "Phone").substring(1);
+                a = accounts.get("rd" + phone);
                 if (a == null) return 2;
                 a.sms = String.format("%06d", random.nextInt(1000000));
                 a.smsTime = System.currentTimeMillis();
@@ -630,7 +631,7 @@ public class BackendServer {
             for (int i = from; i < to; i++) mean += s[i];
             mean /= to - from;
             for (int i = from + 1; i < to; i++)
-                g.drawLine((i - 1 - from) * 100 / FS, (int) (r * h + h * 0.7 - (s[i - 1] - mean) / 7), (i - from) * 100 / FS, (int) (r * h + h * 0.7 - (s[i] - mean) / 7));
+                g.drawLine((i - 1 - from) * 100 / FS, (int) (r * h + h * 0.75 - (s[i - 1] - mean) / 8), (i - from) * 100 / FS, (int) (r * h + h * 0.75 - (s[i] - mean) / 8));
         }
         return Base64.getEncoder().encodeToString(png(img));
     }

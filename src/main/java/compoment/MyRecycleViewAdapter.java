@@ -419,13 +419,13 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter< MyRecycleViewAdapter.My
 
         }
 
-        // Tapping the row only records its position in report_compoment.reportIndex; it opens
-        // nothing.
+        // Tapping the row records its position in report_compoment.reportIndex and opens its report.
         MyHolder.bg_cl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("xxxxx", "wwwwww = "+i);
                 report_compoment.reportIndex = i;
+                MainActivity.main_view.addView(new report_compoment(Common.global_activity), new Constraints.LayoutParams(-1,-1));
             }
         });
     }

@@ -221,7 +221,7 @@ public class bp_compoment extends androidx.constraintlayout.widget.ConstraintLay
             time_text.setText(_MeasureTime_array[i]);
             // SBP and DBP are indexed by the same i as the measure times, so those arrays must be
             // at least as long as _MeasureTime_array.
-            value_text.setText("SBP "+_BPc_sys_array[i]+"   /   DBP"+_BPc_dia_array[i]);
+            value_text.setText("SBP "+_BPc_sys_array[i]+"   /   DBP "+_BPc_dia_array[i]);
             data_view.addView(bpcell , new LinearLayout.LayoutParams(-1 , Common.DpToPx(36)));
         }
 

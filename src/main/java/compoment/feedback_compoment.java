@@ -140,10 +140,11 @@ public class feedback_compoment extends ConstraintLayout {
                             history_compoment.FeedBack_array[index] = "1";
                             if (home1_sport2_report3_history4 == 3)//从报告界面反馈按钮
                             {
-                                //反馈按钮变成已反馈
-                                report_compoment.global_feedback_btn.setText(Common.getStringResourceByName("AlreadyFeedbackSpace_text"));
-                                report_compoment.global_feedback_btn.setAlpha(0.5f);
-                                report_compoment.global_feedback_btn.setEnabled(false);
+                                //反馈按钮变成已反馈 (of the report shown: reportsimple on top, else report)
+                                TextView btn = reportsimple_compoment.global_reportsimple_compoment != null && reportsimple_compoment.global_reportsimple_compoment.getParent() != null ? reportsimple_compoment.global_feedback_btn : report_compoment.global_feedback_btn;
+                                btn.setText(Common.getStringResourceByName("AlreadyFeedbackSpace_text"));
+                                btn.setAlpha(0.5f);
+                                btn.setEnabled(false);
                             }
                             ((ViewGroup) view.getParent()).removeView(view);
 

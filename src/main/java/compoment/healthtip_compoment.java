@@ -113,11 +113,11 @@ public class healthtip_compoment extends ConstraintLayout {
             FatigueContent_tv.setText( Common.getStringResourceByName("fatigue_y_hint_"+index));
         }
         if(Fatigue.equals("2")){
-            FatigueTitle_tv.setText(Common.getStringResourceByName("fatigue_text")+": " + Common.getStringResourceByName("notices_text"));
+            FatigueTitle_tv.setText(Common.getStringResourceByName("fatigue_text")+": " + Common.getStringResourceByName("bads_text"));
             FatigueContent_tv.setText( Common.getStringResourceByName("fatigue_r_hint_"+index));
         }
         if(Fatigue.equals("1")){
-            FatigueTitle_tv.setText(Common.getStringResourceByName("fatigue_text")+": " + Common.getStringResourceByName("bads_text"));
+            FatigueTitle_tv.setText(Common.getStringResourceByName("fatigue_text")+": " + Common.getStringResourceByName("sosos_text"));
             FatigueContent_tv.setText( Common.getStringResourceByName("fatigue_y_hint_"+index));
         }
 

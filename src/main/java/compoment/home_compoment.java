@@ -701,10 +701,10 @@ public class home_compoment extends ConstraintLayout {
             sys_tmp = Common.getStringResourceByName("sosos_text");
 
         // bp_type is the larger of the two indices, so a "3" on either side outweighs a "2"; dia 1
-        // with sys 2 gives 2. Only 2 or 3 show the card, so 1 and 4 hide it. A value of 3 switches
-        // the hint from bp_r to bp_p.
+        // with sys 2 gives 2. A so-so "4" never hides the other side's 2 or 3. Only 2 or 3 show
+        // the card, so 1 and 4 hide it. A value of 3 switches the hint from bp_r to bp_p.
         int bp_type = Integer.parseInt(history_compoment.BPcdiaIndex_array[0]);
-        if (bp_type < Integer.parseInt(history_compoment.BPcsysIndex_array[0]))
+        if (bp_type == 4 || bp_type < Integer.parseInt(history_compoment.BPcsysIndex_array[0]) && !history_compoment.BPcsysIndex_array[0].equals("4"))
             bp_type = Integer.parseInt(history_compoment.BPcsysIndex_array[0]);
 
         if (bp_type == 2 || bp_type == 3) {

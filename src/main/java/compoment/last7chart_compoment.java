@@ -9,7 +9,7 @@ import cn.privilia.androidomniglu.Common;
 
 /**
  * One page of home's sugar pager: the weekly sugar list, or the blood-sugar line chart of one meal
- * status, whose seven-column window is scrolled to the newest readings.
+ * status (at least seven columns wide), scrolled to its newest readings.
  */
 public class last7chart_compoment extends ConstraintLayout {
     public last7chart_compoment(Context context) {

@@ -79,9 +79,9 @@ public class measure_compoment extends ConstraintLayout {
         history_compoment.MeasureTime_array = Common.get_array_valuebykey(PersonKey + "_MeasureTime_array");
         history_compoment.mealstatus_array = Common.get_array_valuebykey(PersonKey + "_mealstatus_array");
         history_compoment.RealBsc_array = Common.get_array_valuebykey(PersonKey + "_RealBsc_array");
-        history_compoment.OriBsc_array = Common.get_array_valuebykey(PersonKey + "");
-        history_compoment.BPc_dia_array = Common.get_array_valuebykey(PersonKey + "");
-        history_compoment.BPc_sys_array = Common.get_array_valuebykey(PersonKey + "");
+        history_compoment.OriBsc_array = Common.get_array_valuebykey(PersonKey + "_OriBsc_array");
+        history_compoment.BPc_dia_array = Common.get_array_valuebykey(PersonKey + "_BPc_dia_array");
+        history_compoment.BPc_sys_array = Common.get_array_valuebykey(PersonKey + "_BPc_sys_array");
         history_compoment.BSc_array = Common.get_array_valuebykey(PersonKey + "_BSc_array");
 
         Common.beforemealbs = "-1";
@@ -177,9 +177,9 @@ public class measure_compoment extends ConstraintLayout {
             power_view.setVisibility(VISIBLE);
         }
 
-        if (Common.get_valuebykey("language").equals(""))
+        if (Common.get_valuebykey("language").equals("tw"))
             Glide.with(measure_compoment.this).asGif().load(R.drawable.measure_tw_gif).into(howtouse_img);
-        else if (Common.get_valuebykey("language").equals(""))
+        else if (Common.get_valuebykey("language").equals("zh"))
             Glide.with(measure_compoment.this).asGif().load(R.drawable.measure_cn_gif).into(howtouse_img);
         else
             Glide.with(measure_compoment.this).asGif().load(R.drawable.measure_en_gif).into(howtouse_img);
@@ -253,6 +253,7 @@ public class measure_compoment extends ConstraintLayout {
         view.findViewById(R.id.changep_cl).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                Common.global_activity.addContentView(new device_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
             }
         });
 
@@ -283,7 +284,7 @@ public class measure_compoment extends ConstraintLayout {
                         if(isBLE) {
                             bt4.Buffer_Array = new ArrayList<Byte>();
                             bt4.datalength = 7;
-                            byte[] power_cmd = {};
+                            byte[] power_cmd = BT4.cmd(BT4.POWER);
                             byte[] power_array = bt4.send_BTCommand(power_cmd);
                             Log.d("wwwww","power_array = "+ power_array.length);
                             if (power_array.length == 7) {
@@ -291,6 +292,7 @@ public class measure_compoment extends ConstraintLayout {
                                 L_handler.postDelayed(new Runnable() {
                                     public void run() {
                                         measuring_compoment.chartSet1Entries.clear();
+                                        measuring_compoment.oldValue.clear();
                                         Common.global_activity.addContentView(new measuring_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                                         ((ViewGroup) view.getParent()).removeView(view);
                                     }
@@ -300,7 +302,7 @@ public class measure_compoment extends ConstraintLayout {
                                 RepeatTimer();
                             }
                         }else {
-                            byte[] power_cmd = {};
+                            byte[] power_cmd = BT4.cmd(BT4.POWER);
                             byte[] power_array = bt3.send_BTCommand(power_cmd);
                             if (power_array.length == 7) {
                                 Handler L_handler = new Handler();

@@ -66,8 +66,8 @@ public class more_compoment extends ConstraintLayout {
             e.printStackTrace();
         }
 
-        // The unit label is set only for "mmol/L". Any other value keeps the text from the layout.
-        if (Common.get_valuebykey("unit").equals("mmol/L")) {
+        // Anything but "mg/dL" (unset included) is mmol/L, as on the screens that show values.
+        if (!Common.get_valuebykey("unit").equals("mg/dL")) {
             unit_text.setText("mmol/L");
         }
 
@@ -264,8 +264,8 @@ public class more_compoment extends ConstraintLayout {
         view.findViewById(R.id.unit_cl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Anything other than "mmol/L" switches to "mmol/L".
-                if (Common.get_valuebykey("unit").equals("mmol/L")) {
+                // mmol/L (unset included) switches to "mg/dL", "mg/dL" to "mmol/L".
+                if (!Common.get_valuebykey("unit").equals("mg/dL")) {
                     unit_text.setText("mg/dL");
                     Common.set_valuebykey("unit", "mg/dL");
                 } else {
@@ -429,6 +429,7 @@ public class more_compoment extends ConstraintLayout {
         user1_compoment.sleeptime_v = Common.get_array_valuebykey("SleepTime_array")[p];
         user1_compoment.iscovid19_v = Common.get_array_valuebykey("isCovid19_array")[p];
         user1_compoment.iscovid19vaccine_v = Common.get_array_valuebykey("isCovid19Vaccine_array")[p];
+        user1_compoment.mood_v = Common.get_array_valuebykey("mood_array")[p];
 
 
         PackageManager packageManager = Common.global_activity.getPackageManager();

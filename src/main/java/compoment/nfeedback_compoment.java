@@ -183,6 +183,8 @@ public class nfeedback_compoment extends ConstraintLayout {
                                     ai_created = true;
                                 }
                             }
+                            // The stored list does not hold this feedback yet; keep it in the reload.
+                            history_compoment.FeedBack_array[index] = "1";
                             if (ai_created) {
                                 registerok.ai_update();
                             } else {

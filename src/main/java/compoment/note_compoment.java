@@ -402,8 +402,10 @@ public class note_compoment extends ConstraintLayout {
                         history_compoment.moodstatus_array = Common.get_array_valuebykey(UserNo + "_moodstatus_array");
                         history_compoment.notes_array = Common.get_array_valuebykey(UserNo + "_notes_array");
 
-                        // The report screen redraws its notes before this form is removed.
-                        report_compoment.global_report_compoment.note_update();
+                        // The report screen shown (reportsimple on top, else report) redraws its
+                        // notes before this form is removed.
+                        if (reportsimple_compoment.global_reportsimple_compoment != null && reportsimple_compoment.global_reportsimple_compoment.getParent() != null) reportsimple_compoment.global_reportsimple_compoment.note_update();
+                        else report_compoment.global_report_compoment.note_update();
 
                         ((ViewGroup) view.getParent()).removeView(view);
                     }

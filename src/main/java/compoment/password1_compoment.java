@@ -71,11 +71,11 @@ public class password1_compoment extends ConstraintLayout {
                         Log.d("xxxxx", "msg = " + msg.arg1);
                         if (msg.arg1 == 1) {
                             if (step[0] == 0) {
-                                post_SendSMSRD("+"+ID, this);
+                                post_SendSMSRD(ID.replace("rd","+"), this);
                             }
                             if (step[0] == 1) {
                                 password2_compoment pw2 = new password2_compoment(global_activity);
-                                pw2.phoneid = "+"+ID;
+                                pw2.phoneid = ID.replace("rd","+");
                                 pw2.phone_text.setText(phone_edit.getText().toString());
                                 global_activity.addContentView(pw2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                             }

@@ -177,7 +177,7 @@ public class pop_select_compoment extends ConstraintLayout {
             String language = Common.get_valuebykey("language");
             if (language.equals("tw")) {
                 country_compoment.countryname_TV.setText(country_tw[i]);
-            } else if (language.equals("cn")) {
+            } else if (language.equals("zh")) {
                 country_compoment.countryname_TV.setText(country_cn[i]);
             } else {
                 country_compoment.countryname_TV.setText(country_en[i]);

@@ -98,12 +98,12 @@ public class q_eat_compoment extends ConstraintLayout {
                         if (status_compoment.meal_v.equals("1")) {
 
                             // An empty or "-1" stored glucose value sends the user to the
-                            // first-reading screen. That screen is added without removing this
-                            // overlay.
+                            // first-reading screen.
                             if (Common.get_valuebykey("main_noEatBS").equals("") || Common.get_valuebykey("main_noEatBS").equals("-1")) {
                                 q_firstbs_compoment firstbsCompoment = new q_firstbs_compoment(Common.global_activity);
                                 firstbsCompoment.set_view(false);
                                 Common.global_activity.addContentView(firstbsCompoment, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                                ((ViewGroup) q_eat_compoment.this.view.getParent()).removeView(q_eat_compoment.this.view);
 
                             } else {
                                 q_lasteat_compoment  q_tiredcompoment = new q_lasteat_compoment(Common.global_activity);
@@ -119,6 +119,7 @@ public class q_eat_compoment extends ConstraintLayout {
                                     q_firstbs_compoment firstbsCompoment = new q_firstbs_compoment(Common.global_activity);
                                     firstbsCompoment.set_view(true);
                                     Common.global_activity.addContentView(firstbsCompoment, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                                    ((ViewGroup) q_eat_compoment.this.view.getParent()).removeView(q_eat_compoment.this.view);
                                 } else {
                                     q_tired_compoment  q_tiredcompoment = new q_tired_compoment(Common.global_activity);
                                     Common.global_activity.addContentView(q_tiredcompoment, new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -816,9 +816,9 @@ public class report_compoment extends ConstraintLayout {
                                         public void handleMessage(Message msg) {
 
                                             if(msg.arg1==1){
-                                                // The main view is switched before the success
-                                                // toast. The history arrays are not touched here.
-                                                MainActivity.global_MainActivity.bottom_action(3);
+                                                // Back to the record list (which clears this report)
+                                                // before the success toast.
+                                                MainActivity.global_MainActivity.bottom_action(0);
 
                                                 Common.ShowToast(Common.getStringResourceByName("delSuccess_text"));
 
@@ -934,8 +934,7 @@ public class report_compoment extends ConstraintLayout {
     TextView medicine_q_text;
     /**
      * Fills the mood, sleep, medicine and note sections of the current record. A section whose
-     * value is "-1" is hidden. This method never sets a section visible again, so a section hidden
-     * by an earlier call stays hidden.
+     * value is "-1" is hidden, any other is shown (a note added later shows).
      */
     public  void  note_update(){
 
@@ -943,6 +942,7 @@ public class report_compoment extends ConstraintLayout {
             mood_view.setVisibility(GONE);
         }
         else{
+            mood_view.setVisibility(VISIBLE);
             // Mood codes run from 0 to 3. An unlisted code leaves the section visible with its
             // layout text.
             if(history_compoment.moodstatus_array[reportIndex].equals("0")){
@@ -962,6 +962,7 @@ public class report_compoment extends ConstraintLayout {
             sleep_view.setVisibility(GONE);
         }
         else{
+            sleep_view.setVisibility(VISIBLE);
             // Sleep codes are 0, 1 and 2, from fewer than six hours to more than eight.
             if(history_compoment.sleep_array[reportIndex].equals("0")){
                 sleep_q_text.setText(Common.getStringResourceByName("sleep_less6_text"));
@@ -978,6 +979,7 @@ public class report_compoment extends ConstraintLayout {
             medicine_view.setVisibility(GONE);
         }
         else{
+            medicine_view.setVisibility(VISIBLE);
             // Medicine and note values are shown as stored, with no mapping.
             medicine_q_text.setText( history_compoment.medicine_array[reportIndex]);
         }
@@ -985,6 +987,7 @@ public class report_compoment extends ConstraintLayout {
             note_view.setVisibility(GONE);
         }
         else{
+            note_view.setVisibility(VISIBLE);
             note_q_text.setText( history_compoment.notes_array[reportIndex]);
         }
 

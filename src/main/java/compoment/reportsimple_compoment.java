@@ -883,10 +883,10 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
                                         @Override
                                         public void handleMessage(Message msg) {
                                             if (msg.arg1 == 1) {
-                                                // On success the app switches to bottom tab 3. The
-                                                // deleted record is not removed from the history
-                                                // arrays here.
-                                                MainActivity.global_MainActivity.bottom_action(3);
+                                                // On success the app returns to the record list and
+                                                // this report of the deleted record closes.
+                                                MainActivity.global_MainActivity.bottom_action(0);
+                                                ((ViewGroup) view.getParent()).removeView(view);
                                                 Common.ShowToast(Common.getStringResourceByName("delSuccess_text"));
                                             } else {
                                                 Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d",msg.arg1)));

@@ -52,6 +52,8 @@ public class scan_compoment extends ConstraintLayout {
         mScannerView.setResultHandler(new ZXingScannerView.ResultHandler() {
             @Override
             public void handleResult(Result rawResult) {
+                isScan=false;
+                mScannerView.stopCamera();
                 ((ViewGroup) view.getParent()).removeView(view);
                 String id = rawResult.getText();
                 LoginActivity.login_activity.login(id);
@@ -64,6 +66,7 @@ public class scan_compoment extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 isScan=false;
+                mScannerView.stopCamera();
                 ((ViewGroup) view.getParent()).removeView(view);
             }
         });

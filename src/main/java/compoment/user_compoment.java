@@ -151,6 +151,10 @@ public class user_compoment extends ConstraintLayout {
                 user1_compoment.iscovid19_v="-1";
                 user1_compoment.iscovid19vaccine_v="-1";
                 user1_compoment.mood_v="-1";
+                user1_compoment.isgoutQ="-1";
+                user1_compoment.othermedQ="-1";
+                user1_compoment.coffeeQ="-1";
+                user1_compoment.waterQ="-1";
 
                 MainActivity.main_view.addView(new user1_compoment(Common.global_activity),new LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

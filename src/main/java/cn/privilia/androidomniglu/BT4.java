@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -426,12 +427,12 @@ public class BT4 {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final long startTime = System.currentTimeMillis() / 1000;//開始時間
+                        final long startTime = SystemClock.elapsedRealtime() / 1000;//開始時間 (開機後的時間, 不受改時鐘影響)
                         long saveTime = startTime;//最後收到資料的時間
                         final int[] time_1000 = {6};
                         boolean stop36 = true, hide31 = true;
                         while (isWave) {
-                            long nowTime = System.currentTimeMillis() / 1000;
+                            long nowTime = SystemClock.elapsedRealtime() / 1000;
                             String timeNow = (36 - (nowTime - startTime)) + "";//倒數秒數
                             if (time_1000[0] > 0)//一開始6秒倒數計時
                                 timeNow = (6 - (nowTime - startTime)) + "";

@@ -84,7 +84,11 @@ public class LoginActivity extends Activity {
         findViewById(R.id.register_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // nuser9 logs the new account in when edit_status is 6
+                // nuser9 logs the new account in when edit_status is 6; a new account starts with
+                // every answer (the public static Strings of user1_compoment) unanswered
+                for (java.lang.reflect.Field f : user1_compoment.class.getDeclaredFields()) {
+                    if (f.getType() == String.class && java.lang.reflect.Modifier.isPublic(f.getModifiers())) try { f.set(null, "-1"); } catch (IllegalAccessException e) { }
+                }
                 user1_compoment.edit_status = 6;
                 overlay(new user0_compoment(LoginActivity.this));
             }
@@ -115,10 +119,9 @@ public class LoginActivity extends Activity {
         findViewById(R.id.projectlogin_text).setBackgroundColor(phone ? Color.WHITE : Color.LTGRAY);
     }
 
-    // the login button: the account must exist and the password must match
+    // the login button: the backend checks the account and its password
     void login_action() {
-        final String id;
-        final String pw;
+        String id, pw;
         if (isPhone) {
             // the picker writes "Name +code"; the ID is built as in user0: "+" becomes "rd"
             String code = phonecode_text.getText().toString();
@@ -129,21 +132,19 @@ public class LoginActivity extends Activity {
             pw = pass_edit.getText().toString();
         }
         Common.close_keyboard();
-        Http_Post.post_LoginByID(new String[]{id}, reply(id, pw));
+        Http_Post.post_LoginByID(new String[]{id, pw}, reply(id));
     }
 
     // logs the account in by its ID alone (QR code, new registration, remembered account)
     public void login(String id) {
-        Http_Post.post_LoginByID(new String[]{id}, reply(id, null));
+        Http_Post.post_LoginByID(new String[]{id}, reply(id));
     }
 
-    // LoginByID's reply: 1 the account is stored (with its password), 2 no such account
-    Handler reply(final String id, final String pw) {
+    // LoginByID's reply: 1 the account is stored, 2 no such account, 3 wrong password
+    Handler reply(final String id) {
         return new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // a wrong password is shown as the backend's code 3
-                if (msg.arg1 == 1 && pw != null && !pw.equals(Common.get_valuebykey("main_Password"))) msg.arg1 = 3;
                 if (msg.arg1 == 1) {
                     enter(id);
                 } else {
@@ -157,6 +158,8 @@ public class LoginActivity extends Activity {
     void enter(String id) {
         Common.set_valuebykey("id", id);
         Common.global_PersonIndex = 0;
+        // the measure screen reads the chosen device model; until one is chosen, the first (CmateO)
+        if (Common.get_valuebykey("device").equals("")) Common.set_valuebykey("device", "0");
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

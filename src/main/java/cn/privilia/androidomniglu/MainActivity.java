@@ -18,12 +18,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Constraints;
 import androidx.core.app.ActivityCompat;
 
+import com.squareup.picasso.Picasso;
+
 import compoment.adddeviceinfo_compoment;
 import compoment.bindlist_compoment;
 import compoment.feedback_compoment;
 import compoment.history_compoment;
 import compoment.measure_compoment;
 import compoment.more_compoment;
+import compoment.popinfo_compoment;
 import compoment.q_eat_compoment;
 import compoment.status_compoment;
 import compoment.user1_compoment;
@@ -44,6 +47,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // OldMainActivity extends this class for global_MainActivity and builds its own screen.
+        if (this instanceof OldMainActivity) return;
         // The screen stays on while this activity is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Common and other components reach this activity through these statics, so they are set
@@ -137,6 +142,11 @@ public class MainActivity extends Activity {
             Random randomGenerator = new Random();
             int randomNumber = randomGenerator.nextInt(random_list.split(",").length);
             int k = Integer.parseInt(random_list.split(",")[randomNumber]);
+            popinfo_compoment popinfo = new popinfo_compoment(Common.global_activity);
+            popinfo.index = k;
+            popinfo.title_text.setText(titleMerge[k]);
+            Picasso.get().load(titleMerge_image[k]).into(popinfo.article_img);
+            addContentView(popinfo, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
         }
 
         // The record tab is loaded first so that the profile form added below lies on top of it.
@@ -198,6 +208,10 @@ public class MainActivity extends Activity {
             user1_compoment.iscovid19_v = "-1";
             user1_compoment.iscovid19vaccine_v = "-1";
             user1_compoment.mood_v = "-1";
+            user1_compoment.isgoutQ = "-1";
+            user1_compoment.othermedQ = "-1";
+            user1_compoment.coffeeQ = "-1";
+            user1_compoment.waterQ = "-1";
 
             Common.global_activity.addContentView(new user1_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
         }

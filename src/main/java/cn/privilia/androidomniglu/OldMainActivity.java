@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Hosts a five-tab bottom bar and swaps one full-screen component at a time into the shared
  * MainActivity.main_view.
  */
-public class OldMainActivity extends Activity {
+public class OldMainActivity extends MainActivity {
 
     ImageView bottom_img_array[]=new ImageView[5];
     public TextView bottom_text_array[]=new TextView[5];
@@ -49,6 +49,7 @@ public class OldMainActivity extends Activity {
         // Assigned before anything else, because every component below is constructed with
         // Common.global_activity rather than with this.
         Common.global_activity=this;
+        MainActivity.global_MainActivity=this;
         Common.set_status_color(this);
         Common.setDisplay();
         setContentView(R.layout.activity_old_main);
@@ -247,6 +248,10 @@ public class OldMainActivity extends Activity {
             ad.show();
         }
     }
+
+    // more_compoment calls this after a language change; the tab labels here are fixed text.
+    @Override
+    public void set_language() { }
 
     public void record_action()
     {

@@ -2,6 +2,7 @@ package cn.privilia.androidomniglu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -112,5 +113,6 @@ public class HttpPostTest {
     public void networkFailure() throws Exception {
         TestBackend.stop();
         assertEquals(100, TestBackend.call(h -> Http_Post.post_HistoryByUserNos(new ArrayList<>(Arrays.asList(no)), h)));
+        assertNull(Http_Post.reading_view);
     }
 }

@@ -23,7 +23,7 @@ import backend.BackendServer;
  * under Robolectric's paused main looper.
  * <ul>
  * <li>{@code start()}: a fresh server on a free port, Common's "server_url" pointing at it
- *     (Common.global_activity becomes a plain Activity when it is null).</li>
+ *     (Common.global_activity becomes a new plain Activity; no request is left pending).</li>
  * <li>{@code server}: the running BackendServer (addAccount, addRecord, syntheticEcg, notice ...).</li>
  * <li>{@code login()}: the account {@link #ID} / {@link #PASSWORD} ("Demo") with 3 records of today,
  *     logged in with post_LoginByID and its history loaded; returns its UserNo.</li>
@@ -38,7 +38,11 @@ public class TestBackend {
 
     public static BackendServer start() throws Exception {
         stop();
-        if (Common.global_activity == null) Common.global_activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "cn.privilia.androidomniglu.com.squareup.picasso");
+        // this test's own application and a clean slate, whatever an earlier test left
+        Common.global_activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Common.global_PersonIndex = 0;
+        Http_Post.pending.set(0);
         server = BackendServer.start(0);
         Common.set_valuebykey("server_url", server.url());
         return server;

@@ -1,0 +1,163 @@
+package cn.privilia.androidomniglu;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import backend.BackendServer;
+import compoment.*;
+
+// issue 11: the jobs only OldMainActivity reaches (home, sport advice, the chat, family members, sugar)
+@RunWith(RobolectricTestRunner.class)
+public class OldMainJobsTest {
+    String no;
+    ViewGroup content;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "cn.privilia.androidomniglu.com.squareup.picasso");
+        Common.global_PersonIndex = 0;
+        Common.global_activity = null;
+        TestBackend.start();
+        Common.set_valuebykey("device", "0");
+        no = TestBackend.login();
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop();
+        Common.global_PersonIndex = 0;
+    }
+
+    ViewGroup open() throws Exception {
+        OldMainActivity a = Robolectric.buildActivity(OldMainActivity.class).setup().get();
+        TestBackend.settle();
+        content = a.findViewById(android.R.id.content);
+        return MainActivity.main_view;
+    }
+
+    View tab(int i) throws Exception {
+        content.findViewById(new int[]{R.id.constraintLayout4, R.id.constraintLayout5, R.id.constraintLayout6, R.id.constraintLayout7, R.id.bottom_cl4}[i]).performClick();
+        TestBackend.settle();
+        return MainActivity.main_view.getChildAt(0);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    View top() {
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    // a fast newest record (high HR card), its stored BP indices high / so-so (the so-so side must not hide the card)
+    @Test
+    public void homeShowsLatestRecordChartsAndCards() throws Exception {
+        TestBackend.server.addRecord(no, new Date(), BackendServer.syntheticEcg(130, 30), "1");
+        TestBackend.call(h -> Http_Post.post_HistoryByUserNos(new ArrayList<>(Arrays.asList(no)), h));
+        ArrayList<String> dia = new ArrayList<>(Arrays.asList(Common.get_array_valuebykey(no + "_BPcdiaIndex_array")));
+        dia.set(0, "4");
+        Common.set_array_valuebykey(no + "_BPcdiaIndex_array", dia);
+        Common.set_array_valuebykey(no + "_BPcsysIndex_array", new ArrayList<>(Arrays.asList("2", "1", "1", "1")));
+        ViewGroup mv = open();
+        View home = mv.getChildAt(0);
+        assertTrue(home instanceof home_compoment);
+        assertEquals(Common.get_array_valuebykey(no + "_MeasureTime_array")[0], text(home, R.id.textView404));
+        assertEquals(Common.get_array_valuebykey(no + "_HeartRate_array")[0], text(home, R.id.hr_text));
+        assertEquals(Common.get_array_valuebykey(no + "_FileID_array")[0], Common.get_valuebykey(no + "_LastFileId"));
+        home.findViewById(R.id.constraintLayout11).performClick();
+        View cards = mv.getChildAt(1);
+        assertTrue(cards instanceof attention_compoment);
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.heart_hr_view).getVisibility());
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.life_bp_view).getVisibility());
+        ViewPager sugar = home.findViewById(R.id.sugar_pageview);
+        assertEquals(3, sugar.getAdapter().getCount());
+        sugar.getChildAt(0).performClick();
+        assertTrue(mv.getChildAt(0) instanceof sugar_compoment);
+    }
+
+    @Test
+    public void sportAdviceOpensDetail() throws Exception {
+        ViewGroup mv = open();
+        mv.getChildAt(0).findViewById(R.id.sport_cl).performClick();
+        View sport = mv.getChildAt(1);
+        assertEquals(View.INVISIBLE, sport.findViewById(R.id.nodata_view).getVisibility());
+        sport.findViewById(R.id.textView527a).performClick();
+        assertEquals(Common.getStringResourceByName("sport_fastwalking"), text(mv.getChildAt(2), R.id.textView519a));
+    }
+
+    // 4-8 hours since the meal: meal status 2, then OK opens the measurement
+    @Test
+    public void chatLeadsToMeasuring() throws Exception {
+        ViewGroup mv = open();
+        mv.getChildAt(0).findViewById(R.id.sport_cl).performClick();
+        mv.getChildAt(1).findViewById(R.id.textView534).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View chat = top();
+        chat.findViewById(R.id.eattime_texta4).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("2", status_compoment.meal_v);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.textView656).getVisibility());
+        chat.findViewById(R.id.textView656).performClick();
+        assertTrue(top() instanceof measure_compoment);
+        assertNull(chat.getParent());
+    }
+
+    @Test
+    public void addFamilyMemberStoresNewPerson() throws Exception {
+        open();
+        tab(0).findViewById(R.id.textView106).performClick();
+        ProfileJobsTest.answerPages(false);
+        assertEquals(TestBackend.ID + "-2", Common.get_array_valuebykey("ID_array")[1]);
+        assertEquals("Amy", Common.get_array_valuebykey("UserName_array")[1]);
+        assertTrue(MainActivity.main_view.getChildAt(0) instanceof more_compoment);
+    }
+
+    @Test
+    public void switchPersonReloadsRecords() throws Exception {
+        String[] f = {"4", TestBackend.ID + "-2", "0", "0", "0", "-1", "-1", "0", "-1", "160", "55", "1990/01/01", "2", "9", "9",
+                "0", "Amy", "70", "0", "0", "1", "3", "0-0-0-0", "0", "0", "3", "0", "0", "0", "0"};
+        assertEquals(1, TestBackend.call(h -> Http_Post.post_SetUserByID(f, h)));
+        String amy = Common.get_array_valuebykey("UserNo_array")[1];
+        TestBackend.server.addRecord(amy, new Date(), BackendServer.syntheticEcg(90, 30), "1");
+        open();
+        tab(0).findViewById(R.id.textView97).performClick();
+        View pop = top();
+        ((ViewGroup) pop.findViewById(R.id.data_ll)).getChildAt(1).performClick();
+        TestBackend.settle();
+        assertEquals(1, Common.global_PersonIndex);
+        assertNull(pop.getParent());
+        View home = tab(2);
+        assertTrue(text(home, R.id.textView30).endsWith("Amy"));
+        assertEquals(Common.get_array_valuebykey(amy + "_MeasureTime_array")[0], text(home, R.id.textView404));
+        assertEquals(1, Common.get_array_valuebykey(amy + "_MeasureTime_array").length);
+    }
+
+    @Test
+    public void sugarTabShowsReadings() throws Exception {
+        open();
+        View sugar = tab(3);
+        assertTrue(sugar instanceof sugar_compoment);
+        ViewGroup rows = sugar.findViewById(R.id.data_view);
+        assertEquals(3, rows.getChildCount());
+        assertEquals(Common.get_array_valuebykey(no + "_MeasureTime_array")[0], text(rows.getChildAt(0), R.id.textView259));
+    }
+}

@@ -1,0 +1,65 @@
+package cn.privilia.androidomniglu;
+
+import static cn.privilia.androidomniglu.BT4Test.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import compoment.measure_compoment;
+import compoment.measuring_compoment;
+import device.DeviceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestActivityTest {
+    DeviceStandIn dev;
+
+    @After
+    public void stop() {
+        dev.stop();
+    }
+
+    // the BT3 screen connects over the classic socket; the file buttons read a recorded
+    // measurement complete and the connect sequence (button2) deletes it and reads the battery
+    @Test
+    public void connectsReadsFileAndBattery() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        dev = DeviceStandIn.install();
+        measure_compoment.bt3 = new BT3();
+        measuring_compoment.global_measuring_compoment = null;
+        BT3 bt3 = measure_compoment.bt3;
+        testActivity a = Robolectric.buildActivity(testActivity.class).setup().get();
+        until(() -> bt3.isconnect);
+
+        bt3.send_BTCommand(BT4.cmd(BT4.START));
+        bt3.send_BTCommand(BT4.cmd(BT4.STOP));
+        a.findViewById(R.id.button7).performClick();
+        until(() -> bt3.File_Count == 15000);
+        bt3.file_data = null;
+        a.findViewById(R.id.button8).performClick();
+        until(() -> bt3.file_data != null);
+        a.findViewById(R.id.button9).performClick();
+        until(() -> bt3.file_data.size() == 15000);
+        byte[] got = new byte[15000];
+        for (int i = 0; i < got.length; i++) got[i] = bt3.file_data.get(i);
+        assertArrayEquals(dev.file, got);
+
+        dev.battery = 1930;
+        a.findViewById(R.id.button2).performClick();
+        until(() -> bt3.Battery_Percent == 50);
+        assertEquals(0, dev.records);
+    }
+}
