@@ -1,3 +1,12 @@
+/**
+ * Stands in for the ECG measuring device (the CmateO Bluetooth ECG recorder), which can't be had
+ * here. It runs on Robolectric's Bluetooth shadows: it advertises to LE scans, takes a GATT
+ * connection (BT4) or a classic RFCOMM socket (BT3, a bonded device), answers the commands of
+ * BT4's command table, and while measuring streams a synthetic ECG (P-QRS-T beats, 250 Hz) as
+ * wave packets AA 33 s1 s2 hi lo sum (14-bit sample = hi*128 + lo). START makes a new record of
+ * 30 s; its file is those samples, 2 bytes each, little endian, 250 Hz.
+ * Use: {@code DeviceStandIn dev = DeviceStandIn.install();} then bind {@link #NAME}.
+ */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,15 +40,6 @@ import java.util.concurrent.TimeUnit;
 
 import cn.privilia.androidomniglu.BT4;
 
-/**
- * Stands in for the ECG measuring device (the CmateO Bluetooth ECG recorder), which can't be had
- * here. It runs on Robolectric's Bluetooth shadows: it advertises to LE scans, takes a GATT
- * connection (BT4) or a classic RFCOMM socket (BT3, a bonded device), answers the commands of
- * BT4's command table, and while measuring streams a synthetic ECG (P-QRS-T beats, 250 Hz) as
- * wave packets AA 33 s1 s2 hi lo sum (14-bit sample = hi*128 + lo). START makes a new record of
- * 30 s; its file is those samples, 2 bytes each, little endian, 250 Hz.
- * Use: {@code DeviceStandIn dev = DeviceStandIn.install();} then bind {@link #NAME}.
- */
 public class DeviceStandIn {
     public static final String NAME = "CmateO-5A01";
     public static final String ADDRESS = "00:1B:DC:5A:01:7E";

@@ -28,6 +28,7 @@ import compoment.measure_compoment;
 import compoment.more_compoment;
 import compoment.popinfo_compoment;
 import compoment.q_eat_compoment;
+import compoment.registerok_compoment;
 import compoment.status_compoment;
 import compoment.user1_compoment;
 
@@ -218,6 +219,14 @@ public class MainActivity extends Activity {
 
         // The version name with its dots removed is read as one number, e.g. "1.2.3" becomes 123.
         try { Http_Post.NowVersion = Integer.parseInt(Common.global_activity.getPackageManager().getPackageInfo(Common.global_activity.getPackageName(), 0).versionName.replace(".","")); } catch (PackageManager.NameNotFoundException e) { e.printStackTrace(); }
+
+        // A newly registered account (nuser9 sets isRegister) is greeted, then welcomed.
+        if (Common.isRegister) {
+            Common.isRegister = false;
+            registerok_compoment registerok = new registerok_compoment(Common.global_activity);
+            addContentView(registerok, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+            registerok.register_ok();
+        }
     }
 
     public void record_action()

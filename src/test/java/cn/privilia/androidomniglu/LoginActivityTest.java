@@ -48,13 +48,14 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    // the app was entered: MainActivity started, the account remembered
+    // the app was entered: MainActivity started, the account remembered, a device model chosen
     static void assertEntered(Activity a, String id) throws Exception {
         TestBackend.settle();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals(id, Common.get_valuebykey("id"));
+        assertEquals("0", Common.get_valuebykey("device")); // the measure screen reads it as a number
     }
 
     static void assertToast(String name) throws Exception {

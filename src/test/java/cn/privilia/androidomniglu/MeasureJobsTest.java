@@ -194,6 +194,22 @@ public class MeasureJobsTest {
         assertFalse(shown(q_eat_compoment.class));
     }
 
+    // the measure screen's device model: the picker shows how to use the model, stores the choice
+    // and the screen shows it
+    @Test
+    public void deviceModel() {
+        measure_compoment measure = new measure_compoment(a);
+        a.addContentView(measure, new ViewGroup.LayoutParams(-1, -1));
+        measure.findViewById(R.id.changep_cl).performClick();
+        View picker = top();
+        picker.findViewById(R.id.constraintLayout32).performClick();
+        assertTrue(top() instanceof use_compoment);
+        picker.findViewById(R.id.textView303).performClick();
+        assertEquals("1", Common.get_valuebykey("device"));
+        assertEquals("WheatekMini", ((TextView) measure.findViewById(R.id.textView318)).getText().toString());
+        measure.findViewById(R.id.textView108).performClick();
+    }
+
     // device tab: none bound -> add -> the scan lists the stand-in -> bind -> bound list -> unbind
     @Test
     public void deviceTab() throws Exception {

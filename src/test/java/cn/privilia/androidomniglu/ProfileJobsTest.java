@@ -1,6 +1,7 @@
 package cn.privilia.androidomniglu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,10 @@ public class ProfileJobsTest {
         assertEquals("rd886900000001", Common.get_valuebykey("id"));
         assertStored("Amy", "1", "2");
         assertEquals(1, TestBackend.call(h -> Http_Post.post_LoginByID(new String[]{"rd886900000001", "00000001"}, h)));
+        ViewGroup main = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(android.R.id.content);
+        boolean greeted = false;
+        for (int i = 0; i < main.getChildCount(); i++) greeted |= main.getChildAt(i) instanceof compoment.registerok_compoment;
+        assertTrue(greeted);
     }
 
     // no height: the profile covers the app, starts blank (even after another person's answers), saves and goes away

@@ -43,6 +43,7 @@ public class TestBackend {
         Common.global_activity = Robolectric.buildActivity(Activity.class).setup().get();
         Common.global_PersonIndex = 0;
         Http_Post.pending.set(0);
+        Http_Post.reading_view = null;
         server = BackendServer.start(0);
         Common.set_valuebykey("server_url", server.url());
         return server;
