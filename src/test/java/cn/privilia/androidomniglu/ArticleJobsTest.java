@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +36,6 @@ public class ArticleJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "cn.privilia.androidomniglu.com.squareup.picasso");
-        Common.global_activity = null; // storage of this test's application
         TestBackend.start();
         TestBackend.login();
     }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -27,7 +25,6 @@ public class HttpPostTest {
 
     @Before
     public void setUp() throws Exception {
-        Common.global_activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestBackend.start();
         no = TestBackend.login();
     }

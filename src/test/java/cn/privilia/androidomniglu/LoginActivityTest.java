@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
-        Common.global_activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestBackend.start();
         TestBackend.server.addAccount(TestBackend.ID, TestBackend.PASSWORD, "Demo");
     }
@@ -126,7 +124,6 @@ public class LoginActivityTest {
     public void logoutRemember() throws Exception {
         TestBackend.call(h -> Http_Post.post_LoginByID(new String[]{TestBackend.ID}, h));
         Common.set_valuebykey("id", TestBackend.ID);
-        Robolectric.setupContentProvider(PicassoProvider.class, "cn.privilia.androidomniglu.com.squareup.picasso");
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.settle();
         m.bottom_action(4);

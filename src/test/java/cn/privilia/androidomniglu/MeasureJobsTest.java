@@ -33,7 +33,6 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-import com.squareup.picasso.PicassoProvider;
 
 import compoment.*;
 import device.DeviceStandIn;
@@ -50,9 +49,6 @@ public class MeasureJobsTest {
         // q_eat allows fasting only up to 14:00: run at about 10:00 local time
         int off = (10 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", off)));
-        Robolectric.setupContentProvider(PicassoProvider.class, "cn.privilia.androidomniglu.com.squareup.picasso");
-        Common.global_activity = null;
-        Common.global_PersonIndex = 0;
         status_compoment.timestamp = 0;
         measure_compoment.bt4 = new BT4();
         TestBackend.start();

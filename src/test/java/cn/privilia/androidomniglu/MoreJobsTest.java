@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BinaryBitmap;
-import com.squareup.picasso.PicassoProvider;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -43,10 +42,8 @@ public class MoreJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Common.global_activity = null;
         TestBackend.start();
         no = TestBackend.login();
-        Robolectric.setupContentProvider(PicassoProvider.class, "cn.privilia.androidomniglu.com.squareup.picasso");
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.settle();
         click(R.id.constraintLayout41);

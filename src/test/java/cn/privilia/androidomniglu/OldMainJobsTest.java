@@ -33,9 +33,7 @@ public class OldMainJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "cn.privilia.androidomniglu.com.squareup.picasso");
         Common.global_PersonIndex = 0;
-        Common.global_activity = null;
         TestBackend.start();
         Common.set_valuebykey("device", "0");
         no = TestBackend.login();

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +31,6 @@ import compoment.user1_compoment;
 public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
-        Common.global_activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Robolectric.setupContentProvider(PicassoProvider.class, "cn.privilia.androidomniglu.com.squareup.picasso");
         TestBackend.start();
         TestBackend.server.addAccount(TestBackend.ID, TestBackend.PASSWORD, "Demo");
         Common.set_valuebykey("accept", "1");

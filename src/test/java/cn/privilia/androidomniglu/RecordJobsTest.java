@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import com.squareup.picasso.PicassoProvider;
 
 import compoment.*;
 
@@ -36,11 +35,9 @@ public class RecordJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Common.global_activity = null;
         TestBackend.start();
         no = TestBackend.login();
         Common.set_valuebykey("unit", "mg/dL");
-        Robolectric.setupContentProvider(PicassoProvider.class, "cn.privilia.androidomniglu.com.squareup.picasso");
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.settle();
     }

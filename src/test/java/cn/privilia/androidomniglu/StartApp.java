@@ -2,7 +2,6 @@ package cn.privilia.androidomniglu;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -25,7 +24,6 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Common.global_activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestBackend.start();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(R.id.textView389).performClick();
