@@ -120,6 +120,7 @@ public class ProfileJobsTest {
         assertStored("Amy", "1", "2");
         assertEquals(1, TestBackend.call(h -> Http_Post.post_LoginByID(new String[]{"rd886900000001", "00000001"}, h)));
         ViewGroup main = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(android.R.id.content);
+        TestBackend.settle();
         boolean greeted = false;
         for (int i = 0; i < main.getChildCount(); i++) greeted |= main.getChildAt(i) instanceof compoment.registerok_compoment;
         assertTrue(greeted);
