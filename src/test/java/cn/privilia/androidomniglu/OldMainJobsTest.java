@@ -117,6 +117,8 @@ public class OldMainJobsTest {
         chat.findViewById(R.id.textView656).performClick();
         assertTrue(top() instanceof measure_compoment);
         assertNull(chat.getParent());
+        // closing the screen stops its connection timer, which would go on into the next test
+        top().findViewById(R.id.textView108).performClick();
     }
 
     @Test
