@@ -546,7 +546,10 @@ public class BackendServer {
         hrRef = hn > 0 ? hrRef / hn : 70;
         int ori = clamp(Math.round(ref + 0.8 * (hr - hrRef) - Math.max(-20, Math.min(20, 0.2 * (sdnn - 40)))), 40, 400);
         int bs = clamp(Math.round(ori + (cn > 0 ? cal / cn : 0)), 40, 400);
-        double sbpRef = num(m.p.get("Q3SBP")), dbpRef = num(m.p.get("Q3DBP"));
+        // Q3SBP/Q3DBP: the index of the band answered on nuser3 (asked only with hypertension, Q3 "1"):
+        // systolic under 120, 120-139, 140-159, 160+ and diastolic under 80, 80-89, 90-99, 100+ mmHg
+        int sb = "1".equals(m.p.get("Q3")) ? (int) num(m.p.get("Q3SBP")) : -1, db = "1".equals(m.p.get("Q3")) ? (int) num(m.p.get("Q3DBP")) : -1;
+        double sbpRef = sb >= 0 && sb <= 3 ? new int[]{110, 130, 150, 170}[sb] : -1, dbpRef = db >= 0 && db <= 3 ? new int[]{70, 85, 95, 105}[db] : -1;
         if (sbpRef <= 0) sbpRef = main && num(m.acc.human.get("SBP")) > 0 ? num(m.acc.human.get("SBP")) : 120;
         if (dbpRef <= 0) dbpRef = main && num(m.acc.human.get("DBP")) > 0 ? num(m.acc.human.get("DBP")) : 80;
         int sys = (int) Math.round(sbpRef + 0.5 * (hr - hrRef)), dia = (int) Math.round(dbpRef + 0.3 * (hr - hrRef));

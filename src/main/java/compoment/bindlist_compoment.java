@@ -49,10 +49,10 @@ public class bindlist_compoment extends ConstraintLayout {
         view.findViewById(R.id.textView666).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The add-device panel goes over the activity's content at full size. This list
-                // stays underneath it.
-                adddevice_compoment adddevice_compoment = new adddevice_compoment(Common.global_activity);
-                Common.global_activity.addContentView(adddevice_compoment, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+                // The add-device screen replaces this list in main_view, as from adddeviceinfo, so
+                // the tabs stay usable and a bind's bottom_action(3) rebuilds the list in its place.
+                MainActivity.main_view.removeAllViews();
+                MainActivity.main_view.addView(new adddevice_compoment(Common.global_activity), new Constraints.LayoutParams(-1, -1));
             }
         });
         view.findViewById(R.id.textView303).setOnClickListener(new OnClickListener() {

@@ -106,10 +106,10 @@ public class feedback_compoment extends ConstraintLayout {
                 int bv = -1;
                 if (!bs.equals("-1")) {
                     double nowValue = Double.parseDouble(bs_btn.getText().toString());
-                    // Only the exact setting "mmol/L" is treated as mmol/L; any other unit falls
-                    // to the mg/dL range of 40 to 400. mmol/L input must be between 3.9 and 22.2
+                    // Any unit but "mg/dL" (unset included) is mmol/L; mg/dL input must be
+                    // between 40 and 400. mmol/L input must be between 3.9 and 22.2
                     // and is multiplied by 18. For example, 5.5 becomes 99.0.
-                    if (Common.get_valuebykey("unit").equals("mmol/L")) {
+                    if (!Common.get_valuebykey("unit").equals("mg/dL")) {
                         if (nowValue < 3.9 || nowValue > 22.2) {
                             Common.ShowToast(Common.getStringResourceByName("FeedbackBSrange_error"));
                             return;

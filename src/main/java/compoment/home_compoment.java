@@ -17,6 +17,7 @@ import chart.PieRelativeLayout;
 
 import cn.privilia.androidomniglu.Common;
 import cn.privilia.androidomniglu.MainActivity;
+import cn.privilia.androidomniglu.OldMainActivity;
 import cn.privilia.androidomniglu.R;
 
 import java.text.DecimalFormat;
@@ -483,11 +484,10 @@ public class home_compoment extends ConstraintLayout {
     }
 
     public void measure_action() {
-        // The flag is set before bottom_action(2), so it is already in place when the tab switch
-        // runs.
+        // The flag is set before the measurement starts, so it is already in place when it runs.
         feedback_compoment.home1_sport2_report3_history4 = 1;
 
-        MainActivity.global_MainActivity.bottom_action(2);
+        ((OldMainActivity) MainActivity.global_MainActivity).measure_action();
     }
 
     /**

@@ -46,8 +46,8 @@ public class nfeedback_compoment extends ConstraintLayout {
         dbp_btn = view.findViewById(R.id.editTextNumberc3);
         bs_btn = view.findViewById(R.id.editTextNumberb2);
 
-        // The label keeps its layout text unless the stored unit is mmol/L.
-        if (Common.get_valuebykey("unit").equals("mmol/L")) {
+        // The label keeps its layout text (mg/dL) only when the stored unit is mg/dL.
+        if (!Common.get_valuebykey("unit").equals("mg/dL")) {
             unit_text.setText("mmol/L");
         }
 
@@ -90,7 +90,7 @@ public class nfeedback_compoment extends ConstraintLayout {
                     //判断数值大小
                     bsv = Double.parseDouble(bs_btn.getText().toString());
                     // Blood sugar is checked and sent in mg/dL. For example, 5.5 mmol/L × 18 = 99.
-                    if (Common.get_valuebykey("unit").equals("mmol/L")) {
+                    if (!Common.get_valuebykey("unit").equals("mg/dL")) {
                         bsv = bsv * 18.0;
                     }
                     // The allowed blood sugar range depends on this person's Q4 answer: 40–180

@@ -983,7 +983,8 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
 
 
         // All four keys are prefixed with the current person's UserNo. If any flag is "1" (or
-        // mi_state is "2"), or diff_mean is positive, the mierr overlay is added on top.
+        // mi_state is "2"), or diff_mean is positive, the mierr overlay is added on top, once this
+        // report is attached (posted, as it is still being built here).
         String personno = Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex];
         String Lastmi_state = Common.get_valuebykey( personno+"_Lastmi_state");
         String Lasthigh_T    = Common.get_valuebykey( personno+"_Lasthigh_T");
@@ -993,9 +994,13 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
         String LastRLerror  = Common.get_valuebykey( personno+"_LastRLerror");
 
         if( Lastmi_state.equals("1") || Lastmi_state.equals("2") || Lasthigh_T.equals("1")  || LastRLerror.equals("1")  || Lastdiff_mean > 0 ){
-            Common.global_activity.addContentView(new mierr_compoment(Common.global_activity),  new Constraints.LayoutParams(
-                    Constraints.LayoutParams.MATCH_PARENT,
-                    Constraints.LayoutParams.MATCH_PARENT));
+            post(new Runnable() {
+                public void run() {
+                    Common.global_activity.addContentView(new mierr_compoment(Common.global_activity),  new Constraints.LayoutParams(
+                            Constraints.LayoutParams.MATCH_PARENT,
+                            Constraints.LayoutParams.MATCH_PARENT));
+                }
+            });
         }
 
 

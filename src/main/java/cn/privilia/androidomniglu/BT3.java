@@ -204,7 +204,8 @@ public class BT3 {
                                     Common.global_activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            global_measuring_compoment.stop_btn.setVisibility(View.INVISIBLE);//隱藏停止按鈕
+                                            if (global_measuring_compoment != null)
+                                                global_measuring_compoment.stop_btn.setVisibility(View.INVISIBLE);//隱藏停止按鈕
                                         }
                                     });
                                 }

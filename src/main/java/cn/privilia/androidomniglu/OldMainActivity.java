@@ -112,16 +112,29 @@ public class OldMainActivity extends MainActivity {
             });
         }
 
-        // Shows the home content at start, but does not highlight the home tab.
-        main_action();
+        // Shows the home content at start, but does not highlight the home tab. The home reads the
+        // newest record, so the current person's history is loaded first, as the History tab does.
+        ArrayList<String> userNos = new ArrayList<>();
+        userNos.add(Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex]);
+        Http_Post.post_HistoryByUserNos(userNos, new Handler(){
+            @Override
+            public void handleMessage(Message message) {
+                main_action();
 
-        // With no stored height ("-1" or empty), user1_compoment is layered over home. Tab
-        // switching stays blocked until a height is saved.
-        if(Common.get_valuebykey("main_Height").equals("-1") || Common.get_valuebykey("main_Height").equals("") ) {
-            user1_compoment.edit_status = 0;
-            MainActivity.main_view.addView(new user1_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
-        }
+                // With no stored height ("-1" or empty), user1_compoment is layered over home. Tab
+                // switching stays blocked until a height is saved.
+                if(Common.get_valuebykey("main_Height").equals("-1") || Common.get_valuebykey("main_Height").equals("") ) {
+                    user1_compoment.edit_status = 0;
+                    MainActivity.main_view.addView(new user1_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                }
+            }
+        });
 
+    }
+
+    // home's Measure button: 2 is the home tab here, so the measurement starts as MainActivity's tab 2 does
+    public void measure_action() {
+        super.bottom_action(2);
     }
 
     /**

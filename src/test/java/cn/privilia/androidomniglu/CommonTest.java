@@ -38,10 +38,14 @@ public class CommonTest {
         Common.set_valuebykey("language", "tw");
         Common.set_language();
         String tw = Common.getStringResourceByName("common_yes_text");
+        Common.set_valuebykey("language", "th");
+        Common.set_language();
+        String th = Common.getStringResourceByName("common_yes_text");
         Common.set_valuebykey("language", "en");
         Common.set_language();
         String en = Common.getStringResourceByName("common_yes_text");
         assertTrue(tw, tw.matches(".*[\\u4e00-\\u9fff].*"));
+        assertTrue(th, th.matches(".*[\\u0e00-\\u0e7f].*"));
         assertTrue(en, en.matches("[\\x20-\\x7e]+"));
     }
 }

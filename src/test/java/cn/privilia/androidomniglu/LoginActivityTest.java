@@ -1,5 +1,6 @@
 package cn.privilia.androidomniglu;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -21,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import compoment.country_compoment;
+import compoment.pop_select_compoment;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +144,27 @@ public class LoginActivityTest {
         assertFalse(a.isFinishing());
         assertEquals("", Common.get_valuebykey("ismore"));
         assertEntered(open(true), TestBackend.ID);
+    }
+
+    // on a phone screen the picker's rows (the default first too) scroll above OK: a row is chosen and confirmed
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void countryPickerFitsPhone() {
+        LoginActivity a = open(true);
+        LoginActivity.phonecode_text.performClick();
+        shadowOf(getMainLooper()).idle();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        pop_select_compoment pop = (pop_select_compoment) content.getChildAt(content.getChildCount() - 1);
+        country_compoment first = (country_compoment) pop.data_view.getChildAt(0), row = (country_compoment) pop.data_view.getChildAt(1);
+        assertTrue(onScreen(first.countryname_TV) && onScreen(row.countryname_TV) && onScreen(pop.ok_button));
+        row.bg_LL.performClick();
+        pop.ok_button.performClick();
+        assertEquals("Taiwan +886", LoginActivity.phonecode_text.getText().toString());
+        assertNull(a.findViewById(R.id.data_view));
+    }
+
+    static boolean onScreen(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.height() > 0;
     }
 }

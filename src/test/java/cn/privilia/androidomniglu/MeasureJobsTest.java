@@ -227,4 +227,21 @@ public class MeasureJobsTest {
         assertTrue(MainActivity.main_view.getChildAt(0) instanceof adddeviceinfo_compoment);
         assertEquals(0, Common.get_array_valuebykey("device_array").length);
     }
+
+    // "+" on the bound list: adddevice takes the list's place under the tabs; a bind brings the list back
+    @Test
+    public void addFromBoundList() throws Exception {
+        assertEquals(1, TestBackend.call(h -> Http_Post.post_NewBind(new String[]{Common.get_valuebykey("main_UserNo"), DeviceStandIn.NAME, "0"}, h)));
+        a.findViewById(R.id.bottom3_cl).performClick();
+        TestBackend.settle();
+        MainActivity.main_view.getChildAt(0).findViewById(R.id.textView666).performClick();
+        adddevice_compoment add = (adddevice_compoment) MainActivity.main_view.getChildAt(0);
+        ViewGroup found = add.findViewById(R.id.bind_ll);
+        until(() -> found.getChildCount() > 0);
+        found.getChildAt(0).performClick();
+        add.findViewById(R.id.textView303).performClick();
+        TestBackend.settle();
+        assertTrue(MainActivity.main_view.getChildAt(0) instanceof bindlist_compoment);
+        assertFalse(shown(adddevice_compoment.class));
+    }
 }

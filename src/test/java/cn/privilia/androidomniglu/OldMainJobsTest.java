@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +91,36 @@ public class OldMainJobsTest {
         assertEquals(3, sugar.getAdapter().getCount());
         sugar.getChildAt(0).performClick();
         assertTrue(mv.getChildAt(0) instanceof sugar_compoment);
+    }
+
+    // started after login, the home loads the history itself: a record the app has not loaded yet shows
+    @Test
+    public void homeLoadsHistoryAtStart() throws Exception {
+        Date now = new Date();
+        TestBackend.server.addRecord(no, now, BackendServer.syntheticEcg(90, 30), "1");
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(now), text(open().getChildAt(0), R.id.textView404));
+    }
+
+    // the home's Measure starts the measurement (the questionnaire), as MainActivity's measure tab does
+    @Test
+    public void homeMeasureOpensQuestionnaire() throws Exception {
+        Common.set_array_valuebykey("device_array", new ArrayList<>(Arrays.asList("X")));
+        open().getChildAt(0).findViewById(R.id.textView32).performClick();
+        assertTrue(top() instanceof q_eat_compoment);
+        top().findViewById(R.id.textView108).performClick();
+    }
+
+    // hypertension answered with the 140-159 / 90-99 mmHg bands (index 2): the home's BP is in them
+    @Test
+    public void homeBpFollowsAnsweredBand() throws Exception {
+        String[] f = {"4", TestBackend.ID, "0", "0", "1", "2", "2", "0", "-1", "170", "65", "1980/01/01", "1", "9", "9",
+                "0", "Demo", "80", "0", "0", "1", "3", "0-0-0-0", "0", "0", "3", "0", "0", "0", "0"};
+        assertEquals(1, TestBackend.call(h -> Http_Post.post_SetUserByID(f, h)));
+        TestBackend.server.addRecord(no, new Date(), BackendServer.syntheticEcg(70, 30), "1");
+        TestBackend.call(h -> Http_Post.post_HistoryByUserNos(new ArrayList<>(Arrays.asList(no)), h));
+        String[] bp = text(open().getChildAt(0), R.id.bp_text).split("/");
+        assertTrue(bp[0], Integer.parseInt(bp[0]) >= 140 && Integer.parseInt(bp[0]) <= 159);
+        assertTrue(bp[1], Integer.parseInt(bp[1]) >= 90 && Integer.parseInt(bp[1]) <= 99);
     }
 
     @Test

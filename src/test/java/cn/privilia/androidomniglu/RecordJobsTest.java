@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import backend.BackendServer;
 
 import compoment.*;
 
@@ -189,6 +193,38 @@ public class RecordJobsTest {
         popup(1);
         click(R.id.FeedBack_text);
         assertEquals(Common.getStringResourceByName("feedback_over15"), ShadowToast.getTextOfLatestToast());
+    }
+
+    // the unit never chosen is mmol/L, as the list shows it: 7.5 is accepted and stored as 135 mg/dL
+    @Test
+    public void feedbackInMmolWithUnitUnset() throws Exception {
+        Common.set_valuebykey("unit", "");
+        popup(0);
+        click(R.id.FeedBack_text);
+        ((EditText) top(R.id.editTextNumberb2)).setText("7.5");
+        click(R.id.textView629);
+        assertEquals(Common.getStringResourceByName("Api_Error_Code_01"), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        TestBackend.call(h -> Http_Post.post_HistoryByUserNos(new ArrayList<>(Arrays.asList(no)), h));
+        assertEquals("135", stored("RealBsc", 0));
+    }
+
+    // a re-upload after a failed one opens the report; a record with its leads swapped shows mierr over it
+    @Test
+    public void reuploadShowsMierrOverReport() throws Exception {
+        byte[] ecg = BackendServer.syntheticEcg(70, 30);
+        for (int i = 0; i < ecg.length; i += 2) {
+            int v = 2352 - ((ecg[i] & 0xFF) | (ecg[i + 1] & 0xFF) << 8);
+            ecg[i] = (byte) v;
+            ecg[i + 1] = (byte) (v >> 8);
+        }
+        measuring_compoment.FileBase64 = Base64.encodeToString(ecg, Base64.NO_WRAP);
+        a.addContentView(new failednet_compoment(a), new ViewGroup.LayoutParams(-1, -1));
+        click(R.id.textView401);
+        ViewGroup c = a.findViewById(android.R.id.content);
+        assertTrue(c.getChildAt(c.getChildCount() - 1) instanceof mierr_compoment);
+        click(R.id.textView654);
+        assertSame(reportsimple_compoment.global_reportsimple_compoment, c.getChildAt(c.getChildCount() - 1));
     }
 
     // send to the expert, then open the expert's report once it is written

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +25,32 @@ import device.DeviceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
     DeviceStandIn dev;
+    BT3 bt3;
+    testActivity a;
 
-    @After
-    public void stop() {
-        dev.stop();
-    }
-
-    // the BT3 screen connects over the classic socket; the file buttons read a recorded
-    // measurement complete and the connect sequence (button2) deletes it and reads the battery
-    @Test
-    public void connectsReadsFileAndBattery() {
+    // the BT3 screen connects over the classic socket
+    @Before
+    public void connect() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         dev = DeviceStandIn.install();
         measure_compoment.bt3 = new BT3();
         measuring_compoment.global_measuring_compoment = null;
-        BT3 bt3 = measure_compoment.bt3;
-        testActivity a = Robolectric.buildActivity(testActivity.class).setup().get();
+        bt3 = measure_compoment.bt3;
+        a = Robolectric.buildActivity(testActivity.class).setup().get();
         until(() -> bt3.isconnect);
+    }
 
+    @After
+    public void stop() {
+        dev.stop();
+    }
+
+    // the file buttons read a recorded measurement complete and the connect sequence (button2)
+    // deletes it and reads the battery
+    @Test
+    public void connectsReadsFileAndBattery() {
         bt3.send_BTCommand(BT4.cmd(BT4.START));
         bt3.send_BTCommand(BT4.cmd(BT4.STOP));
         a.findViewById(R.id.button7).performClick();
@@ -60,6 +67,17 @@ public class TestActivityTest {
         dev.battery = 1930;
         a.findViewById(R.id.button2).performClick();
         until(() -> bt3.Battery_Percent == 50);
+        assertEquals(0, dev.records);
+    }
+
+    // Wave with no measuring screen runs its 36 s to the end: the record is read back, then the
+    // connect sequence reads the battery (real time: BT3 counts on the wall clock)
+    @Test
+    public void waveRunsToItsEnd() throws Exception {
+        dev.battery = 1930;
+        a.findViewById(R.id.button6).performClick();
+        MeasureJobsTest.until(() -> bt3.Battery_Percent == 50);
+        assertEquals(15000, bt3.file_data.size());
         assertEquals(0, dev.records);
     }
 }
