@@ -151,6 +151,13 @@ public class more_compoment extends ConstraintLayout {
             }
         });
 
+        view.findViewById(R.id.articles_cl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MainActivity.global_MainActivity.main_view.addView(new articlelist_compoment(Common.global_activity), new LayoutParams(-1, -1));
+            }
+        });
+
         view.findViewById(R.id.eq_cl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

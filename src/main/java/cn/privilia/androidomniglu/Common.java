@@ -22,16 +22,18 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.print.pdf.PrintedPdfDocument;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -243,13 +245,18 @@ public class Common {
         return b;
     }
 
-    // the view as an image, through the share chooser
+    // the view as a PNG in the app's cache, served by its FileProvider, through the share chooser
     public static void share(View v) {
-        String uri = MediaStore.Images.Media.insertImage(global_activity.getContentResolver(), view_bitmap(v), "omniglu", null);
-        if (uri == null) return;
+        File f = new File(global_activity.getCacheDir(), "share/omniglu.png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            view_bitmap(v).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(global_activity, global_activity.getPackageName() + ".fileprovider", f));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         global_activity.startActivity(Intent.createChooser(intent, null));
     }

@@ -262,9 +262,13 @@ public class OldMainActivity extends MainActivity {
         }
     }
 
-    // more_compoment calls this after a language change; the tab labels here are fixed text.
+    // more_compoment calls this after a language change: the tab labels that activity_old_main.xml names
     @Override
-    public void set_language() { }
+    public void set_language() {
+        String[] names = {"user_text", "recordm_text", "home_text", "tresend_text", "more_tetx"};
+        for (int i = 0; i < names.length; ++i)
+            bottom_text_array[i].setText(Common.getStringResourceByName(names[i]));
+    }
 
     public void record_action()
     {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import compoment.articlelist_compoment;
 import compoment.expert_compoment;
 import compoment.user4_compoment;
 
@@ -97,6 +98,31 @@ public class MoreJobsTest {
         assertEquals("Edit profile", row(R.id.edit_cl));
         assertEquals("More", text(R.id.bottext5_text));
         assertEquals("en", Common.get_valuebykey("language"));
+    }
+
+    // the Articles row: a tag and a search narrow the list, an article opens, six taps on the title open the reference values, a tab leaves
+    @Test
+    public void articlesRowOpensTheList() throws Exception {
+        click(R.id.articles_cl);
+        View l = MainActivity.main_view.getChildAt(MainActivity.main_view.getChildCount() - 1);
+        assertTrue(l instanceof articlelist_compoment);
+        ViewGroup tags = l.findViewById(R.id.tag_view), articles = l.findViewById(R.id.article_view);
+        assertEquals(3, articles.getChildCount());
+        tags.getChildAt(3).findViewById(R.id.textView63).performClick();
+        assertEquals(1, articles.getChildCount());
+        tags.getChildAt(0).findViewById(R.id.textView63).performClick();
+        ((EditText) l.findViewById(R.id.editTextTextPersonName18)).setText("water");
+        l.findViewById(R.id.textView47).performClick();
+        assertEquals(1, articles.getChildCount());
+        articles.findViewById(R.id.content_cl).performClick();
+        assertEquals("Drink water", text(R.id.textView420));
+        ViewGroup chips = ((View) a.findViewById(R.id.textView420).getParent()).findViewById(R.id.tag_view);
+        assertEquals("diet", ((TextView) chips.getChildAt(0).findViewById(R.id.textView63)).getText().toString());
+        click(R.id.textView108);
+        for (int i = 0; i < 6; i++) l.findViewById(R.id.textView659).performClick();
+        assertNotNull(a.findViewById(R.id.editTextTextPersonName19));
+        click(R.id.bottom1_cl);
+        assertNull(l.getParent());
     }
 
     @Test

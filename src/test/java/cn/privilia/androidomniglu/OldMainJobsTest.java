@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -121,6 +123,21 @@ public class OldMainJobsTest {
         String[] bp = text(open().getChildAt(0), R.id.bp_text).split("/");
         assertTrue(bp[0], Integer.parseInt(bp[0]) >= 140 && Integer.parseInt(bp[0]) <= 159);
         assertTrue(bp[1], Integer.parseInt(bp[1]) >= 90 && Integer.parseInt(bp[1]) <= 99);
+    }
+
+    // switching to 繁體中文 in More relabels the five tabs
+    @Test
+    public void languageSwitchRelabelsTabs() throws Exception {
+        open();
+        tab(4);
+        content.findViewById(R.id.language_cl).performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(d).clickOnItem(0);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.settle();
+        String labels = "";
+        for (int id : new int[]{R.id.textView22, R.id.textView23, R.id.textView24, R.id.textView25, R.id.textView26}) labels += text(content, id) + " ";
+        assertEquals("使用者 紀錄 首頁 趨勢 更多 ", labels);
     }
 
     @Test

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -134,6 +138,23 @@ public class RecordJobsTest {
         assertEquals("walked", stored("notes", 1));
         assertEquals("walked", text(last(), R.id.textView46bw));
         assertEquals(View.VISIBLE, last().findViewById(R.id.note_view).getVisibility());
+    }
+
+    // the report's menu -> Share: a chooser sends a PNG of the report, served by the app itself
+    @Test
+    public void reportSharesItsPicture() throws Exception {
+        list().getChildAt(1).findViewById(R.id.bg_cl).performClick();
+        TestBackend.settle();
+        View share = last().findViewById(R.id.share_cl);
+        last().findViewById(R.id.imageView16).performClick();
+        click(R.id.Share_text);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        Bitmap b = BitmapFactory.decodeStream(a.getContentResolver().openInputStream(uri));
+        assertTrue(share.getHeight() > 100);
+        assertEquals(share.getHeight(), b.getHeight());
     }
 
     // add a medicine, refuse a duplicate, delete one; the note keeps the checked one; an empty note is "-1"
