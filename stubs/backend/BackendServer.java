@@ -548,7 +548,8 @@ public class BackendServer {
         int bs = clamp(Math.round(ori + (cn > 0 ? cal / cn : 0)), 40, 400);
         // Q3SBP/Q3DBP: the index of the band answered on nuser3 (asked only with hypertension, Q3 "1"):
         // systolic under 120, 120-139, 140-159, 160+ and diastolic under 80, 80-89, 90-99, 100+ mmHg
-        int sb = "1".equals(m.p.get("Q3")) ? (int) num(m.p.get("Q3SBP")) : -1, db = "1".equals(m.p.get("Q3")) ? (int) num(m.p.get("Q3DBP")) : -1;
+        boolean bp = "1".equals(m.p.get("Q3"));
+        int sb = bp ? (int) num(m.p.get("Q3SBP")) : -1, db = bp ? (int) num(m.p.get("Q3DBP")) : -1;
         double sbpRef = sb >= 0 && sb <= 3 ? new int[]{110, 130, 150, 170}[sb] : -1, dbpRef = db >= 0 && db <= 3 ? new int[]{70, 85, 95, 105}[db] : -1;
         if (sbpRef <= 0) sbpRef = main && num(m.acc.human.get("SBP")) > 0 ? num(m.acc.human.get("SBP")) : 120;
         if (dbpRef <= 0) dbpRef = main && num(m.acc.human.get("DBP")) > 0 ? num(m.acc.human.get("DBP")) : 80;

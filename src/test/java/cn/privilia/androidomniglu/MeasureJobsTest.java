@@ -206,12 +206,11 @@ public class MeasureJobsTest {
         measure.findViewById(R.id.textView108).performClick();
     }
 
-    // device tab: none bound -> add -> the scan lists the stand-in -> bind -> bound list -> unbind
-    @Test
-    public void deviceTab() throws Exception {
+    // the device tab, `button` on its first screen opens adddevice; the scan lists the stand-in, which is bound
+    void scanAndBind(int button) throws Exception {
         a.findViewById(R.id.bottom3_cl).performClick();
         TestBackend.settle();
-        MainActivity.main_view.getChildAt(0).findViewById(R.id.textView303).performClick();
+        MainActivity.main_view.getChildAt(0).findViewById(button).performClick();
         adddevice_compoment add = (adddevice_compoment) MainActivity.main_view.getChildAt(0);
         ViewGroup found = add.findViewById(R.id.bind_ll);
         until(() -> found.getChildCount() > 0);
@@ -219,6 +218,12 @@ public class MeasureJobsTest {
         found.getChildAt(0).performClick();
         add.findViewById(R.id.textView303).performClick();
         TestBackend.settle();
+    }
+
+    // device tab: none bound -> add -> the scan lists the stand-in -> bind -> bound list -> unbind
+    @Test
+    public void deviceTab() throws Exception {
+        scanAndBind(R.id.textView303);
         View list = MainActivity.main_view.getChildAt(0);
         assertTrue(list instanceof bindlist_compoment);
         assertEquals(DeviceStandIn.NAME, ((TextView) list.findViewById(R.id.textView661)).getText().toString());
@@ -232,15 +237,7 @@ public class MeasureJobsTest {
     @Test
     public void addFromBoundList() throws Exception {
         assertEquals(1, TestBackend.call(h -> Http_Post.post_NewBind(new String[]{Common.get_valuebykey("main_UserNo"), DeviceStandIn.NAME, "0"}, h)));
-        a.findViewById(R.id.bottom3_cl).performClick();
-        TestBackend.settle();
-        MainActivity.main_view.getChildAt(0).findViewById(R.id.textView666).performClick();
-        adddevice_compoment add = (adddevice_compoment) MainActivity.main_view.getChildAt(0);
-        ViewGroup found = add.findViewById(R.id.bind_ll);
-        until(() -> found.getChildCount() > 0);
-        found.getChildAt(0).performClick();
-        add.findViewById(R.id.textView303).performClick();
-        TestBackend.settle();
+        scanAndBind(R.id.textView666);
         assertTrue(MainActivity.main_view.getChildAt(0) instanceof bindlist_compoment);
         assertFalse(shown(adddevice_compoment.class));
     }
