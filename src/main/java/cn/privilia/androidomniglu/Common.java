@@ -171,7 +171,7 @@ public class Common {
         return res.getString(id);
     }
 
-    // applies the stored language to the app's resources
+    // applies the stored language to the app's resources and texts; number formats keep the device's locale
     public static void set_language() {
         String language = get_valuebykey("language");
         Locale locale;
@@ -181,7 +181,7 @@ public class Common {
         else if (language.equals("km")) locale = new Locale("km");
         else if (language.equals("th")) locale = new Locale("th");
         else return;
-        Locale.setDefault(locale);
+        Locale.setDefault(Locale.Category.DISPLAY, locale);
         Resources[] all = {global_activity.getApplicationContext().getResources(), global_activity.getResources()};
         for (Resources res : all) {
             Configuration config = new Configuration(res.getConfiguration());

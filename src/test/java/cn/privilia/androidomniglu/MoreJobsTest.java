@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+
+import backend.BackendServer;
 
 import compoment.articlelist_compoment;
 import compoment.expert_compoment;
@@ -98,6 +103,20 @@ public class MoreJobsTest {
         assertEquals("Edit profile", row(R.id.edit_cl));
         assertEquals("More", text(R.id.bottext5_text));
         assertEquals("en", Common.get_valuebykey("language"));
+    }
+
+    // Khmer changes the texts, not the number format: the Records tab's sugar pair still reads its own "8.4"
+    @Test
+    public void khmerKeepsSugarPairsReadable() throws Exception {
+        TestBackend.server.addRecord(no, new Date(), BackendServer.syntheticEcg(70, 30), "3");
+        language(3);
+        assertEquals("ច្រើនទៀត", text(R.id.bottext5_text));
+        click(R.id.bottom1_cl);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View pair = ((ViewGroup) a.findViewById(R.id.bar_rl)).getChildAt(0);
+        double hungry = Double.parseDouble(((TextView) pair.findViewById(R.id.textView363)).getText().toString());
+        double eat = Double.parseDouble(((TextView) pair.findViewById(R.id.textView364)).getText().toString());
+        assertEquals(eat - hungry, Double.parseDouble(((TextView) pair.findViewById(R.id.textView362)).getText().toString()), 0.051);
     }
 
     // the Articles row: a tag and a search narrow the list, an article opens, six taps on the title open the reference values, a tab leaves
