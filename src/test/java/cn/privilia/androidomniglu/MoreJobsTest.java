@@ -113,10 +113,9 @@ public class MoreJobsTest {
         assertEquals("ច្រើនទៀត", text(R.id.bottext5_text));
         click(R.id.bottom1_cl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        View pair = ((ViewGroup) a.findViewById(R.id.bar_rl)).getChildAt(0);
-        double hungry = Double.parseDouble(((TextView) pair.findViewById(R.id.textView363)).getText().toString());
-        double eat = Double.parseDouble(((TextView) pair.findViewById(R.id.textView364)).getText().toString());
-        assertEquals(eat - hungry, Double.parseDouble(((TextView) pair.findViewById(R.id.textView362)).getText().toString()), 0.051);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.bar_rl)).getChildCount());
+        double hungry = Double.parseDouble(text(R.id.textView363)), eat = Double.parseDouble(text(R.id.textView364));
+        assertEquals(eat - hungry, Double.parseDouble(text(R.id.textView362)), 0.051);
     }
 
     // the Articles row: a tag and a search narrow the list, an article opens, six taps on the title open the reference values, a tab leaves
