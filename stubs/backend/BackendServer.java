@@ -1,14 +1,14 @@
 /*
  * Stand-in for the app's backend server, which is not available here. A small HTTP server on the
  * JDK alone that keeps accounts, family members, measurement records, notes, devices and their pass
- * keys, SMS codes, expert reports and reference values in memory, and works out the results of an
- * uploaded ECG file from its own samples (see analyse()).
+ * keys, SMS codes (checked here, never sent to the app), expert reports and reference values in
+ * memory, and works out the results of an uploaded ECG file from its own samples (see analyse()).
  * Protocol (the app's side is Http_Post): POST /api/<call> with form fields, JSON reply
  * {"code":1,...}; codes 1 success, 2 no such account, 3 wrong password or bad input, 5 no such
  * record/device/report (or the device is another account's), 12 ECG analysis failed.
  * GET /img/<name>.png serves the article pictures.
  * Run: java stubs/backend/BackendServer.java [port]   (port 8080 by default; seeds a demo account)
- * Tests: BackendServer.start(0), port(), url(), addAccount(...), addRecord(...), stop().
+ * Tests: BackendServer.start(0), port(), url(), addAccount(...), addRecord(...), sms(id), stop().
  */
 package backend;
 
@@ -127,6 +127,11 @@ public class BackendServer {
     }
 
     static String one(Map<String, List<String>> q, String k) { List<String> l = q.get(k); return l == null ? "" : l.get(0); }
+    static boolean smsOk(Account a, String code) {
+        return a != null && !a.sms.isEmpty() && a.sms.equals(code) && System.currentTimeMillis() - a.smsTime < 180000;
+    }
+    /** The code of the last SMS sent to the account's phone (what its owner reads on the phone). */
+    public synchronized String sms(String id) { return accounts.get(id).sms; }
     static double num(String s) { try { return Double.parseDouble(s); } catch (Exception e) { return -1; } }
     static String day(Date d) { return new SimpleDateFormat("yyyy/MM/dd").format(d); }
     static String time(Date d) { return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(d); }
@@ -253,11 +258,16 @@ public class BackendServer {
                 a.sms = String.format("%06d", random.nextInt(1000000));
                 a.smsTime = System.currentTimeMillis();
                 System.out.println("SMS to " + phone + ": code " + a.sms);
-                r.put("Code", a.sms);
                 return 1;
             }
+            case "CheckSMS":
+                // the code of the SMS sent to that phone, within 3 minutes
+                return smsOk(accounts.get("rd" + one(q, "Phone").replace("+", "")), one(q, "Code")) ? 1 : 3;
             case "ChangePW":
                 if (m == null) return 5;
+                // a reset proves itself with the SMS code, which is then used up; the logged-in change sends none
+                if (!one(q, "Code").isEmpty() && !smsOk(m.acc, one(q, "Code"))) return 3;
+                if (!one(q, "Code").isEmpty()) m.acc.sms = "";
                 if (one(q, "Password").length() < 8) return 3;
                 m.acc.password = one(q, "Password");
                 return 1;
@@ -464,6 +474,9 @@ public class BackendServer {
         if (reversed) for (int i = 0; i < y.length; i++) y[i] = -y[i];
         double amp = Math.max(up, down);
         if (amp < 20) throw new IllegalArgumentException("EE0500");                // flat: no signal
+        double[] step = new double[y.length - 1];
+        for (int i = 1; i < y.length; i++) step[i - 1] = Math.abs(y[i] - y[i - 1]);
+        if (pct(step, 0.5) > 0.05 * amp) throw new IllegalArgumentException("EE0300"); // interference: noise all through
         List<Integer> peaks = new ArrayList<>();
         for (int i = FS / 10; i < y.length - FS / 10; i++) {
             if (y[i] < amp / 2) continue;

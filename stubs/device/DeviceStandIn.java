@@ -51,6 +51,7 @@ public class DeviceStandIn {
     public int battery = 2000;//2000 是滿電
     public int records = 0;
     public int heartRate = 72;
+    public double noise = 0;//干擾: 每個樣本加上最多這麼多 mV
     public String passKey = "";
     public byte[] verifyKey = {0x3C, 0x5A, 0x11, 0x7E};
     public byte[] file = new byte[0];
@@ -281,7 +282,9 @@ public class DeviceStandIn {
     //新的一筆量測: 30 秒的心電圖
     void record() {
         records++;
-        samples = ecg(SECONDS * RATE, heartRate, new Random(records));
+        Random rnd = new Random(records);
+        samples = ecg(SECONDS * RATE, heartRate, rnd);
+        for (int i = 0; i < samples.length; i++) samples[i] += (int) Math.round(250 * noise * (2 * rnd.nextDouble() - 1));
         file = new byte[samples.length * 2];
         for (int i = 0; i < samples.length; i++) {
             file[2 * i] = (byte) samples[i];

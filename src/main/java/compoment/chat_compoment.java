@@ -24,6 +24,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -213,11 +214,11 @@ public class chat_compoment extends ConstraintLayout {
 
                 // The pattern needs two-digit fields, so month "3" becomes "03" and minute "5"
                 // becomes "05". Without padding, LocalDateTime.parse throws
-                // DateTimeParseException.
-                month_s = String.format("%02d", Integer.parseInt(month_s));
-                day_s  = String.format("%02d", Integer.parseInt(day_s));
-                hour_s = String.format("%02d", Integer.parseInt(hour_s));
-                min_s =  String.format("%02d", Integer.parseInt(min_s));
+                // DateTimeParseException. The digits are ASCII whatever the device's locale.
+                month_s = String.format(Locale.US, "%02d", Integer.parseInt(month_s));
+                day_s  = String.format(Locale.US, "%02d", Integer.parseInt(day_s));
+                hour_s = String.format(Locale.US, "%02d", Integer.parseInt(hour_s));
+                min_s =  String.format(Locale.US, "%02d", Integer.parseInt(min_s));
 
                 LocalDateTime currentDateTime = LocalDateTime.now();
 

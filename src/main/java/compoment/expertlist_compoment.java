@@ -47,11 +47,9 @@ public class expertlist_compoment extends ConstraintLayout {
             }
         });
         mRecycleView = view.findViewById(R.id.mRecycleView);
-        // Index 0 is used here, not global_PersonIndex, so the list always comes from the first
-        // UserNo entry.
-        String userno= Common.get_array_valuebykey("UserNo_array")[0];
-        // This overwrites the static arrays in history_compoment, so other screens reading them
-        // see this user's data afterwards.
+        // The reports of the selected person (global_PersonIndex).
+        String userno= Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex];
+        // This overwrites the static arrays in history_compoment with the same person's data.
         history_compoment.MeasureTime_array = Common.get_array_valuebykey(userno+"_MeasureTime_array");
         history_compoment.FileID_array = Common.get_array_valuebykey(userno+"_FileID_array");
         history_compoment.ReportStatus_array = Common.get_array_valuebykey(userno+"_ReportStatus_array");

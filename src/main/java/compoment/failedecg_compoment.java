@@ -77,9 +77,9 @@ public class failedecg_compoment extends ConstraintLayout {
             cl4.setVisibility(View.VISIBLE);
             cl5.setVisibility(View.VISIBLE);
         }
-        else if (Http_Post.global_errorcode.equals("EE030"))
+        else if (Http_Post.global_errorcode.startsWith("EE03"))
         {
-            // Matching is exact, so only the literal "EE030" shows groups 6 to 8.
+            // The 03xx codes (EE0300 ...) show groups 6 to 8.
             cl6.setVisibility(View.VISIBLE);
             cl7.setVisibility(View.VISIBLE);
             cl8.setVisibility(View.VISIBLE);

@@ -47,10 +47,11 @@ public class failednet_compoment extends ConstraintLayout {
                 Http_Post.post_UploadLp4Tiger(measuring_compoment.FileBase64, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        // arg1 == 1 means success. The removal below assumes the overlay is still
-                        // attached when the reply arrives.
+                        // arg1 == 1 means success. An overlay closed meanwhile (close, or the reply
+                        // to an earlier tap) opens nothing.
                         if (msg.arg1 == 1)
                         {
+                            if (view.getParent() == null) return;
                             ((ViewGroup)view.getParent()).removeView(view);
                             //跳转到报告界面
                             report_compoment.reportIndex = 0;

@@ -123,7 +123,7 @@ public class feedback_compoment extends ConstraintLayout {
                         }
                     }
                     //上传的血糖值统一为 mg/dL
-                    bv = (int) nowValue;
+                    bv = (int) Math.round(nowValue);
                 }
 
                 // This effectively final copy is needed so the anonymous handler can capture it.
@@ -146,6 +146,8 @@ public class feedback_compoment extends ConstraintLayout {
                                 btn.setAlpha(0.5f);
                                 btn.setEnabled(false);
                             }
+                            // Gone already (back, or the reply to an earlier tap): nothing more to do.
+                            if (view.getParent() == null) return;
                             ((ViewGroup) view.getParent()).removeView(view);
 
                             // The warning appears only for glucose above 130 mg/dL and when this

@@ -732,7 +732,8 @@ public class home_compoment extends ConstraintLayout {
         double prq_value = Double.parseDouble(history_compoment.PRQ_array[0]);
 
         // Values outside 3.0–7.5 show the card; the energy adjustment above uses different bands.
-        if (prq_value > 7.5 || prq_value < 3.0) {
+        // "-1" (no PRQ) is skipped, as the energy adjustment skips it.
+        if (!history_compoment.PRQ_array[0].equals("-1") && (prq_value > 7.5 || prq_value < 3.0)) {
             warn_count++;
             state_1_display_count++;
             ac.life_prq_tip_text.setBackgroundResource(R.drawable.circle_bad);

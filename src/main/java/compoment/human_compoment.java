@@ -52,14 +52,16 @@ public class human_compoment extends ConstraintLayout{
         view.findViewById(R.id.button10).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Http_Post.post_GetHuman(account_edit.getText().toString(), new Handler(){
+                // the id looked up, whatever the field holds when the reply comes
+                final String id = account_edit.getText().toString();
+                Http_Post.post_GetHuman(id, new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
                         // arg1 == 1 means success. Any other code is shown as the string resource
                         // "Api_Error_Code_" plus two digits; for example, 5 gives
                         // "Api_Error_Code_05".
                         if(msg.arg1==1){
-                            ID_in = account_edit.getText().toString();
+                            ID_in = id;
                            name_text.setText("名字: "+Http_Post.human_New_name);
                             sbp_edit.setText(Http_Post.human_SBP);
                             dbp_edit.setText(Http_Post.human_DBP);

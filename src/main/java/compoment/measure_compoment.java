@@ -323,8 +323,11 @@ public class measure_compoment extends ConstraintLayout {
             }
         });
     }
+    // the running status timer; a new one replaces it, so only one polls the device
+    Timer repeat_timer;
     public void RepeatTimer(){
-       final Timer timer = new Timer();
+       if (repeat_timer != null) repeat_timer.cancel();
+       final Timer timer = repeat_timer = new Timer();
        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -418,10 +421,13 @@ public class measure_compoment extends ConstraintLayout {
                         bt4.PassKey = Http_Post.savekey;
                         KeyPass_text.setText("");
                         CanRepeat = true;
+                        // the status polling goes on while this screen shows
+                        if (view.getParent() != null) RepeatTimer();
                     }
                 }else{
                     Common.ShowToast(Common.getStringResourceByName("authentication_fail_text"));
                     CanRepeat = true;
+                    if (view.getParent() != null) RepeatTimer();
                 }
                 KeyStep++;
             }

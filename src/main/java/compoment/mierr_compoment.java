@@ -91,6 +91,8 @@ public class mierr_compoment extends ConstraintLayout {
                             }
                             if (step[0]==1) {
                                 MainActivity.global_MainActivity.bottom_action(0);
+                                // Closed meanwhile (close, or a second tap's reply): nothing opens.
+                                if (view.getParent() == null) return;
 
                                 close();
 

@@ -217,9 +217,9 @@ public class more_compoment extends ConstraintLayout {
 
                 String[] UserNo_array=Common.get_array_valuebykey("UserNo_array");
 
-                // Reads the report list of UserNo_array[0], not of global_PersonIndex. It is
+                // Reads the report list of the selected person, as expertlist_compoment does. It is
                 // stored into history_compoment even when nothing opens.
-                history_compoment.ReportStatus_array = Common.get_array_valuebykey(UserNo_array[0]+"_ReportStatus_array");
+                history_compoment.ReportStatus_array = Common.get_array_valuebykey(UserNo_array[Common.global_PersonIndex]+"_ReportStatus_array");
 
                 int ReportStatus_count = 0;
 

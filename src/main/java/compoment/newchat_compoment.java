@@ -167,7 +167,7 @@ public class newchat_compoment extends ConstraintLayout {
 
     public void time_action(int time_sel){
         // 使用SimpleDateFormat来定义时间格式
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
         // 创建日历对象
         Calendar calendar = Calendar.getInstance();
         Date currentDate = new Date();
@@ -595,7 +595,7 @@ public class newchat_compoment extends ConstraintLayout {
 
         String[] hoursArray = new String[24];
         for (int i = 0; i <= 23; i++) {
-            hoursArray[i] = String.format("%02d", i); // 使用格式化输出确保两位数
+            hoursArray[i] = String.format(Locale.US, "%02d", i); // 使用格式化输出确保两位数
         }
 
         hourPicker.setMinValue(0);
@@ -612,7 +612,7 @@ public class newchat_compoment extends ConstraintLayout {
 
         String[] minutesArray = new String[60];
         for (int i = 0; i <= 59; i++) {
-            minutesArray[i] = String.format("%02d", i); // 使用格式化输出确保两位数
+            minutesArray[i] = String.format(Locale.US, "%02d", i); // 使用格式化输出确保两位数
         }
 
         minutePicker.setMinValue(0);
@@ -652,7 +652,7 @@ public class newchat_compoment extends ConstraintLayout {
                 int selectedMinute = minutePicker.getValue();
                 String selectedMinuteString = minutesArray[selectedMinute];
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
 
                 String todayDate = sdf.format(new Date());
 

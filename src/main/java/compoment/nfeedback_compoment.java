@@ -150,9 +150,9 @@ public class nfeedback_compoment extends ConstraintLayout {
 
                 // This copy exists so the anonymous handlers can read the value.
                 double finalBsv = bsv;
-                // Sugar is truncated to an int, so 6.1 mmol/L (109.8) is sent as 109. The second
+                // Sugar is rounded to an int, so 6.1 mmol/L (109.8) is sent as 110. The second
                 // and third slots are always "-1".
-                Http_Post.post_UpdateByMeasureTime(new String[]{timestamp, "-1", "-1", sbp, dbp, hr, (int) bsv + ""}, new Handler() {
+                Http_Post.post_UpdateByMeasureTime(new String[]{timestamp, "-1", "-1", sbp, dbp, hr, Math.round(bsv) + ""}, new Handler() {
                     @Override
                     public void handleMessage(@NonNull Message msg) {
 
@@ -168,6 +168,8 @@ public class nfeedback_compoment extends ConstraintLayout {
                                 report_compoment.global_feedback_btn.setEnabled(false);
                             }
 
+                            // Gone already (the reply to an earlier tap): nothing more to do.
+                            if (view.getParent() == null) return;
                             ((ViewGroup) view.getParent()).removeView(view);
                             registerok_compoment registerok = new registerok_compoment(Common.global_activity);
                             Common.global_activity.addContentView(registerok, new ConstraintLayout.LayoutParams(

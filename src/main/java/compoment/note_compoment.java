@@ -407,7 +407,7 @@ public class note_compoment extends ConstraintLayout {
                         if (reportsimple_compoment.global_reportsimple_compoment != null && reportsimple_compoment.global_reportsimple_compoment.getParent() != null) reportsimple_compoment.global_reportsimple_compoment.note_update();
                         else report_compoment.global_report_compoment.note_update();
 
-                        ((ViewGroup) view.getParent()).removeView(view);
+                        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
                     }
                     if (feedback_compoment.home1_sport2_report3_history4 == 4) { //history
                         String UserNo = Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex];
@@ -415,14 +415,14 @@ public class note_compoment extends ConstraintLayout {
                         history_compoment.medicine_array = Common.get_array_valuebykey(UserNo + "_medicine_array");
                         history_compoment.moodstatus_array = Common.get_array_valuebykey(UserNo + "_moodstatus_array");
                         history_compoment.notes_array = Common.get_array_valuebykey(UserNo + "_notes_array");
-                        ((ViewGroup) view.getParent()).removeView(view);
+                        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
                     }
                     if (feedback_compoment.home1_sport2_report3_history4 == 1) { //home
-                        ((ViewGroup) view.getParent()).removeView(view);
+                        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
                         MainActivity.global_MainActivity.bottom_action(0);
                     }
                     if (feedback_compoment.home1_sport2_report3_history4 == 2) { //sport
-                        ((ViewGroup) view.getParent()).removeView(view);
+                        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
                         MainActivity.global_MainActivity.bottom_action(0);
                     }
                 } else {

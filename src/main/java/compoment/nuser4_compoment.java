@@ -440,12 +440,12 @@ public class nuser4_compoment extends ConstraintLayout {
     /**
      * Stored after-meal codes run from 8 to 15 and map to AfterEatQ_view[v-8]. Codes 7 and below,
      * including -1 for unanswered, change nothing. Under Q4 "0" only 8 to 10 are accepted, and
-     * under Q4 "3" only 8 to 13; other clicks are ignored.
+     * under Q4 "3" only 8 to 12, the options that set_SugarQ leaves undimmed; other clicks are ignored.
      */
     public void set_AfterEatQ(int v) {
         if(v<=7) return;
         if(user1_compoment.Q4_v.equals("0") && v>10) return;
-        if(user1_compoment.Q4_v.equals("3") && v>13) return;
+        if(user1_compoment.Q4_v.equals("3") && v>12) return;
         for(int f=0; f<AfterEatQ_img.length; f++) {
             AfterEatQ_img[f].setVisibility(View.INVISIBLE);
             AfterEatQ_view[f].setBackgroundResource(R.drawable.stroke8_gray);
@@ -494,9 +494,9 @@ public class nuser4_compoment extends ConstraintLayout {
         // Q4_v must be stored before the setter calls at the end of this method, because each
         // setter reads it to decide what to force or reject.
         user1_compoment.Q4_v = ""+v;
-        // Early, Medicine and LowBS rows are made fully opaque first, so that switching away from
-        // Q4 "0" or "3" drops their dimming. The branches below then dim the options that are not
-        // allowed.
+        // Early, AfterEat, Medicine and LowBS rows are made fully opaque first, so that switching
+        // away from Q4 "0" or "3" drops their dimming. The branches below then dim the options that
+        // are not allowed.
         EarlyQ_view[0].setAlpha(1);
         EarlyQ_view[1].setAlpha(1);
         EarlyQ_view[2].setAlpha(1);
@@ -506,6 +506,7 @@ public class nuser4_compoment extends ConstraintLayout {
         EarlyQ_view[5].setAlpha(1);
         EarlyQ_view[6].setAlpha(1);
         EarlyQ_view[7].setAlpha(1);
+        for(int f=0; f<AfterEatQ_view.length; f++) AfterEatQ_view[f].setAlpha(1);
 
         MedicineQ_view[0].setAlpha(1);
         MedicineQ_view[1].setAlpha(1);

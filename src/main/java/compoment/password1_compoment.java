@@ -84,6 +84,8 @@ public class password1_compoment extends ConstraintLayout {
                             ShowToast(getStringResourceByName("Api_Error_Code_" + 100));
                         } else if (msg.arg1 == 2) {
                             ShowToast(getStringResourceByName("no_account"));
+                        } else {
+                            ShowToast(getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
                         }
                     }
                 });

@@ -53,13 +53,19 @@ public class password2_compoment extends ConstraintLayout {
             public void onClick(View view) {
                 // the SMS code is valid for 3 minutes
                 if(System.currentTimeMillis()/1000-timestamp<180) {
-                    if(code_edit.getText().toString().equals(Http_Post.Code)) {
-                        password3_compoment pw2 = new password3_compoment(global_activity);
-                        pw2.userno = Common.get_valuebykey("main_UserNo");
-                        global_activity.addContentView(pw2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                    }else{
-                        Common.ShowToast(getStringResourceByName("error_code"));
-                    }
+                    // the server checks the code against the SMS it sent
+                    Http_Post.post_CheckSMS(phoneid, code_edit.getText().toString(), new Handler(){
+                        @Override
+                        public void handleMessage(Message msg) {
+                            if(msg.arg1 == 1) {
+                                password3_compoment pw2 = new password3_compoment(global_activity);
+                                pw2.userno = Common.get_valuebykey("main_UserNo");
+                                global_activity.addContentView(pw2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                            }else{
+                                Common.ShowToast(getStringResourceByName("error_code"));
+                            }
+                        }
+                    });
                 } else {
                     Common.ShowToast(getStringResourceByName("over3min"));
                 }

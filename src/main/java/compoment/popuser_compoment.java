@@ -73,15 +73,15 @@ public class popuser_compoment extends ConstraintLayout{
                 // non-empty.
                 uc.first_text.setText(UserName_array[i].charAt(0)+"");
                 uc.first_text.setText(uc.first_text.getText().toString().toUpperCase());
-                // A one-element array lets the anonymous handler count replies.
-                int[]step={0};
                 uc.view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // A one-element array lets the anonymous handler count this tap's replies.
+                        int[]step={0};
                         String userno=  Common.get_array_valuebykey("UserNo_array")[uc.changeP_id];
                         // The same handler serves both requests. The first success sends the
                         // history request, and the second success commits the user and closes the
-                        // popup.
+                        // popup, unless the popup was dismissed meanwhile.
                         Http_Post.post_SugarList(userno, new Handler(){
                             @Override
                             public void handleMessage(Message msg) {
@@ -92,7 +92,7 @@ public class popuser_compoment extends ConstraintLayout{
                                         userno_list.add(userno);
                                         Http_Post.post_HistoryByUserNos(userno_list,this);
                                     }
-                                    if(step[0]==1) {
+                                    if(step[0]==1 && view.getParent() != null) {
                                         Common.global_PersonIndex = uc.changeP_id;
                                         if(isFromMeasure) {
                                             measure_compoment.global_measure_compoment.name_text.setText(Common.get_array_valuebykey("UserName_array")[Common.global_PersonIndex]);

@@ -225,7 +225,8 @@ public class q_eat_compoment extends ConstraintLayout {
         if (!status_compoment.eat_v.equals("-1")) {
 
         } else {
-            if (HourMin <= 1400) {
+            // Fasting readings are accepted only between 03:20 and 14:00.
+            if (HourMin <= 1400 && HourMin >= 320) {
                 status_compoment.meal_v = "1";
                 return true;
             } else {

@@ -65,8 +65,13 @@ public class q_firstbs_compoment  extends ConstraintLayout {
                     ShowToast(getStringResourceByName("nostatus_text"));
                     return;
                 }
-                // Only an empty field is rejected above, so the text must parse as a number here.
-                bsv = Double.parseDouble(bs_btn.getText().toString());
+                // A text that is no number (".", "-") is rejected as an empty field is.
+                try {
+                    bsv = Double.parseDouble(bs_btn.getText().toString());
+                } catch (NumberFormatException e) {
+                    ShowToast(getStringResourceByName("nostatus_text"));
+                    return;
+                }
                 // values are sent in mg/dL
                 if(get_valuebykey("unit").equals("mmol/L"))
                 {

@@ -40,6 +40,8 @@ public class q_gi_compoment  extends ConstraintLayout {
         view.setOnClickListener(null);
 
         GiQ_bool = new boolean[]{false, false, false};
+        // nothing is selected until the saved answer below is restored
+        status_compoment.gi_v = "-1";
 
         view.findViewById(R.id.textView108).setOnClickListener(new OnClickListener() {
             @Override

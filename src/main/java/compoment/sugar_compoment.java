@@ -18,6 +18,7 @@ import cn.privilia.androidomniglu.R;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -233,9 +234,9 @@ public class sugar_compoment extends ConstraintLayout {
                         y0_text.setText(""+df3.format(((double)((int) min+0*span))/18.0d));
                         hungry_text.setText(df3.format(Double.parseDouble(hungry_pair_array.get(i))/18.0d));
                         eat_text.setText(df3.format(Double.parseDouble(eat_pair_array.get(i))/18.0d));
-                        // The difference is taken from the rounded texts, so the shown difference
-                        // matches the two shown values.
-                        diff_text.setText(""+df3.format(Double.parseDouble(eat_text.getText().toString())-Double.parseDouble(hungry_text.getText().toString())));
+                        // The difference is taken from the rounded texts, read back with the same
+                        // format, so the shown difference matches the two shown values.
+                        diff_text.setText(""+df3.format(df3.parse(eat_text.getText().toString(), new ParsePosition(0)).doubleValue()-df3.parse(hungry_text.getText().toString(), new ParsePosition(0)).doubleValue()));
                     }
 
                     String time_temp = time_pair_array.get(i);

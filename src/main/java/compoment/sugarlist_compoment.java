@@ -354,8 +354,9 @@ public class sugarlist_compoment extends ConstraintLayout {
         if(current_high > max){current_high =max ;}
         if(current_low < min){current_low =min ;}
 
-        // A band that starts above the axis top, such as 75-999 with max 72, is not drawn.
-        if(current_low > max){return;}
+        // A band that starts at or above the axis top, such as 75-999 with max 72, or ends at or
+        // below its bottom, such as 0-40 with min 52, is not drawn.
+        if(current_low >= max || current_high <= min){return;}
         TextView color_block_view = new TextView(Common.global_activity);
         color_block_view.setBackgroundColor(Common.global_activity.getColor(color_obj));
         color_block_view.setAlpha(0.4f);  // 設置透明度 0 為完全透明，1 為原始不透明

@@ -249,15 +249,15 @@ public class user1_compoment extends ConstraintLayout {
                     if(!waistline_edit.getText().toString().equals(""))
                     {
                         Log.d("wwwww", "waistline_v = " + waistline_v);
-                        waistline_v=waistline_edit.getText().toString();
-                        // Waistline under 50 is rejected. Name, birthday, height, weight and the
-                        // new waistline_v are already stored by this point, so they stay changed
-                        // after the return.
-                        if(Integer.parseInt(waistline_v)< 50)//waistline
+                        // Waistline under 50 is rejected and waistline_v keeps its value. Name,
+                        // birthday, height and weight are already stored by this point, so they
+                        // stay changed after the return.
+                        if(Integer.parseInt(waistline_edit.getText().toString())< 50)//waistline
                         {
                             Common.ShowToast(Common.getStringResourceByName("WaistlineError_STR"));
                             return;
                         }
+                        waistline_v=waistline_edit.getText().toString();
                     }
                     else
                     {

@@ -522,9 +522,9 @@ public class user2_compoment extends ConstraintLayout {
         set_LowBSQ(Integer.parseInt(user1_compoment.islowbs_v));
 
         //COVID-19
-        set_Covid19Q(0);
-        // Both COVID questions always start on option 0 here, whatever was stored before.
-        set_Covid19VaccineQ(0);
+        // The stored answers are restored; never answered ("-1") starts on option 0.
+        set_Covid19Q(Math.max(0, Integer.parseInt(user1_compoment.iscovid19_v)));
+        set_Covid19VaccineQ(Math.max(0, Integer.parseInt(user1_compoment.iscovid19vaccine_v)));
 
         //家族病史
         if(user1_compoment.familysick_v.equals("-1")){

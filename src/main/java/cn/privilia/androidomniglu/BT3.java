@@ -390,6 +390,7 @@ public class BT3 {
                         //send command
                         outStream.write(commandByte);
                     } catch (IOException bE2) {
+                        datalength = 7;//沒送出: 下一個指令的回覆是 7 byte
                         close();
                         mBluetoothAdapter.startLeScan(mLeScanCallback);
                         return;
@@ -411,6 +412,7 @@ public class BT3 {
                             if (--failCount < 0) {
                                 exceptionCount--;
                                 if (exceptionCount < 0) {
+                                    datalength = 7;//放棄: 下一個指令的回覆是 7 byte
                                     close();
                                     mBluetoothAdapter.startLeScan(mLeScanCallback);
                                     break;//跳出迴圈
@@ -655,43 +657,49 @@ public class BT3 {
 
                 temp_device = newBluetoothDevice.get(deviceindex);
                 last_device = temp_device;
-                try {
-                    UUID SerialPortServiceClass_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-                    btSocket = temp_device.createRfcommSocketToServiceRecord(SerialPortServiceClass_UUID);
-                    btSocket.connect();
+                //連線和讀取會等待裝置, 不在 UI 執行緒做
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            UUID SerialPortServiceClass_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+                            btSocket = temp_device.createRfcommSocketToServiceRecord(SerialPortServiceClass_UUID);
+                            btSocket.connect();
 
-                    outStream = btSocket.getOutputStream();
-                    inStream = btSocket.getInputStream();
+                            outStream = btSocket.getOutputStream();
+                            inStream = btSocket.getInputStream();
 
-                    //清除緩衝區的資料
-                    byte[] temp = new byte[inStream.available()];
-                    inStream.read(temp);
-                    Common.global_activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            WhenConnectBLE(new Handler() {
+                            //清除緩衝區的資料
+                            byte[] temp = new byte[inStream.available()];
+                            inStream.read(temp);
+                            Common.global_activity.runOnUiThread(new Runnable() {
                                 @Override
-                                public void handleMessage(@NonNull Message msg) {
-                                    isconnect = true;
-                                    mBluetoothAdapter.stopLeScan(mLeScanCallback);//關閉目前裝置搜索
+                                public void run() {
+                                    WhenConnectBLE(new Handler() {
+                                        @Override
+                                        public void handleMessage(@NonNull Message msg) {
+                                            isconnect = true;
+                                            mBluetoothAdapter.stopLeScan(mLeScanCallback);//關閉目前裝置搜索
+                                        }
+                                    });
+
                                 }
                             });
 
+                        } catch (IOException bE2) {
+                            Log.d(bluetooth_Tag, "error reconnect ");
+                            try {
+                                if (btSocket != null) btSocket.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            close();
+                            Log.d("startScan", "startScanstartScanDDD");
+                            mBluetoothAdapter.startLeScan(mLeScanCallback);
+
                         }
-                    });
-
-                } catch (IOException bE2) {
-                    Log.d(bluetooth_Tag, "error reconnect ");
-                    try {
-                        btSocket.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
-                    close();
-                    Log.d("startScan", "startScanstartScanDDD");
-                    mBluetoothAdapter.startLeScan(mLeScanCallback);
-
-                }
+                }).start();
             }
 
         } else //完全沒查到裝置

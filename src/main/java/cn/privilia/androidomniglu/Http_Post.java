@@ -40,7 +40,7 @@ public class Http_Post {
     // ECG analysis failure code (EExxxx) and the last ECG image (Base64 PNG)
     public static String global_errorcode = "", global_base64 = "";
     public static int NowVersion = 0;
-    // the device pass key (post_Key) and the SMS code (post_SendSMSRD)
+    // the device pass key (post_Key) and the SMS code that the server accepted (post_CheckSMS)
     public static String savekey = "", Code = "";
     public static String human_New_name = "", human_SBP = "", human_DBP = "", human_BloodSugar = "";
     public static String expert_MeasureTime = "", expert_ReportTime = "", expert_HR = "", expert_PR = "", expert_P = "",
@@ -304,17 +304,22 @@ public class Http_Post {
     }
 
     public static void post_SendSMSRD(String phone, Handler h) {
-        post("SendSMSRD", new Object[]{"Phone", phone}, new Reply() {
+        post("SendSMSRD", new Object[]{"Phone", phone}, null, h);
+    }
+
+    // the server checks the code entered against the SMS it sent to the phone; 1: the code is kept for the reset
+    public static void post_CheckSMS(String phone, final String code, Handler h) {
+        post("CheckSMS", new Object[]{"Phone", phone, "Code", code}, new Reply() {
             @Override
-            public void store(JSONObject r) throws Exception {
-                Code = r.getString("Code");
+            public void store(JSONObject r) {
+                Code = code;
             }
         }, h);
     }
 
-    // {UserNo, new password}
+    // {UserNo, new password}; a reset (not onlypw) sends its SMS code as proof
     public static void post_ChangePW(String[] a, Handler h) {
-        post("ChangePW", new Object[]{"UserNo", a[0], "Password", a[1]}, null, h);
+        post("ChangePW", new Object[]{"UserNo", a[0], "Password", a[1], "Code", Common.onlypw ? "" : Code}, null, h);
     }
 
     // {after meal "1"|"0", blood sugar mg/dL, UserNo}: the first (reference) value

@@ -44,6 +44,8 @@ public class MainActivity extends Activity {
     public static boolean isMain = true;
     public static String fileBase64="";
     public static MainActivity global_MainActivity = null;
+    // counts the tab switches; a reply to a request of an earlier tab leaves main_view alone
+    int tab_press = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -234,6 +236,7 @@ public class MainActivity extends Activity {
         // The counter lives in an array so the anonymous Handler can change it; the same Handler
         // serves both requests, so each reply moves it one step.
         final int[] step = {0};
+        final int press = tab_press;
         ArrayList <String> userNOs = new ArrayList<>();
         userNOs.add(Common.get_valuebykey("main_UserNo"));
         Http_Post.post_HistoryByUserNos(userNOs,new Handler() {@Override public void handleMessage(Message msg) {
@@ -243,9 +246,9 @@ public class MainActivity extends Activity {
                 Http_Post.post_SugarList(Common.get_valuebykey("main_UserNo"), this);
             }
 
-            // The second reply (sugar list) shows the history view; any later message only bumps
-            // the counter.
-            if (step[0] == 1) {
+            // The second reply (sugar list) shows the history view, unless another tab was chosen
+            // meanwhile; any later message only bumps the counter.
+            if (step[0] == 1 && press == tab_press) {
                 main_view.addView(new history_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
             }
             step[0]++;
@@ -345,6 +348,7 @@ public class MainActivity extends Activity {
         // Every tab but measurement starts from a blank main_view with all tabs greyed; the
         // measurement label has no icon, so only four images are reset.
         main_view.removeAllViews();
+        tab_press++;
         this.home_text.setTextColor(Color.parseColor("#999999"));
         this.article_text.setTextColor(Color.parseColor("#999999"));
         this.measure_text.setTextColor(Color.parseColor("#999999"));
@@ -379,13 +383,16 @@ public class MainActivity extends Activity {
         if (i == 3)
         {
             // The device tab is built only after the server answers, so until then main_view stays
-            // empty, cleared above, and no tab is highlighted.
+            // empty, cleared above, and no tab is highlighted. A reply after another tab was chosen
+            // is dropped.
+            final int press = tab_press;
             Http_Post.post_LoginByID(
                     new String[]{
                             Common.get_valuebykey("main_ID")
                     }
                     , new Handler() {
                         public void handleMessage(Message msg) {
+                            if (press != tab_press) return;
                             // arg1 1 means success; any other value picks a two-digit error
                             // string, e.g. 3 gives "Api_Error_Code_03".
                             if (msg.arg1 == 1) {

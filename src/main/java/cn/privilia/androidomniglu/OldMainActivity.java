@@ -114,11 +114,13 @@ public class OldMainActivity extends MainActivity {
 
         // Shows the home content at start, but does not highlight the home tab. The home reads the
         // newest record, so the current person's history is loaded first, as the History tab does.
+        // A tab chosen before the reply keeps the screen.
         ArrayList<String> userNos = new ArrayList<>();
         userNos.add(Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex]);
         Http_Post.post_HistoryByUserNos(userNos, new Handler(){
             @Override
             public void handleMessage(Message message) {
+                if (tab_press != 0) return;
                 main_action();
 
                 // With no stored height ("-1" or empty), user1_compoment is layered over home. Tab
@@ -165,6 +167,7 @@ public class OldMainActivity extends MainActivity {
 
         // Each tab adds a freshly built component, so the previous one has to be removed first.
         MainActivity.main_view.removeAllViews();
+        tab_press++;
         if(i==0) {
             bottom_text_array[0].setTextColor(Color.parseColor("#55AAFF"));
             bottom_img_array[0].setImageResource(R.drawable.userh_pic);
@@ -276,11 +279,13 @@ public class OldMainActivity extends MainActivity {
         ArrayList<String> List = new ArrayList<>();
         List.add(usernoString);
         // Handler() binds to the calling thread's Looper, here the main thread, so the view is
-        // added on the UI thread.
+        // added on the UI thread, unless another tab was chosen meanwhile.
+        final int press = tab_press;
         Http_Post.post_HistoryByUserNos(List, new Handler(){
             @Override
             public void handleMessage(Message message) {
-                MainActivity.main_view.addView(new history_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                if (press == tab_press)
+                    MainActivity.main_view.addView(new history_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
             }
         });
     }
@@ -288,12 +293,13 @@ public class OldMainActivity extends MainActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 350 is the request code for ACCESS_FINE_LOCATION. On grant, Bluetooth starts. A denial,
-        // or an empty result from a cancelled prompt, asks again, and keeps asking until granted.
+        // or an empty result from a cancelled prompt, asks again, and keeps asking until granted
+        // or the user chooses not to be asked again.
         if (requestCode == 350) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("bluetooth","搜尋設備");
                 measure_compoment.bt3.Bluetooth_init();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         350);

@@ -153,13 +153,13 @@ public class testActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,  String[] permissions, int[] grantResults) {
         // Same flow as OldMainActivity: code 350 is ACCESS_FINE_LOCATION, a grant starts
-        // Bluetooth, and any denial asks again.
+        // Bluetooth, and a denial asks again unless the user chose not to be asked again.
         Log.d("requestCode","requestCode = "+requestCode);
         if (requestCode == 350) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("bluetooth","搜尋設備");
                 measure_compoment.bt3.Bluetooth_init();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         350);

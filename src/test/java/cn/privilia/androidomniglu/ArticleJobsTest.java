@@ -119,6 +119,7 @@ public class ArticleJobsTest {
         for (int i = 0; i < 6; i++) l.findViewById(R.id.textView659).performClick();
         assertEquals(TestBackend.ID, ((EditText) main.findViewById(R.id.editTextTextPersonName19)).getText().toString());
         main.findViewById(R.id.button10).performClick();
+        ((EditText) main.findViewById(R.id.editTextTextPersonName19)).setText("rd886900000009"); // edited before the reply
         TestBackend.settle();
         assertEquals("名字: Demo", text(R.id.textView660));
         assertEquals("118", text(R.id.editTextNumber3));

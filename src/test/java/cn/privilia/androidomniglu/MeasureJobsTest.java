@@ -112,6 +112,10 @@ public class MeasureJobsTest {
         top().findViewById(R.id.textView106).performClick();
         TestBackend.settle();
         if (top() instanceof q_firstbs_compoment) {
+            ((EditText) top().findViewById(R.id.editTextNumberDecimal)).setText(".");
+            top().findViewById(R.id.textView106).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Common.getStringResourceByName("nostatus_text"), ShadowToast.getTextOfLatestToast());
             ((EditText) top().findViewById(R.id.editTextNumberDecimal)).setText("95");
             answer(0);
         }
@@ -170,15 +174,42 @@ public class MeasureJobsTest {
         assertTrue(top() instanceof failednet_compoment);
     }
 
-    // a flat signal (no heart beat): the backend rejects it, failedecg_compoment shows its hints
-    @Test
-    public void badSignal() throws Exception {
-        dev.heartRate = 0;
+    // the backend rejects the measured signal with code: failedecg_compoment shows that code's hints
+    void rejected(String code, int hints) throws Exception {
         toQuestions(0);
         measure(false);
         assertTrue(top() instanceof failedecg_compoment);
-        assertEquals("EE0500", Http_Post.global_errorcode);
-        assertEquals(View.VISIBLE, top().findViewById(R.id.cl4).getVisibility());
+        assertEquals(code, Http_Post.global_errorcode);
+        assertEquals(View.VISIBLE, top().findViewById(hints).getVisibility());
+    }
+
+    // a flat signal (no heart beat)
+    @Test
+    public void badSignal() throws Exception {
+        dev.heartRate = 0;
+        rejected("EE0500", R.id.cl4);
+    }
+
+    // noise all through the signal (interference): a 03xx code
+    @Test
+    public void noisySignal() throws Exception {
+        dev.noise = 0.4;
+        rejected("EE0300", R.id.cl6);
+    }
+
+    // the GI question: an option chosen, the page closed unanswered and opened again asks for an answer
+    @Test
+    public void giPageReopenedAsksAgain() {
+        status_compoment.gi_array_v = "-1";
+        q_gi_compoment gi = new q_gi_compoment(a);
+        a.addContentView(gi, new ViewGroup.LayoutParams(-1, -1));
+        gi.findViewById(R.id.SleepTimeQ_view0).performClick();
+        gi.findViewById(R.id.textView108).performClick();
+        a.addContentView(gi = new q_gi_compoment(a), new ViewGroup.LayoutParams(-1, -1));
+        gi.findViewById(R.id.textView106).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Common.getStringResourceByName("nostatus_text"), ShadowToast.getTextOfLatestToast());
+        assertSame(gi, top());
     }
 
     // no bound device: the measure button refuses with a message

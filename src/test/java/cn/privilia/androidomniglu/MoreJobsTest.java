@@ -29,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.NumberFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 import backend.BackendServer;
 
@@ -105,17 +107,27 @@ public class MoreJobsTest {
         assertEquals("en", Common.get_valuebykey("language"));
     }
 
-    // Khmer changes the texts, not the number format: the Records tab's sugar pair still reads its own "8.4"
+    // Khmer changes the texts, not the number format: the Records tab's sugar pair still reads its own "8.4";
+    // on a device whose numbers have a decimal comma it reads its own "8,4"
     @Test
     public void khmerKeepsSugarPairsReadable() throws Exception {
         TestBackend.server.addRecord(no, new Date(), BackendServer.syntheticEcg(70, 30), "3");
         language(3);
         assertEquals("ច្រើនទៀត", text(R.id.bottext5_text));
-        click(R.id.bottom1_cl);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(1, ((ViewGroup) a.findViewById(R.id.bar_rl)).getChildCount());
-        double hungry = Double.parseDouble(text(R.id.textView363)), eat = Double.parseDouble(text(R.id.textView364));
-        assertEquals(eat - hungry, Double.parseDouble(text(R.id.textView362)), 0.051);
+        Locale format = Locale.getDefault(Locale.Category.FORMAT);
+        for (Locale device : new Locale[]{format, Locale.GERMANY}) {
+            Locale.setDefault(Locale.Category.FORMAT, device);
+            try {
+                click(R.id.bottom1_cl);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                assertEquals(1, ((ViewGroup) a.findViewById(R.id.bar_rl)).getChildCount());
+                NumberFormat n = NumberFormat.getInstance();
+                double hungry = n.parse(text(R.id.textView363)).doubleValue(), eat = n.parse(text(R.id.textView364)).doubleValue();
+                assertEquals(eat - hungry, n.parse(text(R.id.textView362)).doubleValue(), 0.051);
+            } finally {
+                Locale.setDefault(Locale.Category.FORMAT, format);
+            }
+        }
     }
 
     // the Articles row: a tag and a search narrow the list, an article opens, six taps on the title open the reference values, a tab leaves
@@ -211,19 +223,25 @@ public class MoreJobsTest {
         assertEquals(TestBackend.ID, got);
     }
 
+    // the selected person's expert reports: none for the account holder; a family member's, listed and opened
     @Test
     public void expertListShowsReportsAndOpensOne() throws Exception {
         click(R.id.expert_cl);
         assertEquals(Common.getStringResourceByName("nodata_text"), ShadowToast.getTextOfLatestToast());
+        String[] f = {"4", TestBackend.ID + "-2", "0", "0", "0", "-1", "-1", "0", "-1", "160", "55", "1990/01/01", "2", "9", "9",
+                "0", "Amy", "70", "0", "0", "1", "3", "0-0-0-0", "0", "0", "3", "0", "0", "0", "0"};
+        assertEquals(1, TestBackend.call(h -> Http_Post.post_SetUserByID(f, h)));
+        String amy = Common.get_array_valuebykey("UserNo_array")[1];
         TestBackend.server.expertDelayMs = 0;
-        String fileId = Common.get_array_valuebykey(no + "_FileID_array")[1];
+        String fileId = TestBackend.server.addRecord(amy, new Date(), BackendServer.syntheticEcg(80, 30), "1");
         assertEquals(1, TestBackend.call(h -> Http_Post.post_SendProject(new String[]{fileId, "4"}, h)));
-        assertEquals(1, TestBackend.call(h -> Http_Post.post_HistoryByUserNos(new ArrayList<>(Arrays.asList(no)), h)));
+        assertEquals(1, TestBackend.call(h -> Http_Post.post_HistoryByUserNos(new ArrayList<>(Arrays.asList(amy)), h)));
+        Common.global_PersonIndex = 1;
         click(R.id.expert_cl);
         RecyclerView rv = list();
         assertEquals(1, rv.getAdapter().getItemCount());
         TextView time = rv.getChildAt(0).findViewById(R.id.textView93);
-        assertEquals(Common.get_array_valuebykey(no + "_MeasureTime_array")[1], time.getText().toString());
+        assertEquals(Common.get_array_valuebykey(amy + "_MeasureTime_array")[0], time.getText().toString());
         time.performClick();
         TestBackend.settle();
         assertTrue(MainActivity.main_view.getChildAt(MainActivity.main_view.getChildCount() - 1) instanceof expert_compoment);

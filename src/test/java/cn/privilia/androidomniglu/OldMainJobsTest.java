@@ -18,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 import backend.BackendServer;
 import compoment.*;
@@ -79,7 +81,11 @@ public class OldMainJobsTest {
         Common.set_array_valuebykey(no + "_BPcdiaIndex_array", dia);
         Common.set_array_valuebykey(no + "_BPcsysIndex_array", new ArrayList<>(Arrays.asList("2", "1", "1", "1")));
         ViewGroup mv = open();
-        View home = mv.getChildAt(0);
+        // the newest record without PRQ ("-1"): no PRQ warning card
+        ArrayList<String> prq = new ArrayList<>(Arrays.asList(Common.get_array_valuebykey(no + "_PRQ_array")));
+        prq.set(0, "-1");
+        Common.set_array_valuebykey(no + "_PRQ_array", prq);
+        View home = tab(2);
         assertTrue(home instanceof home_compoment);
         assertEquals(Common.get_array_valuebykey(no + "_MeasureTime_array")[0], text(home, R.id.textView404));
         assertEquals(Common.get_array_valuebykey(no + "_HeartRate_array")[0], text(home, R.id.hr_text));
@@ -89,6 +95,7 @@ public class OldMainJobsTest {
         assertTrue(cards instanceof attention_compoment);
         assertEquals(View.VISIBLE, cards.findViewById(R.id.heart_hr_view).getVisibility());
         assertEquals(View.VISIBLE, cards.findViewById(R.id.life_bp_view).getVisibility());
+        assertEquals(View.GONE, cards.findViewById(R.id.life_prq_view).getVisibility());
         ViewPager sugar = home.findViewById(R.id.sugar_pageview);
         assertEquals(3, sugar.getAdapter().getCount());
         sugar.getChildAt(0).performClick();
@@ -123,6 +130,33 @@ public class OldMainJobsTest {
         String[] bp = text(open().getChildAt(0), R.id.bp_text).split("/");
         assertTrue(bp[0], Integer.parseInt(bp[0]) >= 140 && Integer.parseInt(bp[0]) <= 159);
         assertTrue(bp[1], Integer.parseInt(bp[1]) >= 90 && Integer.parseInt(bp[1]) <= 99);
+    }
+
+    // a tab chosen before the history tab's reply keeps the screen to itself
+    @Test
+    public void lateHistoryReplyKeepsTheChosenTab() throws Exception {
+        open();
+        content.findViewById(R.id.constraintLayout5).performClick();
+        tab(0);
+        assertEquals(1, MainActivity.main_view.getChildCount());
+        assertTrue(MainActivity.main_view.getChildAt(0) instanceof user_compoment);
+    }
+
+    // location refused: asked again; refused with "don't ask again": not asked again
+    @Test
+    public void locationRefusedForGoodIsNotAskedAgain() throws Exception {
+        OldMainActivity a = Robolectric.buildActivity(OldMainActivity.class).setup().get();
+        assertEquals(1, askedAgain(a, true));
+        assertEquals(0, askedAgain(a, false));
+    }
+
+    // the requests the activity makes on a refused location permission
+    static int askedAgain(android.app.Activity a, boolean rationale) {
+        String p = android.Manifest.permission.ACCESS_FINE_LOCATION;
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(p, rationale);
+        Object before = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(350, new String[]{p}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        return before == shadowOf(a).getLastRequestedPermission() ? 0 : 1;
     }
 
     // switching to 繁體中文 in More relabels the five tabs
@@ -169,6 +203,25 @@ public class OldMainJobsTest {
         top().findViewById(R.id.textView108).performClick();
     }
 
+    // chat_compoment's date and time picked on a device whose digits are not ASCII (Arabic): read as picked
+    @Test
+    public void chatTimeWithArabicDigits() throws Exception {
+        open();
+        Locale format = Locale.getDefault(Locale.Category.FORMAT);
+        Locale.setDefault(Locale.Category.FORMAT, new Locale("ar", "EG"));
+        try {
+            Common.global_activity.addContentView(new chat_compoment(Common.global_activity), new ViewGroup.LayoutParams(-1, -1));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (int i = 0; i < 2; i++) {//the date, then the time
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(getMainLooper()).idle();
+            }
+        } finally {
+            Locale.setDefault(Locale.Category.FORMAT, format);
+        }
+        assertTrue(status_compoment.eat_v, status_compoment.eat_v.matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+    }
+
     @Test
     public void addFamilyMemberStoresNewPerson() throws Exception {
         open();
@@ -189,6 +242,13 @@ public class OldMainJobsTest {
         open();
         tab(0).findViewById(R.id.textView97).performClick();
         View pop = top();
+        // dismissed before the replies: the person stays
+        ((ViewGroup) pop.findViewById(R.id.data_ll)).getChildAt(1).performClick();
+        pop.performClick();
+        TestBackend.settle();
+        assertEquals(0, Common.global_PersonIndex);
+        MainActivity.main_view.getChildAt(0).findViewById(R.id.textView97).performClick();
+        pop = top();
         ((ViewGroup) pop.findViewById(R.id.data_ll)).getChildAt(1).performClick();
         TestBackend.settle();
         assertEquals(1, Common.global_PersonIndex);

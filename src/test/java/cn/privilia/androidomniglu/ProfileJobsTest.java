@@ -23,8 +23,10 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import compoment.country_compoment;
+import compoment.nuser4_compoment;
 import compoment.pop_select_compoment;
 import compoment.user1_compoment;
+import compoment.user2_compoment;
 
 // issue 9: registration, the first-run profile, the forgotten password
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +150,25 @@ public class ProfileJobsTest {
         assertStored("Amy", "1", "2");
     }
 
-    // forgot password: SMS code within 3 minutes, two equal passwords of 8 or more, then the new password logs in
+    // the sugar page: Q4 "no diabetes" dims the after-meal options past 10, "type 2" makes them selectable
+    // again; the health form reopened keeps the stored COVID answers
+    @Test
+    public void answersFollowQ4AndStay() {
+        user1_compoment.Birthday_v = "1980/01/01";
+        user1_compoment.Q4_v = user1_compoment.EarlySugar_v = user1_compoment.AfterEat_v = user1_compoment.medicine_v = user1_compoment.islowbs_v = "-1";
+        View q = new nuser4_compoment(Common.global_activity);
+        click(q, R.id.SugarQ_view0);
+        assertEquals(0.2f, q.findViewById(R.id.AfterEatQ_view3).getAlpha(), 0);
+        click(q, R.id.SugarQ_view1);
+        assertEquals(1f, q.findViewById(R.id.AfterEatQ_view3).getAlpha(), 0);
+        user1_compoment.iscovid19_v = user1_compoment.iscovid19vaccine_v = "1";
+        new user2_compoment(Common.global_activity);
+        assertEquals("1", user1_compoment.iscovid19_v);
+        assertEquals("1", user1_compoment.iscovid19vaccine_v);
+    }
+
+    // forgot password: the SMS code (on the phone only) within 3 minutes, checked by the server, two equal
+    // passwords of 8 or more, then the new password logs in
     @Test
     public void forgotPassword() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -159,10 +179,12 @@ public class ProfileJobsTest {
         click(p1, R.id.textView175);
         TestBackend.settle();
         View p2 = Common.global_pw2;
+        assertEquals(View.GONE, p2.findViewById(R.id.textView277).getVisibility());
+        assertTrue(TestBackend.server.sms(TestBackend.ID).length() == 6 && !TestBackend.server.sms(TestBackend.ID).equals(Http_Post.Code));
         text(p2, R.id.editTextTextPersonName8, "x");
         click(p2, R.id.textView175);
         assertToast("error_code");
-        text(p2, R.id.editTextTextPersonName8, Http_Post.Code);
+        text(p2, R.id.editTextTextPersonName8, TestBackend.server.sms(TestBackend.ID));
         // the code was sent 181 s ago
         Field sent = p2.getClass().getDeclaredField("timestamp");
         sent.setAccessible(true);
@@ -171,8 +193,9 @@ public class ProfileJobsTest {
         assertToast("over3min");
         click(p2, R.id.textView276);
         TestBackend.settle();
-        text(p2, R.id.editTextTextPersonName8, Http_Post.Code);
+        text(p2, R.id.editTextTextPersonName8, TestBackend.server.sms(TestBackend.ID));
         click(p2, R.id.textView175);
+        TestBackend.settle();
         View p3 = Common.global_pw3;
         TextView error = p3.findViewById(R.id.textView196);
         text(p3, R.id.editTextTextPersonName16, "newpass99");

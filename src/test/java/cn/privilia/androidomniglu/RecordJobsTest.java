@@ -109,6 +109,18 @@ public class RecordJobsTest {
         assertEquals(stored("BSc", 0) + " mg/dL", text(rv.getChildAt(0), R.id.sugar_text));
     }
 
+    // a tab chosen before the record tab's or the device tab's replies keeps the screen to itself
+    @Test
+    public void lateRepliesKeepTheChosenTab() throws Exception {
+        for (int tab : new int[]{R.id.bottom1_cl, R.id.bottom3_cl}) {
+            a.findViewById(tab).performClick();
+            a.findViewById(R.id.constraintLayout41).performClick();
+            TestBackend.settle();
+            assertEquals(1, MainActivity.main_view.getChildCount());
+            assertTrue(MainActivity.main_view.getChildAt(0) instanceof more_compoment);
+        }
+    }
+
     // a row tap opens its report; health tips, the 6-lead ECG and a note from the report menu
     @Test
     public void rowOpensReport() throws Exception {
@@ -200,6 +212,7 @@ public class RecordJobsTest {
         click(R.id.textView629);
         assertEquals(Common.getStringResourceByName("nostatus_text"), ShadowToast.getTextOfLatestToast());
         ((EditText) top(R.id.editTextNumber2)).setText("72");
+        top(R.id.textView629).performClick(); // tapped twice before the reply
         click(R.id.textView629);
         assertEquals(Common.getStringResourceByName("Api_Error_Code_01"), ShadowToast.getTextOfLatestToast());
         assertNotNull(top(R.id.textView618));
@@ -241,10 +254,14 @@ public class RecordJobsTest {
         }
         measuring_compoment.FileBase64 = Base64.encodeToString(ecg, Base64.NO_WRAP);
         a.addContentView(new failednet_compoment(a), new ViewGroup.LayoutParams(-1, -1));
+        top(R.id.textView401).performClick(); // tapped twice before the reply
         click(R.id.textView401);
         ViewGroup c = a.findViewById(android.R.id.content);
         assertTrue(c.getChildAt(c.getChildCount() - 1) instanceof mierr_compoment);
+        // delete and measure again, then closed before the replies: nothing opens
+        top(R.id.textView653).performClick();
         click(R.id.textView654);
+        assertFalse(c.getChildAt(c.getChildCount() - 1) instanceof measure_compoment);
         assertSame(reportsimple_compoment.global_reportsimple_compoment, c.getChildAt(c.getChildCount() - 1));
     }
 
@@ -290,6 +307,7 @@ public class RecordJobsTest {
         reportsimple_compoment r = reportsimple_compoment.global_reportsimple_compoment;
         r.findViewById(R.id.textView66).performClick();
         ((EditText) top(R.id.editTextNumberb)).setText("100");
+        top(R.id.textView441).performClick(); // tapped twice before the reply
         click(R.id.textView441);
         assertEquals("1", history_compoment.FeedBack_array[0]);
         assertFalse(reportsimple_compoment.global_feedback_btn.isEnabled());
@@ -298,6 +316,7 @@ public class RecordJobsTest {
         click(R.id.AddNote_text);
         click(R.id.textView444ae);
         ((EditText) top(R.id.editTextTextPersonName7)).setText("tired");
+        top(R.id.textView449).performClick(); // tapped twice before the reply
         click(R.id.textView449);
         assertEquals("tired", history_compoment.notes_array[0]);
         assertNull(top(R.id.textView449));

@@ -3,6 +3,7 @@ package cn.privilia.androidomniglu;
 import static cn.privilia.androidomniglu.BT4Test.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
 
 import compoment.measure_compoment;
 import compoment.measuring_compoment;
@@ -28,23 +34,43 @@ public class TestActivityTest {
     BT3 bt3;
     testActivity a;
 
-    // the BT3 screen connects over the classic socket
+    // the BT3 screen connects over the classic socket; the connect waits for the device (here 2 s),
+    // the UI thread does not wait with it
     @Before
-    public void connect() {
+    public void connect() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         dev = DeviceStandIn.install();
+        ShadowBluetoothSocket socket = shadowOf(dev.device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        socket.blockConnect();
+        Thread ui = Thread.currentThread();
+        boolean[] uiWaited = {false};
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                for (StackTraceElement e : ui.getStackTrace()) uiWaited[0] |= e.getClassName().endsWith("BluetoothSocket") && e.getMethodName().equals("connect");
+                socket.unblockConnect();
+            }
+        }, 2000);
         measure_compoment.bt3 = new BT3();
         measuring_compoment.global_measuring_compoment = null;
         bt3 = measure_compoment.bt3;
         a = Robolectric.buildActivity(testActivity.class).setup().get();
         until(() -> bt3.isconnect);
+        assertFalse(uiWaited[0]);
     }
 
     @After
     public void stop() {
         dev.stop();
+    }
+
+    // location refused: asked again; refused with "don't ask again": not asked again
+    @Test
+    public void locationRefusedForGoodIsNotAskedAgain() {
+        assertEquals(1, OldMainJobsTest.askedAgain(a, true));
+        assertEquals(0, OldMainJobsTest.askedAgain(a, false));
     }
 
     // the file buttons read a recorded measurement complete and the connect sequence (button2)

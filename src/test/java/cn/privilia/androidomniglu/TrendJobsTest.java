@@ -164,6 +164,23 @@ public class TrendJobsTest {
         assertEquals("mmol/L", text(p, R.id.textView327));
     }
 
+    // twelve weeks of high sugar: the bands below the HbA1c axis are left out, the others fit in it
+    @Test
+    public void highWeeksDrawOnlyTheBandsOnTheAxis() throws Exception {
+        String no = TestBackend.server.addAccount(TestBackend.ID, TestBackend.PASSWORD, "Demo");
+        assertEquals(1, TestBackend.call(h -> Http_Post.post_BsEdit(new String[]{"0", "200", no}, h)));
+        for (int w = 0; w < 12; w++)
+            TestBackend.server.addRecord(no, new Date(System.currentTimeMillis() - w * 7 * 24 * 3600 * 1000L - 60000), BackendServer.syntheticEcg(70, 30), "1");
+        assertEquals(1, TestBackend.call(h -> Http_Post.post_LoginByID(new String[]{TestBackend.ID}, h)));
+        openTrendTab();
+        ViewGroup bands = choose(ITEMS[0]).findViewById(R.id.block_cl);
+        assertTrue(bands.getChildCount() > 0);
+        for (int i = 0; i < bands.getChildCount(); i++) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) bands.getChildAt(i).getLayoutParams();
+            assertTrue(lp.height > 0 && lp.topMargin >= 0);
+        }
+    }
+
     @Test
     public void personWithoutRecordsGetsTheEmptyState() throws Exception {
         String id = "rd886900000001";
