@@ -265,10 +265,12 @@ public class BackendServer {
                 return smsOk(accounts.get("rd" + one(q, "Phone").replace("+", "")), one(q, "Code")) ? 1 : 3;
             case "ChangePW":
                 if (m == null) return 5;
-                // a reset proves itself with the SMS code, which is then used up; the logged-in change sends none
-                if (!one(q, "Code").isEmpty() && !smsOk(m.acc, one(q, "Code"))) return 3;
-                if (!one(q, "Code").isEmpty()) m.acc.sms = "";
                 if (one(q, "Password").length() < 8) return 3;
+                // a reset proves itself with the SMS code, which is then used up; the logged-in change sends none
+                if (!one(q, "Code").isEmpty()) {
+                    if (!smsOk(m.acc, one(q, "Code"))) return 3;
+                    m.acc.sms = "";
+                }
                 m.acc.password = one(q, "Password");
                 return 1;
             case "BsEdit": {
