@@ -37,8 +37,8 @@ import java.util.Random;
 
 public class MainActivity extends Activity {
 
-    TextView home_text, article_text, measure_text, record_text, more_text;
-    ImageView home_img, article_img, record_img, more_img;
+    TextView record_text, trend_text, measure_text, device_text, more_text;
+    ImageView record_img, trend_img, device_img, more_img;
     public static ConstraintLayout main_view;
     public static boolean isMeasure = false;
     public static boolean isMain = true;
@@ -64,16 +64,16 @@ public class MainActivity extends Activity {
 
         this.main_view = findViewById(R.id.main_cl);
 
-        this.home_text = (TextView)findViewById(R.id.bottext1_text);
-        this.article_text = (TextView)findViewById(R.id.bottext2_text);
-        this.measure_text = (TextView)findViewById(R.id.bottext3_text);
-        this.record_text = (TextView)findViewById(R.id.bottext4_text);
-        this.more_text = (TextView)findViewById(R.id.bottext5_text);
+        this.record_text = findViewById(R.id.bottext1_text);
+        this.trend_text = findViewById(R.id.bottext2_text);
+        this.measure_text = findViewById(R.id.bottext3_text);
+        this.device_text = findViewById(R.id.bottext4_text);
+        this.more_text = findViewById(R.id.bottext5_text);
 
-        this.home_img = (ImageView)findViewById(R.id.botimg1_text);
-        this.article_img = (ImageView)findViewById(R.id.botimg2_text);
-        this.record_img = (ImageView)findViewById(R.id.botimg3_text);
-        this.more_img = (ImageView)findViewById(R.id.botimg4_text);
+        this.record_img = findViewById(R.id.botimg1_text);
+        this.trend_img = findViewById(R.id.botimg2_text);
+        this.device_img = findViewById(R.id.botimg3_text);
+        this.more_img = findViewById(R.id.botimg4_text);
 
         // Index order passed to bottom_action: 0 record, 1 trend, 2 measure, 3 device, 4 more.
         findViewById(R.id.bottom1_cl).setOnClickListener(new View.OnClickListener(){
@@ -257,10 +257,10 @@ public class MainActivity extends Activity {
 
     public void set_language()
     {
-        home_text.setText(Common.getStringResourceByName("recordm_text"));
-        article_text.setText(Common.getStringResourceByName("tresend_text"));
+        record_text.setText(Common.getStringResourceByName("recordm_text"));
+        trend_text.setText(Common.getStringResourceByName("tresend_text"));
         measure_text.setText(Common.getStringResourceByName("measuretitle_text"));
-        record_text.setText(Common.getStringResourceByName("device_text"));
+        device_text.setText(Common.getStringResourceByName("device_text"));
         more_text.setText(Common.getStringResourceByName("more_tetx"));
     }
 
@@ -349,32 +349,32 @@ public class MainActivity extends Activity {
         // measurement label has no icon, so only four images are reset.
         main_view.removeAllViews();
         tab_press++;
-        this.home_text.setTextColor(Color.parseColor("#999999"));
-        this.article_text.setTextColor(Color.parseColor("#999999"));
-        this.measure_text.setTextColor(Color.parseColor("#999999"));
         this.record_text.setTextColor(Color.parseColor("#999999"));
+        this.trend_text.setTextColor(Color.parseColor("#999999"));
+        this.measure_text.setTextColor(Color.parseColor("#999999"));
+        this.device_text.setTextColor(Color.parseColor("#999999"));
         this.more_text.setTextColor(Color.parseColor("#999999"));
 
 
-        this.home_img.setImageResource(R.drawable.record_pic);
-        this.article_img.setImageResource(R.drawable.trend_pic);
-        this.record_img.setImageResource(R.drawable.device_pic);
+        this.record_img.setImageResource(R.drawable.record_pic);
+        this.trend_img.setImageResource(R.drawable.trend_pic);
+        this.device_img.setImageResource(R.drawable.device_pic);
         this.more_img.setImageResource(R.drawable.more_pic);
 
         // Tabs 0 and 1 share the history view; isTrend has to be set before record_action builds
         // it.
         if (i == 0)
         {
-            this.home_text.setTextColor(Color.parseColor("#000000"));
-            this.home_img.setImageResource(R.drawable.record_h_pic);
+            this.record_text.setTextColor(Color.parseColor("#000000"));
+            this.record_img.setImageResource(R.drawable.record_h_pic);
             history_compoment.isTrend = false;
             record_action();
         }
 
         if (i == 1)
         {
-            this.article_text.setTextColor(Color.parseColor("#000000"));
-            this.article_img.setImageResource(R.drawable.trend_h_pic);
+            this.trend_text.setTextColor(Color.parseColor("#000000"));
+            this.trend_img.setImageResource(R.drawable.trend_h_pic);
             history_compoment.isTrend = true;
             record_action();
         }
@@ -408,8 +408,8 @@ public class MainActivity extends Activity {
                                     main_view.addView(new adddeviceinfo_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
                                 }
                                 // The tab is highlighted only on success.
-                                record_text.setTextColor(Color.parseColor("#000000"));
-                                record_img.setImageResource(R.drawable.device_h_pic);
+                                device_text.setTextColor(Color.parseColor("#000000"));
+                                device_img.setImageResource(R.drawable.device_h_pic);
                             } else {
                                 Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
                             }
