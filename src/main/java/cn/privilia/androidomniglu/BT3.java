@@ -40,7 +40,7 @@ import java.util.UUID;
 
 public class BT3 {
     public final String bluetooth_Tag = "wwwww";
-    private final UUID CLIENT_CHStopMeasureARACTERISTIC_CONFIG_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private final UUID CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private final String UUID_CHAR6 = "";
     private BluetoothManager mBluetoothManager;
     public BluetoothAdapter mBluetoothAdapter;
@@ -74,8 +74,7 @@ public class BT3 {
                 startScan();
                 checkScan();
                 LocationManager locationManager = (LocationManager) Common.global_activity.getSystemService(Context.LOCATION_SERVICE);
-                boolean ok = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-                if (!ok) {
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     Common.global_activity.startActivity(intent);
                 }
@@ -146,14 +145,14 @@ public class BT3 {
                             final Long startTime = System.currentTimeMillis() / 1000;//開始時間
                             Long saveTime = System.currentTimeMillis() / 1000;//最後收到資料的時間
                             Long timeoutTime = System.currentTimeMillis() / 1000;//最後時間
-                            final int[] time_1000 = {6};
-                            int flag_3000 = 1;//36秒停止量測 的判斷, 依次遞減
-                            int flag_2000 = 1;//31秒隱藏停止按鈕 的判斷, 依次遞減
+                            final int[] keepalive_left = {6};
+                            int stop_left = 1;//36秒停止量測 的判斷, 依次遞減
+                            int hide_left = 1;//31秒隱藏停止按鈕 的判斷, 依次遞減
                             while (isWave) {
                                 int bytesAvailable = inStream.available();//帶資料長度
                                 Long nowTime = System.currentTimeMillis() / 1000;//準確時間
                                 String timeNow = (36 - (nowTime - startTime)) + "";//倒數秒數
-                                if (time_1000[0] > 0)//一開始6秒倒數計時
+                                if (keepalive_left[0] > 0)//一開始6秒倒數計時
                                     timeNow = (6 - (nowTime - startTime)) + "";
                                 if (!finalTimeNow[0].equals(timeNow)) {
                                     finalTimeNow[0] = timeNow;
@@ -170,19 +169,19 @@ public class BT3 {
                                 }
 
 
-                                if (nowTime - startTime == 6 && time_1000[0] >= 0) {
+                                if (nowTime - startTime == 6 && keepalive_left[0] >= 0) {
                                     Common.global_activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            time_1000[0]--;
+                                            keepalive_left[0]--;
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Log.d(bluetooth_Tag, "");
                                                     send_BTCommand(BT4.cmd(BT4.KEEPALIVE));//持續送出使否則無法量完全程(接收到別的機器送出的誤差值)
                                                 }
-                                            }, 100 * (6 - time_1000[0]));
-                                            if (time_1000[0] == -1) {
+                                            }, 100 * (6 - keepalive_left[0]));
+                                            if (keepalive_left[0] == -1) {
                                                 //開始量測
                                                 if (global_measuring_compoment != null)
                                                     global_measuring_compoment.step2();
@@ -190,8 +189,8 @@ public class BT3 {
                                         }
                                     });
                                 }
-                                if (nowTime - startTime == 36 && flag_3000 > 0) {
-                                    flag_3000--;
+                                if (nowTime - startTime == 36 && stop_left > 0) {
+                                    stop_left--;
                                     Common.global_activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -199,8 +198,8 @@ public class BT3 {
                                         }
                                     });
                                 }
-                                if (nowTime - startTime == 31 && flag_2000 > 0) {
-                                    flag_2000--;
+                                if (nowTime - startTime == 31 && hide_left > 0) {
+                                    hide_left--;
                                     Common.global_activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -273,7 +272,7 @@ public class BT3 {
             public void handleMessage(@NonNull Message msg) {
                 //刪除資料
                 if (end_indexing[0] == 0) {
-                    Delete_AllRecor(this);
+                    Delete_AllRecord(this);
                 }
                 //讀取電量
                 if (end_indexing[0] == 1) {
@@ -338,7 +337,7 @@ public class BT3 {
     }
 
     //刪除record資料
-    public void Delete_AllRecor(Handler read_handler) {
+    public void Delete_AllRecord(Handler read_handler) {
         ECG_Count--;
         if (ECG_Count >= 0) {
 
@@ -349,7 +348,7 @@ public class BT3 {
                         read_handler.sendMessage(new Message());
                     } else {
                         if (ECG_Count > 0)
-                            Delete_AllRecor(read_handler);
+                            Delete_AllRecord(read_handler);
                     }
                 }
             });
@@ -404,7 +403,7 @@ public class BT3 {
                     //failCount 資料沒讀到的次數
                     //如果一開始有讀到資料 不能無限次數重送
                     int failCount = 40;//如果是讀取檔案資料 給5次機會
-                    if (commandByte[1] == (byte) 0x25)
+                    if (commandByte[1] == BT4.READ_DATA)
                         failCount = 5;
                     while (true) {
                         SystemClock.sleep(100);//分段每個100ms read
@@ -471,10 +470,8 @@ public class BT3 {
     public ArrayList<Byte> file_data = new ArrayList<>();
 
     public void ReadData(Handler read_handler) {
-        int temp1 = file_index % 256;
-        int temp2 = file_index / 256;
         datalength = 515;
-        writeBLE(new byte[]{(byte) 0xAA, (byte) 0x25, 0x00, (byte) temp1, (byte) temp2, 0x00, 0x00
+        writeBLE(new byte[]{(byte) 0xAA, BT4.READ_DATA, 0x00, (byte) (file_index % 256), (byte) (file_index / 256), 0x00, 0x00
         }, new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
@@ -550,7 +547,7 @@ public class BT3 {
                 {
                     if (!isconnect) //沒在連線
                     {
-                        if (isOPen(Common.global_activity) && i[1] == 0)//gps開啟
+                        if (isGpsOn(Common.global_activity) && i[1] == 0)//gps開啟
                         {
                             timer.cancel();//定時器中止
                             Common.global_activity.runOnUiThread(new Runnable() {
@@ -578,10 +575,9 @@ public class BT3 {
 
 
     //判斷定位是否開啟 return true 開啟 return false 未開啟
-    public final boolean isOPen(final Context context) {
+    public final boolean isGpsOn(final Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     //開始搜尋附近裝置
@@ -750,7 +746,7 @@ public class BT3 {
                     if ((device.getName() != null)) {
                         if (!newBluetoothDevice.contains(device))//不在陣列裡
                         {
-                            if ((device.getName().toString().contains("CmateH") || device.getName().toString().contains("ChakraECG") || device.getName().toString().contains(""))) {
+                            if ((device.getName().contains("CmateH") || device.getName().contains("ChakraECG") || device.getName().contains(""))) {
                                 Log.d("wwwww", "" + device.getName() + "    " + device.getAddress());
                                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
                                 newBluetoothDevice.add(device);
@@ -846,8 +842,7 @@ public class BT3 {
             close();
             mBluetoothAdapter.startLeScan(mLeScanCallback);
         }
-        byte i = 0;
-        return new byte[]{i};
+        return new byte[]{0};
     }
 
 
