@@ -71,32 +71,31 @@ public class OldMainActivity extends MainActivity {
                 builder.setTitle(Common.getStringResourceByName("system_notification"));
                 builder.setMessage(str);
                 builder.setPositiveButton("OK", null);
-                AlertDialog ad=builder.create();
-                ad.show();
+                builder.create().show();
             }
         }
 
 
         // Static and shared with MainActivity. It must be assigned before main_action() or any tab
         // adds a view to it.
-        MainActivity.main_view = (ConstraintLayout)findViewById(R.id.main_view);
+        MainActivity.main_view = findViewById(R.id.main_view);
         // Index order is 0 user, 1 history, 2 home, 3 sugar, 4 more, and must match the branches
         // in bottom_action().
-        bottom_img_array[0] = (ImageView)findViewById(R.id.bottom_img0);
-        bottom_img_array[1] = (ImageView)findViewById(R.id.imageView5);
-        bottom_img_array[2] = (ImageView)findViewById(R.id.imageView6);
-        bottom_img_array[3] = (ImageView)findViewById(R.id.imageView7);
-        bottom_img_array[4] = (ImageView)findViewById(R.id.imageView8);
-        bottom_text_array[0] = (TextView)findViewById(R.id.textView22);
-        bottom_text_array[1] = (TextView)findViewById(R.id.textView23);
-        bottom_text_array[2] = (TextView)findViewById(R.id.textView24);
-        bottom_text_array[3] = (TextView)findViewById(R.id.textView25);
-        bottom_text_array[4] = (TextView)findViewById(R.id.textView26);
-        bottom_cl_array[0] = (ConstraintLayout)findViewById(R.id.constraintLayout4);
-        bottom_cl_array[1] = (ConstraintLayout)findViewById(R.id.constraintLayout5);
-        bottom_cl_array[2] = (ConstraintLayout)findViewById(R.id.constraintLayout6);
-        bottom_cl_array[3] = (ConstraintLayout)findViewById(R.id.constraintLayout7);
-        bottom_cl_array[4] = (ConstraintLayout)findViewById(R.id.bottom_cl4);
+        bottom_img_array[0] = findViewById(R.id.bottom_img0);
+        bottom_img_array[1] = findViewById(R.id.imageView5);
+        bottom_img_array[2] = findViewById(R.id.imageView6);
+        bottom_img_array[3] = findViewById(R.id.imageView7);
+        bottom_img_array[4] = findViewById(R.id.imageView8);
+        bottom_text_array[0] = findViewById(R.id.textView22);
+        bottom_text_array[1] = findViewById(R.id.textView23);
+        bottom_text_array[2] = findViewById(R.id.textView24);
+        bottom_text_array[3] = findViewById(R.id.textView25);
+        bottom_text_array[4] = findViewById(R.id.textView26);
+        bottom_cl_array[0] = findViewById(R.id.constraintLayout4);
+        bottom_cl_array[1] = findViewById(R.id.constraintLayout5);
+        bottom_cl_array[2] = findViewById(R.id.constraintLayout6);
+        bottom_cl_array[3] = findViewById(R.id.constraintLayout7);
+        bottom_cl_array[4] = findViewById(R.id.bottom_cl4);
         for(int i=0; i<bottom_cl_array.length; ++i) {
             // Copied into a final local so each anonymous listener keeps its own tab index.
             final int finalI = i;
@@ -127,7 +126,7 @@ public class OldMainActivity extends MainActivity {
                 // switching stays blocked until a height is saved.
                 if(Common.get_valuebykey("main_Height").equals("-1") || Common.get_valuebykey("main_Height").equals("") ) {
                     user1_compoment.edit_status = 0;
-                    MainActivity.main_view.addView(new user1_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                    MainActivity.main_view.addView(new user1_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                 }
             }
         });
@@ -171,7 +170,7 @@ public class OldMainActivity extends MainActivity {
         if(i==0) {
             bottom_text_array[0].setTextColor(Color.parseColor("#55AAFF"));
             bottom_img_array[0].setImageResource(R.drawable.userh_pic);
-            MainActivity.main_view.addView(new user_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+            MainActivity.main_view.addView(new user_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         }
         if(i==1) {
             bottom_text_array[1].setTextColor(Color.parseColor("#55AAFF"));
@@ -188,12 +187,12 @@ public class OldMainActivity extends MainActivity {
         if(i==3) {
             bottom_text_array[3].setTextColor(Color.parseColor("#55AAFF"));
             bottom_img_array[3].setImageResource(R.drawable.tresendh_pic);
-            MainActivity.main_view.addView(new sugar_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+            MainActivity.main_view.addView(new sugar_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         }
         if(i==4) {
             bottom_text_array[4].setTextColor(Color.parseColor("#55AAFF"));
             bottom_img_array[4].setImageResource(R.drawable.moreh_pic);
-            MainActivity.main_view.addView(new more_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+            MainActivity.main_view.addView(new more_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         }
 
     }
@@ -244,12 +243,12 @@ public class OldMainActivity extends MainActivity {
                 Common.set_valuebykey(usernoString + "_LastFeedBack",            Common.get_array_valuebykey(usernoString+"_FeedBack_array")[0]);
             }
             // main_view is not cleared here; bottom_action() clears it before calling this.
-            MainActivity.main_view.addView(new home_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+            MainActivity.main_view.addView(new home_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         } else {
             // 預防沒有量測數據
             Common.set_valuebykey(usernoString+"_LastHeartRate","");
             // Only _LastHeartRate is blanked; the other "_Last*" keys keep their values.
-            MainActivity.main_view.addView(new home_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+            MainActivity.main_view.addView(new home_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         }
 
         if(Common.dis_error_display.equals("1"))
@@ -260,8 +259,7 @@ public class OldMainActivity extends MainActivity {
             builder.setTitle("");
             builder.setMessage(getString(R.string.diabetes_error));
             builder.setPositiveButton("OK", null);
-            AlertDialog ad=builder.create();
-            ad.show();
+            builder.create().show();
         }
     }
 
@@ -285,7 +283,7 @@ public class OldMainActivity extends MainActivity {
             @Override
             public void handleMessage(Message message) {
                 if (press == tab_press)
-                    MainActivity.main_view.addView(new history_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                    MainActivity.main_view.addView(new history_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
             }
         });
     }
