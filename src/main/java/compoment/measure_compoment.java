@@ -202,8 +202,7 @@ public class measure_compoment extends ConstraintLayout {
             public void onClick(View v) {
                 Log.d("wwwww","sssss");
                KeyStep = 0;
-                byte[] tmp = "".getBytes();
-                bt4.Set_PassKey(tmp, new Handler() {
+                bt4.Set_PassKey("".getBytes(), new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         if(KeyStep ==0){
@@ -278,18 +277,15 @@ public class measure_compoment extends ConstraintLayout {
 
 
                 CanRepeat = false;
-                Handler L_handler = new Handler();
-                L_handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if(isBLE) {
                             bt4.Buffer_Array = new ArrayList<Byte>();
                             bt4.datalength = 7;
-                            byte[] power_cmd = BT4.cmd(BT4.POWER);
-                            byte[] power_array = bt4.send_BTCommand(power_cmd);
+                            byte[] power_array = bt4.send_BTCommand(BT4.cmd(BT4.POWER));
                             Log.d("wwwww","power_array = "+ power_array.length);
                             if (power_array.length == 7) {
-                                Handler L_handler = new Handler();
-                                L_handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         measuring_compoment.chartSet1Entries.clear();
                                         measuring_compoment.oldValue.clear();
@@ -302,11 +298,9 @@ public class measure_compoment extends ConstraintLayout {
                                 RepeatTimer();
                             }
                         }else {
-                            byte[] power_cmd = BT4.cmd(BT4.POWER);
-                            byte[] power_array = bt3.send_BTCommand(power_cmd);
+                            byte[] power_array = bt3.send_BTCommand(BT4.cmd(BT4.POWER));
                             if (power_array.length == 7) {
-                                Handler L_handler = new Handler();
-                                L_handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         measuring_compoment.chartSet1Entries.clear();
                                         Common.global_activity.addContentView(new measuring_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
