@@ -19,7 +19,6 @@ import cn.privilia.androidomniglu.R;
 
 import com.bumptech.glide.Glide;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -111,7 +110,7 @@ public class measuring_compoment extends ConstraintLayout {
                             }
                             if(step[0] == 1){
                                 Log.d("xxxxx", "ssssssss1");
-                                Common.global_activity.addContentView(new measure_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                                Common.global_activity.addContentView(new measure_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                                 ((ViewGroup) measuring_compoment.this.view.getParent()).removeView(measuring_compoment.this.view);
                                 Log.d(measure_compoment.bt4.bluetooth_Tag, "完成停止和刪除");
                             }
@@ -130,7 +129,7 @@ public class measuring_compoment extends ConstraintLayout {
                                 measure_compoment.bt3.WhenConnectBLE(this);
                             }
                             if(step[0] == 1){
-                                Common.global_activity.addContentView(new measure_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                                Common.global_activity.addContentView(new measure_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                                 ((ViewGroup) measuring_compoment.this.view.getParent()).removeView(measuring_compoment.this.view);
                                 Log.d(measure_compoment.bt3.bluetooth_Tag, "完成停止和刪除");
                             }
@@ -213,14 +212,14 @@ public class measuring_compoment extends ConstraintLayout {
                              *
                              * **/
                             ((ViewGroup) view.getParent()).removeView(view);
-                            Common.global_activity.addContentView(new failednet_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                            Common.global_activity.addContentView(new failednet_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                         }else {
                             /**
                              * when ecg failed
                              *
                              * **/
                             ((ViewGroup) view.getParent()).removeView(view);
-                            Common.global_activity.addContentView(new failedecg_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                            Common.global_activity.addContentView(new failedecg_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                         }
                     }
 
@@ -321,13 +320,13 @@ public class measuring_compoment extends ConstraintLayout {
                              * when connect failed
                              *
                              * **/
-                            Common.global_activity.addContentView(new failednet_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                            Common.global_activity.addContentView(new failednet_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                         }else {
                             /**
                              * when ecg failed
                              *
                              * **/
-                            Common.global_activity.addContentView(new failedecg_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                            Common.global_activity.addContentView(new failedecg_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                         }
                         ((ViewGroup) view.getParent()).removeView(view);
                     }
@@ -364,8 +363,7 @@ public class measuring_compoment extends ConstraintLayout {
         chart1.getAxisRight().setDrawGridLines(false);
         chart1.getAxisRight().setDrawAxisLine(false);
         chart1.getDescription().setText("");
-        Legend l = chart1.getLegend();
-        l.setEnabled(false);
+        chart1.getLegend().setEnabled(false);
 
         // chartSet1 is static and shared, so each new instance styles it again.
         chartSet1.setColor(Color.BLACK);
@@ -374,7 +372,7 @@ public class measuring_compoment extends ConstraintLayout {
         chartSet1.setFillAlpha(0);
         chartSet1.setCircleRadius(0.0f);
         chartSet1.setLineWidth(1.5f);
-        chartSet1.setDrawValues(false);;
+        chartSet1.setDrawValues(false);
         // The later setDrawFilled(true) wins; with fill alpha 0, the fill is not visible.
         chartSet1.setDrawFilled(true);
     }
@@ -420,25 +418,24 @@ public class measuring_compoment extends ConstraintLayout {
                     // from both lists. oldValue and chartSet1Entries always grow together, which
                     // keeps their indexes aligned.
                     if (chartSet1Entries.size() >= 300) {
-                        ArrayList<Entry> neweEntries = new ArrayList<>();
-                        ArrayList<Double> neweOldvalue = new ArrayList<>();
+                        ArrayList<Entry> newEntries = new ArrayList<>();
+                        ArrayList<Double> newOldValue = new ArrayList<>();
                         for (int i = 1; i < chartSet1Entries.size(); i++) {
                             // Re-numbers x from 0, so the window stays inside the 0..300 x-axis
                             // range.
-                            neweEntries.add(new Entry(neweEntries.size(), chartSet1Entries.get(i).getY()));
-                            neweOldvalue.add(oldValue.get(i));
+                            newEntries.add(new Entry(newEntries.size(), chartSet1Entries.get(i).getY()));
+                            newOldValue.add(oldValue.get(i));
                         }
-                        chartSet1Entries = neweEntries;
-                        oldValue = neweOldvalue;
+                        chartSet1Entries = newEntries;
+                        oldValue = newOldValue;
                     }
                     oldValue.add(dey);
-                    double fliter = oldValue.get(oldValue.size()-1);
+                    double filtered = oldValue.get(oldValue.size()-1);
                     // A single value cannot be filtered; the first point is drawn raw.
                     if(oldValue.size() > 1) {
-                        fliter = Butterworth(oldValue);
+                        filtered = Butterworth(oldValue);
                     }
-                    Entry entry1 = new Entry(chartSet1Entries.size(), (float) fliter);
-                    chartSet1Entries.add(entry1);
+                    chartSet1Entries.add(new Entry(chartSet1Entries.size(), (float) filtered));
                     chartSet1.setValues(chartSet1Entries);
                     chart1.setData(new LineData(chartSet1));
                     // A new LineData is set on every sample, so the visible range is applied again
@@ -594,7 +591,6 @@ public class measuring_compoment extends ConstraintLayout {
 
         // Worked example: if mY[0] is 1600 and mStreamBuf[20] is 1650, the result is 2000 - 1600 +
         // 1650 = 2050. The cast truncates mY[0] toward zero before subtracting.
-        int streamdata = 2000 - (int)mY[0] + mStreamBuf[20];
-        return streamdata;
+        return 2000 - (int)mY[0] + mStreamBuf[20];
     }
 }
