@@ -25,8 +25,8 @@ public class addcell_compoment extends ConstraintLayout {
         // of reaching views behind it.
         view.setOnClickListener(null);
 
-        ID_text = (TextView) view.findViewById(R.id.textView661);
-        bg_cl = (ConstraintLayout) view.findViewById(R.id.constraintLayout31);
+        ID_text = view.findViewById(R.id.textView661);
+        bg_cl = view.findViewById(R.id.constraintLayout31);
 
     }
 

@@ -52,7 +52,7 @@ public class adddevice_compoment extends ConstraintLayout {
 
         measure_compoment.bt4.Bluetooth_init();
 
-        bind_ll = (LinearLayout)view.findViewById(R.id.bind_ll);
+        bind_ll = view.findViewById(R.id.bind_ll);
 
         view.findViewById(R.id.textView303).setOnClickListener(new OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class adddevice_compoment extends ConstraintLayout {
             }
         });
 
-        bind_ll.addView( ac, new LinearLayout.LayoutParams(-1,-2));
+        bind_ll.addView( ac, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     }
 

@@ -27,9 +27,9 @@ public class adddeviceinfo_compoment extends ConstraintLayout {
             @Override
             public void onClick(View view) {
                 // Clearing main_view first makes the add-device screen replace this screen rather
-                // than stack on it; -1, -1 fills the parent.
+                // than stack on it.
                 MainActivity.main_view.removeAllViews();
-                MainActivity.main_view.addView(new adddevice_compoment(Common.global_activity), new Constraints.LayoutParams(-1,-1));
+                MainActivity.main_view.addView(new adddevice_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
     }

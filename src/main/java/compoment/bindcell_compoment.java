@@ -30,7 +30,7 @@ public class bindcell_compoment extends ConstraintLayout {
     public void init() {
         view = inflate(getContext(), R.layout.bindcell_compoment, this);
         view.setOnClickListener(null);
-        ID_text = (TextView) view.findViewById(R.id.textView661);
-        Bind_text = (TextView) view.findViewById(R.id.textView665);
+        ID_text = view.findViewById(R.id.textView661);
+        Bind_text = view.findViewById(R.id.textView665);
     }
 }

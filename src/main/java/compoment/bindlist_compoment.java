@@ -43,7 +43,7 @@ public class bindlist_compoment extends ConstraintLayout {
         if (measure_compoment.bt4.mBluetoothAdapter != null && measure_compoment.bt4.mLeScanCallback != null) {
             measure_compoment.bt4.mBluetoothAdapter.stopLeScan(measure_compoment.bt4.mLeScanCallback);
         }
-        bind_ll = (LinearLayout) view.findViewById(R.id.bind_ll);
+        bind_ll = view.findViewById(R.id.bind_ll);
         // SetView writes into bind_ll, so bind_ll must be assigned before this call.
         SetView();
         view.findViewById(R.id.textView666).setOnClickListener(new OnClickListener() {
@@ -52,7 +52,7 @@ public class bindlist_compoment extends ConstraintLayout {
                 // The add-device screen replaces this list in main_view, as from adddeviceinfo, so
                 // the tabs stay usable and a bind's bottom_action(3) rebuilds the list in its place.
                 MainActivity.main_view.removeAllViews();
-                MainActivity.main_view.addView(new adddevice_compoment(Common.global_activity), new Constraints.LayoutParams(-1, -1));
+                MainActivity.main_view.addView(new adddevice_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
         view.findViewById(R.id.textView303).setOnClickListener(new OnClickListener() {
@@ -76,12 +76,12 @@ public class bindlist_compoment extends ConstraintLayout {
         bind_ll.removeAllViews();
         final String[] device_array = Common.get_array_valuebykey("device_array");
         for (int i = 0; i < device_array.length; i++) {
-            bindcell_compoment bindcell_compoment = new bindcell_compoment(Common.global_activity);
-            bindcell_compoment.ID_text.setText(device_array[i]);
+            bindcell_compoment bindcell = new bindcell_compoment(Common.global_activity);
+            bindcell.ID_text.setText(device_array[i]);
             // The anonymous listener can only capture an effectively final copy. This pins each
             // row to its own device index.
             final int finalI = i;
-            bindcell_compoment.Bind_text.setOnClickListener(new OnClickListener() {
+            bindcell.Bind_text.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The user array is reread on each tap, and global_PersonIndex must be a valid
@@ -110,7 +110,7 @@ public class bindlist_compoment extends ConstraintLayout {
                     });
                 }
             });
-            bind_ll.addView(bindcell_compoment, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            bind_ll.addView(bindcell, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
