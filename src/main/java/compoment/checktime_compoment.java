@@ -60,7 +60,6 @@ public class checktime_compoment extends ConstraintLayout {
      * getParent() is null once the prompt has already been removed.
      */
     public void close(){
-        ViewGroup vp = (ViewGroup)view.getParent();// 獲取父元素
-        vp.removeView(view);// 移除彈出框
+        ((ViewGroup) view.getParent()).removeView(view);// 獲取父元素, 移除彈出框
     }
 }

@@ -66,8 +66,7 @@ public class device_compoment extends ConstraintLayout {
         view.findViewById(R.id.textView108).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup vp = (ViewGroup)view.getParent();// 獲取父元素
-                vp.removeView(view);// 移除彈出框
+                ((ViewGroup) view.getParent()).removeView(view);// 獲取父元素, 移除彈出框
             }
         });
 
@@ -177,8 +176,7 @@ public class device_compoment extends ConstraintLayout {
                 measure_compoment.global_measure_compoment.KeyPass_text.setVisibility(View.INVISIBLE);
                 measure_compoment.global_measure_compoment.KeyClear_text.setVisibility(View.INVISIBLE);
 
-                ViewGroup vp = (ViewGroup)view.getParent();// 獲取父元素
-                vp.removeView(view);// 移除彈出框
+                ((ViewGroup) view.getParent()).removeView(view);// 獲取父元素, 移除彈出框
 
                 // These flags are set before Bluetooth_init runs.
                 measure_compoment.bt4.isKEY = false;

@@ -98,7 +98,7 @@ public class mierr_compoment extends ConstraintLayout {
 
                                 // This overlay is removed before the measurement screen is added
                                 // on top.
-                                Common.global_activity.addContentView(new measure_compoment(Common.global_activity), new LayoutParams(-1, -1));
+                                Common.global_activity.addContentView(new measure_compoment(Common.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                             }
 
                             // Only successful replies advance the step. After a failure no later
