@@ -106,8 +106,8 @@ public class q_eat_compoment extends ConstraintLayout {
                                 ((ViewGroup) q_eat_compoment.this.view.getParent()).removeView(q_eat_compoment.this.view);
 
                             } else {
-                                q_lasteat_compoment  q_tiredcompoment = new q_lasteat_compoment(Common.global_activity);
-                                Common.global_activity.addContentView(q_tiredcompoment, new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                                q_lasteat_compoment  q_lasteatcompoment = new q_lasteat_compoment(Common.global_activity);
+                                Common.global_activity.addContentView(q_lasteatcompoment, new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                                 ((ViewGroup) q_eat_compoment.this.view.getParent()).removeView(q_eat_compoment.this.view);
                             }
 
@@ -209,8 +209,7 @@ public class q_eat_compoment extends ConstraintLayout {
      */
     public boolean isUpdate() {
         Calendar calendar = Calendar.getInstance();
-        Date time = new Date();
-        calendar.setTime(time);
+        calendar.setTime(new Date());
 
         SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
         SimpleDateFormat sdFormat_min = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);

@@ -18,8 +18,8 @@ import cn.privilia.androidomniglu.R;
  */
 public class q_eatmore_compoment extends ConstraintLayout {
     public View view;
-    ImageView[] SleepQ_img = new ImageView[3];
-    ConstraintLayout[] SleepQ_view = new ConstraintLayout[3];
+    ImageView[] EatmoreQ_img = new ImageView[3];
+    ConstraintLayout[] EatmoreQ_view = new ConstraintLayout[3];
     boolean isFirst = true;
 
     public q_eatmore_compoment(Context context) {
@@ -57,22 +57,22 @@ public class q_eatmore_compoment extends ConstraintLayout {
                 }
             }
         });
-        SleepQ_img[0] = view.findViewById(R.id.SleepTimeQ_img0);
-        SleepQ_img[1] = view.findViewById(R.id.SleepTimeQ_img1);
-        SleepQ_img[2] = view.findViewById(R.id.SleepTimeQ_img1a);
+        EatmoreQ_img[0] = view.findViewById(R.id.SleepTimeQ_img0);
+        EatmoreQ_img[1] = view.findViewById(R.id.SleepTimeQ_img1);
+        EatmoreQ_img[2] = view.findViewById(R.id.SleepTimeQ_img1a);
 
-        SleepQ_view[0] = view.findViewById(R.id.SleepTimeQ_view0);
-        SleepQ_view[1] = view.findViewById(R.id.SleepTimeQ_view1);
-        SleepQ_view[2] = view.findViewById(R.id.SleepTimeQ_view2);
+        EatmoreQ_view[0] = view.findViewById(R.id.SleepTimeQ_view0);
+        EatmoreQ_view[1] = view.findViewById(R.id.SleepTimeQ_view1);
+        EatmoreQ_view[2] = view.findViewById(R.id.SleepTimeQ_view2);
 
-        SleepQ_view[0].setOnClickListener(view -> {
-            set_LasteatQ(0);
+        EatmoreQ_view[0].setOnClickListener(view -> {
+            set_EatmoreQ(0);
         });
-        SleepQ_view[1].setOnClickListener(view -> {
-            set_LasteatQ(1);
+        EatmoreQ_view[1].setOnClickListener(view -> {
+            set_EatmoreQ(1);
         });
-        SleepQ_view[2].setOnClickListener(view -> {
-            set_LasteatQ(2);
+        EatmoreQ_view[2].setOnClickListener(view -> {
+            set_EatmoreQ(2);
         });
 
         // Option 0 and its label are hidden when fasting.
@@ -83,11 +83,11 @@ public class q_eatmore_compoment extends ConstraintLayout {
 
         if (!status_compoment.eatmore_v.equals("-1")) {
             // Restores a saved answer. eatmore_v must hold a plain integer string here.
-            set_LasteatQ(Integer.parseInt(status_compoment.eatmore_v));
+            set_EatmoreQ(Integer.parseInt(status_compoment.eatmore_v));
         }
     }
 
-    public void set_LasteatQ(int code){
+    public void set_EatmoreQ(int code){
         if (code <= -1) return;
 
         // Changes after the first choice are refused unless status_compoment.timestamp is 0.
@@ -100,12 +100,12 @@ public class q_eatmore_compoment extends ConstraintLayout {
 
         status_compoment.eatmore_v = code + "";
         Log.d("xxxxx", "eatmore_v = " + status_compoment.eatmore_v);
-        for (int i = 0; i < SleepQ_img.length; i++) {
-            SleepQ_img[i].setVisibility(View.INVISIBLE);
-            SleepQ_view[i].setBackgroundResource(R.drawable.stroke8_gray);
+        for (int i = 0; i < EatmoreQ_img.length; i++) {
+            EatmoreQ_img[i].setVisibility(View.INVISIBLE);
+            EatmoreQ_view[i].setBackgroundResource(R.drawable.stroke8_gray);
         }
-        SleepQ_img[code].setVisibility(View.VISIBLE);
-        SleepQ_view[code].setBackgroundResource(R.drawable.stroke8_select);
+        EatmoreQ_img[code].setVisibility(View.VISIBLE);
+        EatmoreQ_view[code].setBackgroundResource(R.drawable.stroke8_select);
         isFirst = false;
     }
 

@@ -22,8 +22,8 @@ public class q_lasteat_compoment  extends ConstraintLayout {
     /**
      * Three options, indexed 0 to 2. The index is also the stored lasteat_v value.
      */
-    ImageView[] SleepQ_img = new ImageView[3];
-    ConstraintLayout[] SleepQ_view = new ConstraintLayout[3];
+    ImageView[] LasteatQ_img = new ImageView[3];
+    ConstraintLayout[] LasteatQ_view = new ConstraintLayout[3];
     boolean isFirst = true;
     public q_lasteat_compoment(@NonNull Context context) {
         super(context);
@@ -60,21 +60,21 @@ public class q_lasteat_compoment  extends ConstraintLayout {
             }
         });
 
-        SleepQ_img[0] = view.findViewById(R.id.SleepTimeQ_img0);
-        SleepQ_img[1] = view.findViewById(R.id.SleepTimeQ_img1);
-        SleepQ_img[2] = view.findViewById(R.id.SleepTimeQ_img1a);
+        LasteatQ_img[0] = view.findViewById(R.id.SleepTimeQ_img0);
+        LasteatQ_img[1] = view.findViewById(R.id.SleepTimeQ_img1);
+        LasteatQ_img[2] = view.findViewById(R.id.SleepTimeQ_img1a);
 
-        SleepQ_view[0] = view.findViewById(R.id.SleepTimeQ_view0);
-        SleepQ_view[1] = view.findViewById(R.id.SleepTimeQ_view1);
-        SleepQ_view[2] = view.findViewById(R.id.SleepTimeQ_view2);
+        LasteatQ_view[0] = view.findViewById(R.id.SleepTimeQ_view0);
+        LasteatQ_view[1] = view.findViewById(R.id.SleepTimeQ_view1);
+        LasteatQ_view[2] = view.findViewById(R.id.SleepTimeQ_view2);
 
-        SleepQ_view[0].setOnClickListener(v->{
+        LasteatQ_view[0].setOnClickListener(v->{
             set_LasteatQ(0);
         });
-        SleepQ_view[1].setOnClickListener(v->{
+        LasteatQ_view[1].setOnClickListener(v->{
             set_LasteatQ(1);
         });
-        SleepQ_view[2].setOnClickListener(v->{
+        LasteatQ_view[2].setOnClickListener(v->{
             set_LasteatQ(2);
         });
         // Restores the earlier choice. The stored text must be "0" to "2", and isFirst lets the
@@ -94,12 +94,12 @@ public class q_lasteat_compoment  extends ConstraintLayout {
         // The stored value is the tapped index as text.
         status_compoment.lasteat_v = ""+index;
         Log.d("xxxxx","lasteat_v = "+status_compoment.lasteat_v);
-        for (int i = 0; i < SleepQ_img.length; i++) {
-            SleepQ_img[i].setVisibility(INVISIBLE);
-            SleepQ_view[i].setBackgroundResource(R.drawable.stroke8_gray);
+        for (int i = 0; i < LasteatQ_img.length; i++) {
+            LasteatQ_img[i].setVisibility(INVISIBLE);
+            LasteatQ_view[i].setBackgroundResource(R.drawable.stroke8_gray);
         }
-        SleepQ_img[index].setVisibility(VISIBLE);
-        SleepQ_view[index].setBackgroundResource(R.drawable.stroke8_select);
+        LasteatQ_img[index].setVisibility(VISIBLE);
+        LasteatQ_view[index].setBackgroundResource(R.drawable.stroke8_select);
         isFirst = false;
     }
     public boolean isUpdate()
