@@ -33,8 +33,7 @@ public class q_tired_compoment extends ConstraintLayout {
         view.findViewById(R.id.textView108).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup viewGroup = (ViewGroup) (view.getParent());
-                viewGroup.removeView(view);
+                ((ViewGroup) (view.getParent())).removeView(view);
             }
         });
         //下一題
@@ -47,7 +46,7 @@ public class q_tired_compoment extends ConstraintLayout {
                 } else {
                     // Any answer advances to q_hungry_compoment, with no meal check. The next page
                     // is added to the activity before this one removes itself.
-                    Common.global_activity.addContentView(new q_hungry_compoment(Common.global_activity), new Constraints.LayoutParams(-1, -1));
+                    Common.global_activity.addContentView(new q_hungry_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
                     ((ViewGroup) (view.getParent())).removeView(view);
                 }
             }

@@ -33,8 +33,7 @@ public class q_watersleep_compoment extends ConstraintLayout {
         view.findViewById(R.id.textView108).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup viewGroup = (ViewGroup) (view.getParent());
-                viewGroup.removeView(view);
+                ((ViewGroup) (view.getParent())).removeView(view);
             }
         });
         //下一題
@@ -50,7 +49,7 @@ public class q_watersleep_compoment extends ConstraintLayout {
                     //判斷是否有吃飯
                     if (status_compoment.meal_v.equals("1")) {
                         //吃飯
-                        Common.global_activity.addContentView(new q_depressed_compoment(Common.global_activity), new Constraints.LayoutParams(-1, -1));
+                        Common.global_activity.addContentView(new q_depressed_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
                         ((ViewGroup) (view.getParent())).removeView(view);
                     }
                 }
