@@ -36,27 +36,27 @@ public class status_compoment extends ConstraintLayout {
         meal_v="1";
         med_v="0";
 
-        time1_text=(TextView) view.findViewById(R.id.time1_text);
-        time2_text=(TextView) view.findViewById(R.id.time2_text);
-        time9_text=(TextView) view.findViewById(R.id.time9_text);
-        time10_text=(TextView) view.findViewById(R.id.time10_text);
-        time11_text=(TextView) view.findViewById(R.id.time11_text);
+        time1_text=view.findViewById(R.id.time1_text);
+        time2_text=view.findViewById(R.id.time2_text);
+        time9_text=view.findViewById(R.id.time9_text);
+        time10_text=view.findViewById(R.id.time10_text);
+        time11_text=view.findViewById(R.id.time11_text);
 
-        med0_text=(TextView) view.findViewById(R.id.med0_text);
-        med1_text=(TextView) view.findViewById(R.id.med1_text);
-        med2_text=(TextView) view.findViewById(R.id.med2_text);
+        med0_text=view.findViewById(R.id.med0_text);
+        med1_text=view.findViewById(R.id.med1_text);
+        med2_text=view.findViewById(R.id.med2_text);
 
         // Meal codes are "1", "2", "9", "10" and "11", and med codes are "0" to "2". The action
         // methods compare these strings, so each code must match its branch exactly.
-        time1_text.setOnClickListener((View.OnClickListener) v -> meal_action("1"));
-        time2_text.setOnClickListener((View.OnClickListener) v -> meal_action("2"));
-        time9_text.setOnClickListener((View.OnClickListener) v -> meal_action("9"));
-        time10_text.setOnClickListener((View.OnClickListener) v -> meal_action("10"));
-        time11_text.setOnClickListener((View.OnClickListener) v -> meal_action("11"));
+        time1_text.setOnClickListener(v -> meal_action("1"));
+        time2_text.setOnClickListener(v -> meal_action("2"));
+        time9_text.setOnClickListener(v -> meal_action("9"));
+        time10_text.setOnClickListener(v -> meal_action("10"));
+        time11_text.setOnClickListener(v -> meal_action("11"));
 
-        med0_text.setOnClickListener((View.OnClickListener) v -> med_action("0"));
-        med1_text.setOnClickListener((View.OnClickListener) v -> med_action("1"));
-        med2_text.setOnClickListener((View.OnClickListener) v -> med_action("2"));
+        med0_text.setOnClickListener(v -> med_action("0"));
+        med1_text.setOnClickListener(v -> med_action("1"));
+        med2_text.setOnClickListener(v -> med_action("2"));
 
 
         view.findViewById(R.id.textView400).setOnClickListener(new OnClickListener(){
