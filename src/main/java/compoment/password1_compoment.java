@@ -53,7 +53,7 @@ public class password1_compoment extends ConstraintLayout {
             public void onClick(View view) {
                 pop_select_compoment.isCountryName=false;
                 pop_select_compoment pop = new pop_select_compoment(global_activity);
-                pop.cange_textview = code_text;
+                pop.change_textview = code_text;
                 global_activity.addContentView(pop, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
             }
         });

@@ -56,7 +56,7 @@ public class phone_login_compoment extends ConstraintLayout {
             @Override
             public void onClick(View view) {
                 pop_select_compoment pop = new pop_select_compoment(global_activity);
-                pop.cange_textview = LoginActivity.phonecode_text;
+                pop.change_textview = LoginActivity.phonecode_text;
                 global_activity.addContentView(pop, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
             }
         });

@@ -15,14 +15,14 @@ import cn.privilia.androidomniglu.R;
 
 /**
  * Country picker popup. Rows are built from the parallel arrays below, where one index picks the
- * same entry in every array. The confirmed choice is written into cange_textview, which must be
+ * same entry in every array. The confirmed choice is written into change_textview, which must be
  * assigned by the caller before OK is tapped.
  */
 public class pop_select_compoment extends ConstraintLayout {
     View view;
     public LinearLayout data_view;
     public Button ok_button;
-    public TextView title_textview, cange_textview;
+    public TextView title_textview, change_textview;
     /**
      * Static, so the value is shared by every instance. Setting it to false makes the next OK
      * write only the dialling code. OK then sets it back to true, so the code-only mode lasts for
@@ -132,7 +132,7 @@ public class pop_select_compoment extends ConstraintLayout {
         data_view = view.findViewById(R.id.data_view);
         ok_button = view.findViewById(R.id.ok_button);
         title_textview = view.findViewById(R.id.title_textview);
-        // A tap that reaches the root removes the popup and leaves cange_textview unchanged. The
+        // A tap that reaches the root removes the popup and leaves change_textview unchanged. The
         // popup must have a ViewGroup parent when tapped.
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -146,15 +146,15 @@ public class pop_select_compoment extends ConstraintLayout {
                 // The language read here picks the name array for the written text. It is read
                 // again at confirm time, so it can differ from the one used to build the rows.
                 if (Common.get_valuebykey("language").equals("tw")) {
-                    cange_textview.setText(country_tw[select_index] + " " + country_code[select_index]);
+                    change_textview.setText(country_tw[select_index] + " " + country_code[select_index]);
                 } else if (Common.get_valuebykey("language").equals("zh"))
-                    cange_textview.setText(country_cn[select_index] + " " + country_code[select_index]);
+                    change_textview.setText(country_cn[select_index] + " " + country_code[select_index]);
                 else
-                    cange_textview.setText(country_en[select_index] + " " + country_code[select_index]);
+                    change_textview.setText(country_en[select_index] + " " + country_code[select_index]);
 
                 // This overwrites the "name code" text set just above.
                 if (isCountryName == false) {
-                    cange_textview.setText(country_code[select_index]);
+                    change_textview.setText(country_code[select_index]);
                 }
 
                 isCountryName = true;

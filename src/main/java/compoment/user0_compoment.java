@@ -55,12 +55,12 @@ public class user0_compoment extends  ConstraintLayout {
             @Override
             public void onClick(View view) {
                 // isCountryName is static and is set to false before the picker is built, and
-                // code_text is passed to the picker as cange_textview.
+                // code_text is passed to the picker as change_textview.
                 pop_select_compoment.isCountryName=false;
-                pop_select_compoment pop_select_compoment= new
+                pop_select_compoment pop= new
                         pop_select_compoment(global_activity);
-                pop_select_compoment.cange_textview=code_text;
-                global_activity.addContentView(pop_select_compoment, new Constraints.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                pop.change_textview=code_text;
+                global_activity.addContentView(pop, new Constraints.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 
             }

@@ -198,9 +198,9 @@ public class user1_compoment extends ConstraintLayout {
         code_text.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                pop_select_compoment ddd=new pop_select_compoment(Common.global_activity);
-                ddd.cange_textview=code_text;
-                Common.global_activity.addContentView(ddd,new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
+                pop_select_compoment pop=new pop_select_compoment(Common.global_activity);
+                pop.change_textview=code_text;
+                Common.global_activity.addContentView(pop,new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
 
             }
         });
