@@ -58,9 +58,9 @@ public class password2_compoment extends ConstraintLayout {
                         @Override
                         public void handleMessage(Message msg) {
                             if(msg.arg1 == 1) {
-                                password3_compoment pw2 = new password3_compoment(global_activity);
-                                pw2.userno = Common.get_valuebykey("main_UserNo");
-                                global_activity.addContentView(pw2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                                password3_compoment pw3 = new password3_compoment(global_activity);
+                                pw3.userno = Common.get_valuebykey("main_UserNo");
+                                global_activity.addContentView(pw3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                             }else{
                                 Common.ShowToast(getStringResourceByName("error_code"));
                             }
