@@ -46,7 +46,7 @@ public class user2_compoment extends ConstraintLayout {
             Covid19Q_img[]=new TextView[2],
             Covid19VaccineQ_img[]=new TextView[2];
     TextView early_title_text,after_title_text,estatus_title_text,sbp_title_text,dbp_title_text,mgdl_img,mmol_img,
-            early_70_110_textview,early_111_130_textview,early_131_148_textview,early_149_170_textview,early_170P_textview,
+            early_70_110_textview,early_111_130_textview,early_131_148_textview,early_149_200_textview,early_200P_textview,
             AfterEat_70_130_textview,AfterEat_131_158_textview,AfterEat_159_200_textview, AfterEat_201_300_textview,
             AfterEat_300P_textview;
     ConstraintLayout mgdl_view,mmol_view;
@@ -479,8 +479,8 @@ public class user2_compoment extends ConstraintLayout {
         early_70_110_textview=view.findViewById(R.id.early_70_110_textview);
         early_111_130_textview=view.findViewById(R.id.early_70_110_textviewa);
         early_131_148_textview=view.findViewById(R.id.early_70_110_textviewab);
-        early_149_170_textview=view.findViewById(R.id.early_70_110_textviewac);
-        early_170P_textview=view.findViewById(R.id.early_70_110_textviewad);
+        early_149_200_textview=view.findViewById(R.id.early_70_110_textviewac);
+        early_200P_textview=view.findViewById(R.id.early_70_110_textviewad);
 
         AfterEat_70_130_textview=view.findViewById(R.id.AfterEat_70_130_textview);
         AfterEat_131_158_textview=view.findViewById(R.id.AfterEat_131_158_textview);
@@ -869,8 +869,8 @@ public class user2_compoment extends ConstraintLayout {
             early_70_110_textview.setText("70-110");
             early_111_130_textview.setText("111-130");
             early_131_148_textview.setText("131-148");
-            early_149_170_textview.setText("149-200");
-            early_170P_textview.setText(">200");
+            early_149_200_textview.setText("149-200");
+            early_200P_textview.setText(">200");
 
             AfterEat_70_130_textview.setText("70-130");
             AfterEat_131_158_textview.setText("131-158");
@@ -888,8 +888,8 @@ public class user2_compoment extends ConstraintLayout {
             early_70_110_textview.setText("3.9-6.1");
             early_111_130_textview.setText("6.2-7.2");
             early_131_148_textview.setText("7.3-8.2");
-            early_149_170_textview.setText("8.3-11.1");
-            early_170P_textview.setText(">11.1");
+            early_149_200_textview.setText("8.3-11.1");
+            early_200P_textview.setText(">11.1");
 
             AfterEat_70_130_textview.setText("3.9-7.2");
             AfterEat_131_158_textview.setText("7.3-8.8");
