@@ -23,8 +23,8 @@ public class nuser4_compoment extends ConstraintLayout {
         init();
     }
 
-    TextView early_70_110_textview, early_111_130_textview, early_131_148_textview, early_149_170_textview, early_170P_textview, early_170Pa_textview, early_170Pb_textview, early_15s_textview;
-    TextView AfterEat_70_130_textview, AfterEat_131_158_textview, AfterEat_159_200_textview, AfterEat_201_300_textview, AfterEat_300P_textview, AfterEat_300Pa_textview, AfterEat_300Pb_textview, AfterEat_15s_textview;
+    TextView early_70_100_textview, early_101_125_textview, early_126_150_textview, early_151_180_textview, early_181_220_textview, early_221_260_textview, early_261_300_textview, early_301_350_textview;
+    TextView AfterEat_70_100_textview, AfterEat_101_125_textview, AfterEat_126_150_textview, AfterEat_151_180_textview, AfterEat_181_220_textview, AfterEat_221_260_textview, AfterEat_261_300_textview, AfterEat_301_350_textview;
     public void init() {
         //載入Custom Compoment view
         view = inflate(getContext(), R.layout.nuser4_compoment, this);
@@ -116,23 +116,23 @@ public class nuser4_compoment extends ConstraintLayout {
 
         // These labels are filled by unit_action. Each one sits in the same slot order as the
         // EarlyQ options.
-        early_70_110_textview = view.findViewById(R.id.early_70_110_textview);
-        early_111_130_textview = view.findViewById(R.id.early_70_110_textviewa);
-        early_131_148_textview = view.findViewById(R.id.early_70_110_textviewab);
-        early_149_170_textview = view.findViewById(R.id.early_70_110_textviewac);
-        early_170P_textview = view.findViewById(R.id.early_70_110_textviewad);
-        early_170Pa_textview = view.findViewById(R.id.early_70_110_textviewada);
-        early_170Pb_textview = view.findViewById(R.id.early_70_110_textviewadb);
-        early_15s_textview = view.findViewById(R.id.early_70_110_textviewadbn);
+        early_70_100_textview = view.findViewById(R.id.early_70_110_textview);
+        early_101_125_textview = view.findViewById(R.id.early_70_110_textviewa);
+        early_126_150_textview = view.findViewById(R.id.early_70_110_textviewab);
+        early_151_180_textview = view.findViewById(R.id.early_70_110_textviewac);
+        early_181_220_textview = view.findViewById(R.id.early_70_110_textviewad);
+        early_221_260_textview = view.findViewById(R.id.early_70_110_textviewada);
+        early_261_300_textview = view.findViewById(R.id.early_70_110_textviewadb);
+        early_301_350_textview = view.findViewById(R.id.early_70_110_textviewadbn);
 
-        AfterEat_70_130_textview = view.findViewById(R.id.AfterEat_70_130_textview);
-        AfterEat_131_158_textview = view.findViewById(R.id.AfterEat_131_158_textview);
-        AfterEat_159_200_textview = view.findViewById(R.id.AfterEat_159_200_textview);
-        AfterEat_201_300_textview = view.findViewById(R.id.AfterEat_200P_textview);
-        AfterEat_300P_textview = view.findViewById(R.id.AfterEat_200P_textviewa);
-        AfterEat_300Pa_textview = view.findViewById(R.id.AfterEat_200P_textviewaw);
-        AfterEat_300Pb_textview = view.findViewById(R.id.AfterEat_200P_textviewaq);
-        AfterEat_15s_textview = view.findViewById(R.id.AfterEat_200P_textviewaqn);
+        AfterEat_70_100_textview = view.findViewById(R.id.AfterEat_70_130_textview);
+        AfterEat_101_125_textview = view.findViewById(R.id.AfterEat_131_158_textview);
+        AfterEat_126_150_textview = view.findViewById(R.id.AfterEat_159_200_textview);
+        AfterEat_151_180_textview = view.findViewById(R.id.AfterEat_200P_textview);
+        AfterEat_181_220_textview = view.findViewById(R.id.AfterEat_200P_textviewa);
+        AfterEat_221_260_textview = view.findViewById(R.id.AfterEat_200P_textviewaw);
+        AfterEat_261_300_textview = view.findViewById(R.id.AfterEat_200P_textviewaq);
+        AfterEat_301_350_textview = view.findViewById(R.id.AfterEat_200P_textviewaqn);
 
         Dis_view[0] = view.findViewById(R.id.textView570);
         Dis_view[1] = view.findViewById(R.id.linearLayoutaaaaw);
@@ -612,25 +612,25 @@ public class nuser4_compoment extends ConstraintLayout {
             mgdl_view.setBackgroundResource(R.drawable.stroke8_select);
             mmol_view.setBackgroundResource(R.drawable.stroke8_gray);
             Common.set_valuebykey("unit", "mg/dL");
-            // The field names do not describe the bands; the texts set here are what the user
+            // The field names give the mg/dL bands; the texts set here are what the user
             // sees, in index order 0 to 7.
-            early_70_110_textview.setText("70-100");
-            early_111_130_textview.setText("101-125");
-            early_131_148_textview.setText("126-150");
-            early_149_170_textview.setText("151-180");
-            early_170P_textview.setText("181-220");
-            early_170Pa_textview.setText("221-260");
-            early_170Pb_textview.setText("261-300");
-            early_15s_textview.setText("301-350");
+            early_70_100_textview.setText("70-100");
+            early_101_125_textview.setText("101-125");
+            early_126_150_textview.setText("126-150");
+            early_151_180_textview.setText("151-180");
+            early_181_220_textview.setText("181-220");
+            early_221_260_textview.setText("221-260");
+            early_261_300_textview.setText("261-300");
+            early_301_350_textview.setText("301-350");
 
-            AfterEat_70_130_textview.setText("70-100");
-            AfterEat_131_158_textview.setText("101-125");
-            AfterEat_159_200_textview.setText("126-150");
-            AfterEat_201_300_textview.setText("151-180");
-            AfterEat_300P_textview.setText("181-220");
-            AfterEat_300Pa_textview.setText("221-260");
-            AfterEat_300Pb_textview.setText("261-300");
-            AfterEat_15s_textview.setText("301-350");
+            AfterEat_70_100_textview.setText("70-100");
+            AfterEat_101_125_textview.setText("101-125");
+            AfterEat_126_150_textview.setText("126-150");
+            AfterEat_151_180_textview.setText("151-180");
+            AfterEat_181_220_textview.setText("181-220");
+            AfterEat_221_260_textview.setText("221-260");
+            AfterEat_261_300_textview.setText("261-300");
+            AfterEat_301_350_textview.setText("301-350");
 
         }else {
             mmol_img.setVisibility(View.VISIBLE);
@@ -640,23 +640,23 @@ public class nuser4_compoment extends ConstraintLayout {
             Common.set_valuebykey("unit", "mmol/L");
             // These are the mg/dL bands divided by about 18. For example, 70/18 is about 3.9,
             // 125/18 is about 6.9, and 350/18 is about 19.4, shown as 19.5.
-            early_70_110_textview.setText("3.9-5.5");
-            early_111_130_textview.setText("5.6-6.9");
-            early_131_148_textview.setText("7.0-8.3");
-            early_149_170_textview.setText("8.4-10.0");
-            early_170P_textview.setText("10.1-12.2");
-            early_170Pa_textview.setText("12.3-14.4");
-            early_170Pb_textview.setText("14.5-16.6");
-            early_15s_textview.setText("16.7-19.5");
+            early_70_100_textview.setText("3.9-5.5");
+            early_101_125_textview.setText("5.6-6.9");
+            early_126_150_textview.setText("7.0-8.3");
+            early_151_180_textview.setText("8.4-10.0");
+            early_181_220_textview.setText("10.1-12.2");
+            early_221_260_textview.setText("12.3-14.4");
+            early_261_300_textview.setText("14.5-16.6");
+            early_301_350_textview.setText("16.7-19.5");
 
-            AfterEat_70_130_textview.setText("3.9-5.5");
-            AfterEat_131_158_textview.setText("5.6-6.9");
-            AfterEat_159_200_textview.setText("7.0-8.3");
-            AfterEat_201_300_textview.setText("8.4-10.0");
-            AfterEat_300P_textview.setText("10.1-12.2");
-            AfterEat_300Pa_textview.setText("12.3-14.4");
-            AfterEat_300Pb_textview.setText("14.5-16.6");
-            AfterEat_15s_textview.setText("16.7-19.5");
+            AfterEat_70_100_textview.setText("3.9-5.5");
+            AfterEat_101_125_textview.setText("5.6-6.9");
+            AfterEat_126_150_textview.setText("7.0-8.3");
+            AfterEat_151_180_textview.setText("8.4-10.0");
+            AfterEat_181_220_textview.setText("10.1-12.2");
+            AfterEat_221_260_textview.setText("12.3-14.4");
+            AfterEat_261_300_textview.setText("14.5-16.6");
+            AfterEat_301_350_textview.setText("16.7-19.5");
         }
     }
     ImageView mgdl_img, mmol_img;
