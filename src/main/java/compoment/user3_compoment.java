@@ -21,11 +21,11 @@ import cn.privilia.androidomniglu.R;
 public class user3_compoment extends ConstraintLayout {
     View view;
 
-    TextView[] SomkeQ_img=new TextView[2];
+    TextView[] SmokeQ_img=new TextView[2];
     TextView[] DrinkQ_img=new TextView[2];
     TextView[] SportQ_img=new TextView[2];
     TextView[] SleepTimeQ_img=new TextView[3];
-    ConstraintLayout[] SomkeQ_view=new ConstraintLayout[2];
+    ConstraintLayout[] SmokeQ_view=new ConstraintLayout[2];
     ConstraintLayout[] DrinkQ_view=new ConstraintLayout[2];
     ConstraintLayout[] SportQ_view=new ConstraintLayout[2];
     ConstraintLayout[] SleepTimeQ_view=new ConstraintLayout[3];
@@ -39,18 +39,18 @@ public class user3_compoment extends ConstraintLayout {
         view = inflate(getContext(), R.layout.user3_compoment, this);
         view.setOnClickListener(null);
 
-        SomkeQ_img[0]=(TextView)view.findViewById(R.id.SomkeQ_img0);
-        SomkeQ_img[1]=(TextView)view.findViewById(R.id.SomkeQ_img1);
+        SmokeQ_img[0]=view.findViewById(R.id.SomkeQ_img0);
+        SmokeQ_img[1]=view.findViewById(R.id.SomkeQ_img1);
 
-        DrinkQ_img[0]=(TextView)view.findViewById(R.id.DrinkQ_img0);
-        DrinkQ_img[1]=(TextView)view.findViewById(R.id.DrinkQ_img1);
+        DrinkQ_img[0]=view.findViewById(R.id.DrinkQ_img0);
+        DrinkQ_img[1]=view.findViewById(R.id.DrinkQ_img1);
 
-        SportQ_img[0]=(TextView)view.findViewById(R.id.SportQ_img0);
-        SportQ_img[1]=(TextView)view.findViewById(R.id.SportQ_img1);
+        SportQ_img[0]=view.findViewById(R.id.SportQ_img0);
+        SportQ_img[1]=view.findViewById(R.id.SportQ_img1);
 
-        SleepTimeQ_img[0]=(TextView)view.findViewById(R.id.SleepTimeQ_img0);
-        SleepTimeQ_img[1]=(TextView)view.findViewById(R.id.SleepTimeQ_img1);
-        SleepTimeQ_img[2]=(TextView)view.findViewById(R.id.SleepTimeQ_img2);
+        SleepTimeQ_img[0]=view.findViewById(R.id.SleepTimeQ_img0);
+        SleepTimeQ_img[1]=view.findViewById(R.id.SleepTimeQ_img1);
+        SleepTimeQ_img[2]=view.findViewById(R.id.SleepTimeQ_img2);
 
         // The image arrays must be filled before these calls because the setters index into them.
         // A stored "-1" leaves a question unselected.
@@ -59,26 +59,26 @@ public class user3_compoment extends ConstraintLayout {
         set_SportQ(Integer.parseInt(user1_compoment.issport_v));
         set_SleepTimeQ(Integer.parseInt(user1_compoment.sleeptime_v));
 
-        SomkeQ_view[0]=(ConstraintLayout)view.findViewById(R.id.SomkeQ_view0);
-        SomkeQ_view[1]=(ConstraintLayout)view.findViewById(R.id.SomkeQ_view1);
+        SmokeQ_view[0]=view.findViewById(R.id.SomkeQ_view0);
+        SmokeQ_view[1]=view.findViewById(R.id.SomkeQ_view1);
 
-        DrinkQ_view[0]=(ConstraintLayout)view.findViewById(R.id.DrinkQ_view0);
-        DrinkQ_view[1]=(ConstraintLayout)view.findViewById(R.id.DrinkQ_view1);
+        DrinkQ_view[0]=view.findViewById(R.id.DrinkQ_view0);
+        DrinkQ_view[1]=view.findViewById(R.id.DrinkQ_view1);
 
-        SportQ_view[0]=(ConstraintLayout)view.findViewById(R.id.SportQ_view0);
-        SportQ_view[1]=(ConstraintLayout)view.findViewById(R.id.SportQ_view1);
+        SportQ_view[0]=view.findViewById(R.id.SportQ_view0);
+        SportQ_view[1]=view.findViewById(R.id.SportQ_view1);
 
-        SleepTimeQ_view[0]=(ConstraintLayout)view.findViewById(R.id.SleepTimeQ_view0);
-        SleepTimeQ_view[1]=(ConstraintLayout)view.findViewById(R.id.SleepTimeQ_view1);
-        SleepTimeQ_view[2]=(ConstraintLayout)view.findViewById(R.id.SleepTimeQ_view2);
+        SleepTimeQ_view[0]=view.findViewById(R.id.SleepTimeQ_view0);
+        SleepTimeQ_view[1]=view.findViewById(R.id.SleepTimeQ_view1);
+        SleepTimeQ_view[2]=view.findViewById(R.id.SleepTimeQ_view2);
 
-        SomkeQ_view[0].setOnClickListener(new OnClickListener() {
+        SmokeQ_view[0].setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 set_Smoke(0);
             }
         });
-        SomkeQ_view[1].setOnClickListener(new OnClickListener() {
+        SmokeQ_view[1].setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The second smoking option is stored as 4, not 1. set_Smoke clears the values
@@ -327,9 +327,9 @@ public class user3_compoment extends ConstraintLayout {
     public void set_Smoke(int s)
     {
         if(s<=-1) return;
-        for(int i=0;i<SomkeQ_img.length;i++)
+        for(int i=0;i<SmokeQ_img.length;i++)
         {
-            SomkeQ_img[i].setBackgroundResource(R.drawable.unselect_pic);
+            SmokeQ_img[i].setBackgroundResource(R.drawable.unselect_pic);
         }
         switch (s)
         {
@@ -338,8 +338,8 @@ public class user3_compoment extends ConstraintLayout {
             case 3:
                 user1_compoment.Q1_v="-1";
                 return;
-            case 0: SomkeQ_img[0].setBackgroundResource(R.drawable.select_pic); break;
-            case 4: SomkeQ_img[1].setBackgroundResource(R.drawable.select_pic); break;
+            case 0: SmokeQ_img[0].setBackgroundResource(R.drawable.select_pic); break;
+            case 4: SmokeQ_img[1].setBackgroundResource(R.drawable.select_pic); break;
         }
         user1_compoment.Q1_v=""+s;
     }
