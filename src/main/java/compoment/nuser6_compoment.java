@@ -17,8 +17,8 @@ import cn.privilia.androidomniglu.R;
  */
 public class nuser6_compoment extends ConstraintLayout {
     public View view;
-    ImageView SomkeQ_img[] = new ImageView[2];
-    ConstraintLayout SomkeQ_view[] = new ConstraintLayout[2];
+    ImageView SmokeQ_img[] = new ImageView[2];
+    ConstraintLayout SmokeQ_view[] = new ConstraintLayout[2];
 
     public nuser6_compoment(Context context) {
         super(context);
@@ -58,14 +58,14 @@ public class nuser6_compoment extends ConstraintLayout {
             }
         });
 
-        SomkeQ_img[0] = view.findViewById(R.id.SomkeQ_img0);
-        SomkeQ_img[1] = view.findViewById(R.id.SomkeQ_img1);
-        SomkeQ_view[0] = view.findViewById(R.id.SomkeQ_view0);
-        SomkeQ_view[1] = view.findViewById(R.id.SomkeQ_view1);
+        SmokeQ_img[0] = view.findViewById(R.id.SomkeQ_img0);
+        SmokeQ_img[1] = view.findViewById(R.id.SomkeQ_img1);
+        SmokeQ_view[0] = view.findViewById(R.id.SomkeQ_view0);
+        SmokeQ_view[1] = view.findViewById(R.id.SomkeQ_view1);
 
-        SomkeQ_view[0].setOnClickListener(v -> set_Smoke(0));
+        SmokeQ_view[0].setOnClickListener(v -> set_Smoke(0));
         // The second option stores 4, not 1. set_Smoke maps 4 to slot 1.
-        SomkeQ_view[1].setOnClickListener(v -> set_Smoke(4));
+        SmokeQ_view[1].setOnClickListener(v -> set_Smoke(4));
 
         // Restores the saved answer when the step opens. Q1_v must parse as an int.
         set_Smoke(Integer.parseInt(user1_compoment.Q1_v));
@@ -74,10 +74,10 @@ public class nuser6_compoment extends ConstraintLayout {
     public void set_Smoke(int index) {
         if (index <= -1) return;
 
-        for (int i = 0; i < SomkeQ_img.length; i++) {
+        for (int i = 0; i < SmokeQ_img.length; i++) {
             Log.d("xxxxx","ssss = "+i);
-            SomkeQ_img[i].setVisibility(View.INVISIBLE);
-            SomkeQ_view[i].setBackgroundResource(R.drawable.stroke8_gray);
+            SmokeQ_img[i].setVisibility(View.INVISIBLE);
+            SmokeQ_view[i].setBackgroundResource(R.drawable.stroke8_gray);
         }
 
         // Values 1 to 3 match no option here, so the answer resets to "-1" and the next button
@@ -86,12 +86,12 @@ public class nuser6_compoment extends ConstraintLayout {
             user1_compoment.Q1_v = "-1";
         } else {
             if (index == 0) {
-                SomkeQ_img[0].setVisibility(View.VISIBLE);
-                SomkeQ_view[0].setBackgroundResource(R.drawable.stroke8_select);
+                SmokeQ_img[0].setVisibility(View.VISIBLE);
+                SmokeQ_view[0].setBackgroundResource(R.drawable.stroke8_select);
             }
             if (index == 4) {
-                SomkeQ_img[1].setVisibility(View.VISIBLE);
-                SomkeQ_view[1].setBackgroundResource(R.drawable.stroke8_select);
+                SmokeQ_img[1].setVisibility(View.VISIBLE);
+                SmokeQ_view[1].setBackgroundResource(R.drawable.stroke8_select);
             }
             // Any other non-negative value is stored even though nothing is highlighted. For
             // example, 5 leaves both options grey and Q1_v set to "5".
