@@ -35,12 +35,12 @@ public class articlecell_compoment extends ConstraintLayout {
         view.findViewById(R.id.content_cl).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                articlecell_compoment.this.article_compoment();
+                articlecell_compoment.this.open_article();
             }
         });
     }
 
-    public void article_compoment() {
+    public void open_article() {
         article_compoment article_comp = new article_compoment(Common.global_activity);
         // Stacked on main_view without clearing it, so closing the detail view reveals the list
         // again.

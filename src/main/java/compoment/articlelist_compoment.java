@@ -71,15 +71,15 @@ public class articlelist_compoment extends ConstraintLayout {
             String[] split_array = json_array[index].split(",");
 
             for (int j = 0; j < split_array.length; j++){
-                boolean is_jump = true;
+                boolean is_new = true;
 
                 // The linear scan keeps tags unique in first-seen order. Matching is exact, so "
                 // a" and "a" count as different tags.
                 for (int k = 0; k < tag_array.size(); k++){
-                    if (tag_array.get(k).equals(split_array[j]))is_jump = false;
+                    if (tag_array.get(k).equals(split_array[j]))is_new = false;
                 }
 
-                if (is_jump)tag_array.add(split_array[j]);
+                if (is_new)tag_array.add(split_array[j]);
             }
         }
 

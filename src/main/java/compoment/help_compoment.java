@@ -22,10 +22,10 @@ public class help_compoment extends ConstraintLayout {
     public void init(){
          view = inflate(getContext(), R.layout.help_compoment, this);
         // A null listener still makes the root clickable, so taps stop here.
-        View tv_role = view.findViewById(R.id.textView108);
+        View close_view = view.findViewById(R.id.textView108);
         //防止穿透
         view.setOnClickListener(null);
-        tv_role.setOnClickListener(new OnClickListener() {
+        close_view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ViewGroup vg = (ViewGroup) view.getParent();

@@ -289,7 +289,7 @@ public class more_compoment extends ConstraintLayout {
                 // ("tw") when the stored code is none of the five.
                 final int[] Preset = {0};
                 // The order of these labels must match indexes 0–4 in both code mappings below.
-                String[] district = {"繁體中文", "简体中文", "English","កម្ពុជា។","ไทย"};
+                String[] language_names = {"繁體中文", "简体中文", "English","កម្ពុជា។","ไทย"};
                 if (Common.get_valuebykey("language").equals("tw"))
                     Preset[0] = 0;
 
@@ -307,7 +307,7 @@ public class more_compoment extends ConstraintLayout {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(Common.global_activity);
                 builder.setTitle(Common.global_activity.getString(R.string.select_language));
-                builder.setSingleChoiceItems(district, Preset[0], new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(language_names, Preset[0], new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The choice is only remembered here. Nothing is saved unless OK is
@@ -352,7 +352,7 @@ public class more_compoment extends ConstraintLayout {
         view.findViewById(R.id.logout_cl).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                DialogInterface.OnClickListener FileListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener LogoutListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -383,9 +383,9 @@ public class more_compoment extends ConstraintLayout {
                 };
                 AlertDialog alertDialog = new AlertDialog.Builder(Common.global_activity)
                         .setMessage(Common.getStringResourceByName("islogout_text"))
-                        .setPositiveButton(Common.getStringResourceByName("common_yes_text"), FileListener)
-                        .setNegativeButton(Common.getStringResourceByName("common_no_text"), FileListener)
-                        .setNeutralButton(Common.getStringResourceByName("remember_text"), FileListener)
+                        .setPositiveButton(Common.getStringResourceByName("common_yes_text"), LogoutListener)
+                        .setNegativeButton(Common.getStringResourceByName("common_no_text"), LogoutListener)
+                        .setNeutralButton(Common.getStringResourceByName("remember_text"), LogoutListener)
                         .show();
             }
         });
