@@ -44,7 +44,7 @@ public class articlecell_compoment extends ConstraintLayout {
         article_compoment article_comp = new article_compoment(Common.global_activity);
         // Stacked on main_view without clearing it, so closing the detail view reveals the list
         // again.
-        MainActivity.main_view.addView(article_comp, new Constraints.LayoutParams(-1,-1));
+        MainActivity.main_view.addView(article_comp, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
 
         article_comp.index = index;
         // set_view runs after index is assigned; init alone loads no content.

@@ -131,7 +131,7 @@ public class articlelist_compoment extends ConstraintLayout {
             public void onClick(View view) {
                 sethuman_count--;
                 Log.d("wwwww", "ssssss = " + sethuman_count);
-                if (sethuman_count == 0)Common.global_activity.addContentView(new human_compoment(Common.global_activity), new Constraints.LayoutParams(-1,-1));
+                if (sethuman_count == 0)Common.global_activity.addContentView(new human_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
             }
         });
     }
@@ -193,7 +193,7 @@ public class articlelist_compoment extends ConstraintLayout {
                 // Stores the array index, not the visible position, so a filtered list still opens
                 // the right article.
                 cell_compoment.index = i;
-                article_view.addView(cell_compoment, new LinearLayout.LayoutParams(-1, -2));
+                article_view.addView(cell_compoment, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -126,7 +126,7 @@ public class more_compoment extends ConstraintLayout {
 
                 // The flag is set before the password screen is created and added.
                 Common.onlypw = true;
-                MainActivity.global_MainActivity.main_view.addView(new password3_compoment(Common.global_activity),new LayoutParams(-1,-1));
+                MainActivity.global_MainActivity.main_view.addView(new password3_compoment(Common.global_activity),new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
             }
         });
 
@@ -140,21 +140,21 @@ public class more_compoment extends ConstraintLayout {
         view.findViewById(R.id.textView84).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.global_MainActivity.addContentView(new qr_compoment(Common.global_activity), new LayoutParams(-1,-1));
+                MainActivity.global_MainActivity.addContentView(new qr_compoment(Common.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
             }
         });
 
         view.findViewById(R.id.help_cl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.global_MainActivity.main_view.addView(new contact_compoment(Common.global_activity), new LayoutParams(-1, -1));
+                MainActivity.global_MainActivity.main_view.addView(new contact_compoment(Common.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
         });
 
         view.findViewById(R.id.articles_cl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.global_MainActivity.main_view.addView(new articlelist_compoment(Common.global_activity), new LayoutParams(-1, -1));
+                MainActivity.global_MainActivity.main_view.addView(new articlelist_compoment(Common.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
         });
 
@@ -204,7 +204,7 @@ public class more_compoment extends ConstraintLayout {
                 // edit_status is 5 here, unlike the 1 or 4 that EditUser sets.
                 user1_compoment.edit_status=5;
                 Common.onlyeq=true;
-                MainActivity.global_MainActivity.main_view.addView(new user4_compoment(Common.global_activity),new LayoutParams(-1,-1));
+                MainActivity.global_MainActivity.main_view.addView(new user4_compoment(Common.global_activity),new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
             }
         });
 
@@ -233,7 +233,7 @@ public class more_compoment extends ConstraintLayout {
                     Common.ShowToast(Common.getStringResourceByName("nodata_text"));
                 }
                 else{
-                    MainActivity.global_MainActivity.main_view.addView(new expertlist_compoment(MainActivity.global_MainActivity), new Constraints.LayoutParams(-1, -1));
+                    MainActivity.global_MainActivity.main_view.addView(new expertlist_compoment(MainActivity.global_MainActivity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
                 }
 
             }
@@ -457,7 +457,7 @@ public class more_compoment extends ConstraintLayout {
 
         // Added to the activity's content rather than main_view, so it covers the bottom bar as
         // well.
-        Common.global_activity.addContentView(new user1_compoment(Common.global_activity), new LayoutParams(-1, -1));
+        Common.global_activity.addContentView(new user1_compoment(Common.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
 

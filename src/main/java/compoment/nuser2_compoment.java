@@ -54,9 +54,9 @@ public class nuser2_compoment extends ConstraintLayout {
                 // The next step (nuser3) opens only once isUpdate passes.
                 if (isUpdate()) {
                     if (user1_compoment.edit_status != 6) {
-                        Common.global_activity.addContentView(new nuser3_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                        Common.global_activity.addContentView(new nuser3_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                     } else {
-                        Common.global_activity.addContentView(new nuser3_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(-1, -1));
+                        Common.global_activity.addContentView(new nuser3_compoment(Common.global_activity), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                     }
                 }
             }

@@ -57,11 +57,11 @@ public class nuser3_compoment extends ConstraintLayout{
             public void onClick(View v) {
                 if (isUpdate()){
                     if (edit_status!=6){
-                        // Stacks the next page over this one at full size (-1 is MATCH_PARENT).
+                        // Stacks the next page over this one at full size (MATCH_PARENT).
                         // This page stays below it, so the next page's back button returns here.
-                        global_activity.addContentView(new nuser4_compoment(global_activity), new LayoutParams(-1, -1));
+                        global_activity.addContentView(new nuser4_compoment(global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     }else{
-                        global_activity.addContentView(new nuser4_compoment(global_activity), new LayoutParams(-1, -1));
+                        global_activity.addContentView(new nuser4_compoment(global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     }
                 }
             }

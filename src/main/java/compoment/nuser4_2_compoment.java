@@ -64,9 +64,9 @@ public class nuser4_2_compoment extends ConstraintLayout{
                     if (edit_status!=6){
                         // Opens the next page on top at full size. This page stays beneath it for
                         // that page's back button.
-                        global_activity.addContentView(new nuser5_compoment(global_activity), new LayoutParams(-1, -1));
+                        global_activity.addContentView(new nuser5_compoment(global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     }else{
-                        global_activity.addContentView(new nuser5_compoment(global_activity), new LayoutParams(-1, -1));
+                        global_activity.addContentView(new nuser5_compoment(global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     }
                 }
             }

@@ -115,9 +115,9 @@ public class nuser5_compoment extends ConstraintLayout{
             public void onClick(View v) {
                 if (isUpdate()){
                     if (edit_status!=6){
-                        global_activity.addContentView(new nuser6_compoment(global_activity), new LayoutParams(-1, -1));
+                        global_activity.addContentView(new nuser6_compoment(global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     }else{
-                        global_activity.addContentView(new nuser6_compoment(global_activity), new LayoutParams(-1, -1));
+                        global_activity.addContentView(new nuser6_compoment(global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     }
                 }
             }

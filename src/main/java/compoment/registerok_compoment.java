@@ -52,7 +52,7 @@ public class registerok_compoment extends ConstraintLayout {
             @Override
             public void run() {
                 // The welcome page is added to the activity before this overlay removes itself.
-                Common.global_activity.addContentView(new welcome_compoment(Common.global_activity),new Constraints.LayoutParams(-1,-1));
+                Common.global_activity.addContentView(new welcome_compoment(Common.global_activity),new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
                 ViewGroup viewGroup = (ViewGroup) (view.getParent());
                 viewGroup.removeView(view);
             }
@@ -160,7 +160,7 @@ public class registerok_compoment extends ConstraintLayout {
                             // switch.
                             MainActivity.global_MainActivity.bottom_action(0);
                             //要開啟運動給他看!!
-                            MainActivity.main_view.addView(new sport_compoment(Common.global_activity),new Constraints.LayoutParams(-1,-1));
+                            MainActivity.main_view.addView(new sport_compoment(Common.global_activity),new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
                         }
                     });
                 }

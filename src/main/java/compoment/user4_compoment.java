@@ -229,13 +229,13 @@ public void init(){
                 // gives "9".
                 user1_compoment.mood_v = "" + (q1_v+q2_v+q3_v+q4_v+q5_v+q6_v+q7_v+q8_v+q9_v);
 
-                // Status 3 skips the upload and opens the measurement screen full size (-1 width
-                // and height), keeping the score in user1_compoment.mood_v.
+                // Status 3 skips the upload and opens the measurement screen full size (MATCH_PARENT
+                // width and height), keeping the score in user1_compoment.mood_v.
                 if(user1_compoment.edit_status==3)
                 {
                     MainActivity.isMain = false;
 
-                    Common.global_activity.addContentView(new measure_compoment(Common.global_activity), new LayoutParams(-1, -1));
+                    Common.global_activity.addContentView(new measure_compoment(Common.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 }
                 else
                 {
