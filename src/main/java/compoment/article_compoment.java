@@ -70,10 +70,9 @@ public class article_compoment extends ConstraintLayout {
         article_content_text.setText(content_array[index]);
         Picasso.get().load(img_url_array[index]).into(article_img);
 
-        String tag_string = Common.get_array_valuebykey(key + "_ArticleList_tag")[index];
         // Tags are stored as one comma-separated string, so "a,b" yields the two cells "a" and
         // "b".
-        String[] tag_string_array = tag_string.split(",");
+        String[] tag_string_array = Common.get_array_valuebykey(key + "_ArticleList_tag")[index].split(",");
 
         for (int i = 0; i < tag_string_array.length; i++) {
             final tagcell_compoment tagcell = new tagcell_compoment(Common.global_activity);

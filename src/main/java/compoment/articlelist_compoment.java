@@ -57,8 +57,7 @@ public class articlelist_compoment extends ConstraintLayout {
         else if (Common.get_valuebykey("language").equals("zh"))key = "cn";
         else key = "en";
 
-        String key_str = key + "_ArticleList_tag";
-        String[] json_array = Common.get_array_valuebykey(key_str);
+        String[] json_array = Common.get_array_valuebykey(key + "_ArticleList_tag");
 
         labels = new ArrayList<TextView>();
 

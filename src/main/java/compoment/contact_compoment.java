@@ -33,8 +33,8 @@ public class contact_compoment extends ConstraintLayout {
         view.findViewById(R.id.textView108).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup vp = (ViewGroup)view.getParent();// 獲取父元素
-                vp.removeView(view);// 移除彈出框
+                // 獲取父元素
+                ((ViewGroup)view.getParent()).removeView(view);// 移除彈出框
             }
         });
 

@@ -28,8 +28,7 @@ public class help_compoment extends ConstraintLayout {
         close_view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup vg = (ViewGroup) view.getParent();
-                vg.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
     }

@@ -381,7 +381,7 @@ public class more_compoment extends ConstraintLayout {
                         }
                     }
                 };
-                AlertDialog alertDialog = new AlertDialog.Builder(Common.global_activity)
+                new AlertDialog.Builder(Common.global_activity)
                         .setMessage(Common.getStringResourceByName("islogout_text"))
                         .setPositiveButton(Common.getStringResourceByName("common_yes_text"), LogoutListener)
                         .setNegativeButton(Common.getStringResourceByName("common_no_text"), LogoutListener)

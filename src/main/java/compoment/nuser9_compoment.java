@@ -198,8 +198,7 @@ public class nuser9_compoment extends ConstraintLayout {
                                             });
 
                                         } else {
-                                            int code = msg.arg1;
-                                            ShowToast(getStringResourceByName("Api_Error_Code_" + String.format("%02d", code)));
+                                            ShowToast(getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
                                         }
                                     }
                                 });

@@ -81,8 +81,7 @@ public class password2_compoment extends ConstraintLayout {
                         if(msg.arg1 == 1){
                             timestamp=System.currentTimeMillis()/1000;
                         }else {
-                            int code = msg.arg1;
-                            Common.ShowToast(getStringResourceByName("Api_Error_Code_" + String.format("%02d",code)));
+                            Common.ShowToast(getStringResourceByName("Api_Error_Code_" + String.format("%02d",msg.arg1)));
                         }
                     }
                 });

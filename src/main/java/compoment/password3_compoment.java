@@ -117,8 +117,7 @@ public class password3_compoment extends ConstraintLayout {
                             Common.ShowToast(getStringResourceByName("Api_Error_Code_01"));
                             onlypw = false;
                         } else {
-                            int code = msg.arg1;
-                            Common.ShowToast(getStringResourceByName("Api_Error_Code_" + String.format("%02d", code)));
+                            Common.ShowToast(getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
                         }
                     }
                 });

@@ -102,10 +102,9 @@ public class popuser_compoment extends ConstraintLayout{
                                     }
                                     step[0]++;
                                 }else {
-                                    int Code = msg.arg1;
                                     // A failing code picks a string resource by two-digit name;
                                     // code 5 looks up "Api_Error_Code_05".
-                                    Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", Code)));
+                                    Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
                                 }
                             }
                         });

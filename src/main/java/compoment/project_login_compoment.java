@@ -42,15 +42,13 @@ public class project_login_compoment extends ConstraintLayout {
             public void onClick(View view) {
                 // The toast text is looked up by resource name at click time, not when the form is
                 // built.
-                String str = Common.getStringResourceByName("last8_text");
-                Common.ShowToast(str);
+                Common.ShowToast(Common.getStringResourceByName("last8_text"));
             }
         });
         view.findViewById(R.id.textView280).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str = Common.getStringResourceByName("contact_help");
-                Common.ShowToast(str);
+                Common.ShowToast(Common.getStringResourceByName("contact_help"));
             }
         });
     }

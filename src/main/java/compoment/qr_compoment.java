@@ -31,8 +31,7 @@ public class qr_compoment extends ConstraintLayout {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup viewGroup = (ViewGroup) (view.getParent());
-                viewGroup.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
         ImageView QR_code=(ImageView)findViewById(R.id.imageView19);

@@ -47,14 +47,12 @@ public class registerok_compoment extends ConstraintLayout {
         Glide.with(this).asGif().load(R.drawable.registerok_gif).into(ok_img);
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one, such as the UI thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The welcome page is added to the activity before this overlay removes itself.
                 Common.global_activity.addContentView(new welcome_compoment(Common.global_activity),new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
-                ViewGroup viewGroup = (ViewGroup) (view.getParent());
-                viewGroup.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         }, 3000); // 延遲 3000 毫秒 ( 3 秒 )
     }
@@ -65,16 +63,14 @@ public class registerok_compoment extends ConstraintLayout {
     public void ai_update(){
         registerok_text.setText(Common.getStringResourceByName("updating_ai_text"));
         Glide.with(this).asGif().load(R.drawable.success_gif).into(ok_img);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 registerok_text.setText(Common.getStringResourceByName("finish_updating_text"));
                 Glide.with(Common.global_activity).asGif().load(R.drawable.registerok_gif).into(ok_img);
             }
         }, 2000); // 延遲 2000 毫秒 ( 2 秒 )
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                close();
@@ -88,16 +84,14 @@ public class registerok_compoment extends ConstraintLayout {
     public void ai_create(){
         registerok_text.setText(Common.getStringResourceByName("creating_ai_text"));
         Glide.with(Common.global_activity).asGif().load(R.drawable.success_gif).into(ok_img);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 registerok_text.setText(Common.getStringResourceByName("finish_creating_text"));
                 Glide.with(Common.global_activity).asGif().load(R.drawable.registerok_gif).into(ok_img);
             }
         }, 2000); // 延遲 2000 毫秒 ( 2 秒 )
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 close();
@@ -112,13 +106,11 @@ public class registerok_compoment extends ConstraintLayout {
     public void close(){
         if(feedback_compoment.home1_sport2_report3_history4 == 3)
         {
-            ViewGroup viewGroup = (ViewGroup) (view.getParent());
-            viewGroup.removeView(view);
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         if(feedback_compoment.home1_sport2_report3_history4 == 4)
         {
-            ViewGroup viewGroup = (ViewGroup) (view.getParent());
-            viewGroup.removeView(view);
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         if(feedback_compoment.home1_sport2_report3_history4 == 1)
         {
@@ -133,8 +125,7 @@ public class registerok_compoment extends ConstraintLayout {
                         Common.global_activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ViewGroup viewGroup = (ViewGroup) (view.getParent());
-                                viewGroup.removeView(view);
+                                ((ViewGroup) view.getParent()).removeView(view);
                                 MainActivity.global_MainActivity.bottom_action(0);
                             }
                         });
@@ -154,8 +145,7 @@ public class registerok_compoment extends ConstraintLayout {
                     Common.global_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ViewGroup viewGroup = (ViewGroup) (view.getParent());
-                            viewGroup.removeView(view);
+                            ((ViewGroup) view.getParent()).removeView(view);
                             // Value 2 also opens sport_compoment on main_view after the tab
                             // switch.
                             MainActivity.global_MainActivity.bottom_action(0);

@@ -55,8 +55,7 @@ public class scan_compoment extends ConstraintLayout {
                 isScan=false;
                 mScannerView.stopCamera();
                 ((ViewGroup) view.getParent()).removeView(view);
-                String id = rawResult.getText();
-                LoginActivity.login_activity.login(id);
+                LoginActivity.login_activity.login(rawResult.getText());
             }
         });
         mScannerView.startCamera();

@@ -160,8 +160,7 @@ public class user1_compoment extends ConstraintLayout {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
-                    final AlertDialog dialog = builder.create();
-                    dialog.show();
+                    builder.create().show();
                 }
             }
             else

@@ -165,8 +165,7 @@ public class user_compoment extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 // The QR overlay sits on the activity content, above main_view.
-                qr_compoment qr = new qr_compoment(Common.global_activity);
-                Common.global_activity.addContentView(qr,new LayoutParams(
+                Common.global_activity.addContentView(new qr_compoment(Common.global_activity),new LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
         });

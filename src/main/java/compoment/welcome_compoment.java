@@ -30,17 +30,15 @@ public class welcome_compoment extends ConstraintLayout {
         view.findViewById(R.id.textView630).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup parent = (ViewGroup) view.getParent();
-                parent.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
 
         view.findViewById(R.id.textView629).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup parent = (ViewGroup) view.getParent();
                 // The overlay is removed first, then bottom_action(2) runs with it already gone.
-                parent.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
                 MainActivity.global_MainActivity.bottom_action(2);
             }
         });
