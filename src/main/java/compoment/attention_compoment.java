@@ -76,119 +76,119 @@ public class attention_compoment extends ConstraintLayout {
 
         // 注意事项（一）
         {
-            // findViewById returns null for an id missing from this layout, and the cast of null
-            // succeeds. A wrong id only shows up later, when the field is used.
-            heart_line[0] = (TextView) view.findViewById(R.id.heart_line0);
-            heart_line[1] = (TextView) view.findViewById(R.id.heart_line1);
-            heart_line[2] = (TextView) view.findViewById(R.id.heart_line2);
-            heart_line[3] = (TextView) view.findViewById(R.id.heart_line3);
-            heart_line[4] = (TextView) view.findViewById(R.id.heart_line4);
-            heart_line[5] = (TextView) view.findViewById(R.id.heart_line5);
+            // findViewById returns null for an id missing from this layout, and the field then
+            // holds null. A wrong id only shows up later, when the field is used.
+            heart_line[0] = view.findViewById(R.id.heart_line0);
+            heart_line[1] = view.findViewById(R.id.heart_line1);
+            heart_line[2] = view.findViewById(R.id.heart_line2);
+            heart_line[3] = view.findViewById(R.id.heart_line3);
+            heart_line[4] = view.findViewById(R.id.heart_line4);
+            heart_line[5] = view.findViewById(R.id.heart_line5);
         }
         {
             // Each item is a container plus tip, title and content texts. All four ids per item
             // must exist in the inflated layout.
-            heart_all_view = (ConstraintLayout) view.findViewById(R.id.heart_all_view);
+            heart_all_view = view.findViewById(R.id.heart_all_view);
 
-            heart_hr_view = (ConstraintLayout) view.findViewById(R.id.heart_hr_view);
-            heart_hr_tip_text = (TextView) view.findViewById(R.id.heart_hr_tip_text);
-            heart_hr_title_text = (TextView) view.findViewById(R.id.heart_hr_title_text);
-            heart_hr_content_text = (TextView) view.findViewById(R.id.heart_hr_content_text);
+            heart_hr_view = view.findViewById(R.id.heart_hr_view);
+            heart_hr_tip_text = view.findViewById(R.id.heart_hr_tip_text);
+            heart_hr_title_text = view.findViewById(R.id.heart_hr_title_text);
+            heart_hr_content_text = view.findViewById(R.id.heart_hr_content_text);
 
-            heart_health_view = (ConstraintLayout) view.findViewById(R.id.heart_health_view);
-            heart_health_tip_text = (TextView) view.findViewById(R.id.heart_health_tip_text);
-            heart_health_title_text = (TextView) view.findViewById(R.id.heart_health_title_text);
-            heart_health_content_text = (TextView) view.findViewById(R.id.heart_health_content_text);
+            heart_health_view = view.findViewById(R.id.heart_health_view);
+            heart_health_tip_text = view.findViewById(R.id.heart_health_tip_text);
+            heart_health_title_text = view.findViewById(R.id.heart_health_title_text);
+            heart_health_content_text = view.findViewById(R.id.heart_health_content_text);
 
-            heart_af_view = (ConstraintLayout) view.findViewById(R.id.heart_af_view);
-            heart_af_tip_text = (TextView) view.findViewById(R.id.heart_af_tip_text);
-            heart_af_title_text = (TextView) view.findViewById(R.id.heart_af_title_text);
-            heart_af_content_text = (TextView) view.findViewById(R.id.heart_af_content_text);
+            heart_af_view = view.findViewById(R.id.heart_af_view);
+            heart_af_tip_text = view.findViewById(R.id.heart_af_tip_text);
+            heart_af_title_text = view.findViewById(R.id.heart_af_title_text);
+            heart_af_content_text = view.findViewById(R.id.heart_af_content_text);
 
-            heart_arr_view = (ConstraintLayout) view.findViewById(R.id.heart_arr_view);
-            heart_arr_tip_text = (TextView) view.findViewById(R.id.heart_arr_tip_text);
-            heart_arr_title_text = (TextView) view.findViewById(R.id.heart_arr_title_text);
-            heart_arr_content_text = (TextView) view.findViewById(R.id.heart_arr_content_text);
+            heart_arr_view = view.findViewById(R.id.heart_arr_view);
+            heart_arr_tip_text = view.findViewById(R.id.heart_arr_tip_text);
+            heart_arr_title_text = view.findViewById(R.id.heart_arr_title_text);
+            heart_arr_content_text = view.findViewById(R.id.heart_arr_content_text);
 
-            heart_pvc_view = (ConstraintLayout) view.findViewById(R.id.heart_pvc_view);
-            heart_pvc_tip_text = (TextView) view.findViewById(R.id.heart_pvc_tip_text);
-            heart_pvc_title_text = (TextView) view.findViewById(R.id.heart_pvc_title_text);
-            heart_pvc_content_text = (TextView) view.findViewById(R.id.heart_pvc_content_text);
+            heart_pvc_view = view.findViewById(R.id.heart_pvc_view);
+            heart_pvc_tip_text = view.findViewById(R.id.heart_pvc_tip_text);
+            heart_pvc_title_text = view.findViewById(R.id.heart_pvc_title_text);
+            heart_pvc_content_text = view.findViewById(R.id.heart_pvc_content_text);
 
-            heart_tc_view = (ConstraintLayout) view.findViewById(R.id.heart_tc_view);
-            heart_tc_tip_text = (TextView) view.findViewById(R.id.heart_tc_tip_text);
-            heart_tc_title_text = (TextView) view.findViewById(R.id.heart_tc_title_text);
-            heart_tc_content_text = (TextView) view.findViewById(R.id.heart_tc_content_text);
+            heart_tc_view = view.findViewById(R.id.heart_tc_view);
+            heart_tc_tip_text = view.findViewById(R.id.heart_tc_tip_text);
+            heart_tc_title_text = view.findViewById(R.id.heart_tc_title_text);
+            heart_tc_content_text = view.findViewById(R.id.heart_tc_content_text);
 
-            heart_lqts_view = (ConstraintLayout) view.findViewById(R.id.heart_lqts_view);
-            heart_lqts_tip_text = (TextView) view.findViewById(R.id.heart_lqts_tip_text);
-            heart_lqts_title_text = (TextView) view.findViewById(R.id.heart_lqts_title_text);
-            heart_lqts_content_text = (TextView) view.findViewById(R.id.heart_lqts_content_text);
+            heart_lqts_view = view.findViewById(R.id.heart_lqts_view);
+            heart_lqts_tip_text = view.findViewById(R.id.heart_lqts_tip_text);
+            heart_lqts_title_text = view.findViewById(R.id.heart_lqts_title_text);
+            heart_lqts_content_text = view.findViewById(R.id.heart_lqts_content_text);
         }
 
         // 注意事项（二）
         {
-            life_line[0] = (TextView) view.findViewById(R.id.life_line0);
-            life_line[1] = (TextView) view.findViewById(R.id.life_line1);
-            life_line[2] = (TextView) view.findViewById(R.id.life_line2);
-            life_line[3] = (TextView) view.findViewById(R.id.life_line3);
+            life_line[0] = view.findViewById(R.id.life_line0);
+            life_line[1] = view.findViewById(R.id.life_line1);
+            life_line[2] = view.findViewById(R.id.life_line2);
+            life_line[3] = view.findViewById(R.id.life_line3);
         }
         {
-            life_all_view = (ConstraintLayout) view.findViewById(R.id.life_all_view);
+            life_all_view = view.findViewById(R.id.life_all_view);
 
-            life_bs_view = (ConstraintLayout) view.findViewById(R.id.life_bs_view);
-            life_bs_tip_text = (TextView) view.findViewById(R.id.life_bs_tip_text);
-            life_bs_title_text = (TextView) view.findViewById(R.id.life_bs_title_text);
-            life_bs_content_text = (TextView) view.findViewById(R.id.life_bs_content_text);
+            life_bs_view = view.findViewById(R.id.life_bs_view);
+            life_bs_tip_text = view.findViewById(R.id.life_bs_tip_text);
+            life_bs_title_text = view.findViewById(R.id.life_bs_title_text);
+            life_bs_content_text = view.findViewById(R.id.life_bs_content_text);
 
-            life_bp_view = (ConstraintLayout) view.findViewById(R.id.life_bp_view);
-            life_bp_tip_text = (TextView) view.findViewById(R.id.life_bp_tip_text);
-            life_bp_title_text = (TextView) view.findViewById(R.id.life_bp_title_text);
-            life_bp_content_text = (TextView) view.findViewById(R.id.life_bp_content_text);
+            life_bp_view = view.findViewById(R.id.life_bp_view);
+            life_bp_tip_text = view.findViewById(R.id.life_bp_tip_text);
+            life_bp_title_text = view.findViewById(R.id.life_bp_title_text);
+            life_bp_content_text = view.findViewById(R.id.life_bp_content_text);
 
-            life_tired_view = (ConstraintLayout) view.findViewById(R.id.life_tired_view);
-            life_tired_tip_text = (TextView) view.findViewById(R.id.life_tired_tip_text);
-            life_tired_title_text = (TextView) view.findViewById(R.id.life_tired_title_text);
-            life_tired_content_text = (TextView) view.findViewById(R.id.life_tired_content_text);
+            life_tired_view = view.findViewById(R.id.life_tired_view);
+            life_tired_tip_text = view.findViewById(R.id.life_tired_tip_text);
+            life_tired_title_text = view.findViewById(R.id.life_tired_title_text);
+            life_tired_content_text = view.findViewById(R.id.life_tired_content_text);
 
-            life_prq_view = (ConstraintLayout) view.findViewById(R.id.life_prq_view);
-            life_prq_tip_text = (TextView) view.findViewById(R.id.life_prq_tip_text);
-            life_prq_title_text = (TextView) view.findViewById(R.id.life_prq_title_text);
-            life_prq_content_text = (TextView) view.findViewById(R.id.life_prq_content_text);
+            life_prq_view = view.findViewById(R.id.life_prq_view);
+            life_prq_tip_text = view.findViewById(R.id.life_prq_tip_text);
+            life_prq_title_text = view.findViewById(R.id.life_prq_title_text);
+            life_prq_content_text = view.findViewById(R.id.life_prq_content_text);
         }
 
         // 注意事项（三）
         {
-            feel_all_view = (ConstraintLayout) view.findViewById(R.id.feel_all_view);
+            feel_all_view = view.findViewById(R.id.feel_all_view);
 
-            feel_presure_view = (ConstraintLayout) view.findViewById(R.id.feel_presure_view);
-            feel_presure_tip_text = (TextView) view.findViewById(R.id.feel_presure_tip_text);
-            feel_presure_title_text = (TextView) view.findViewById(R.id.feel_presure_title_text);
-            feel_presure_content_text = (TextView) view.findViewById(R.id.feel_presure_content_text);
+            feel_presure_view = view.findViewById(R.id.feel_presure_view);
+            feel_presure_tip_text = view.findViewById(R.id.feel_presure_tip_text);
+            feel_presure_title_text = view.findViewById(R.id.feel_presure_title_text);
+            feel_presure_content_text = view.findViewById(R.id.feel_presure_content_text);
 
-            feel_mood_view = (ConstraintLayout) view.findViewById(R.id.feel_mood_view);
-            feel_mood_tip_text = (TextView) view.findViewById(R.id.feel_mood_tip_text);
-            feel_mood_title_text = (TextView) view.findViewById(R.id.feel_mood_title_text);
-            feel_mood_content_text = (TextView) view.findViewById(R.id.feel_mood_content_text);
+            feel_mood_view = view.findViewById(R.id.feel_mood_view);
+            feel_mood_tip_text = view.findViewById(R.id.feel_mood_tip_text);
+            feel_mood_title_text = view.findViewById(R.id.feel_mood_title_text);
+            feel_mood_content_text = view.findViewById(R.id.feel_mood_content_text);
 
             // Binding order inside init does not matter. Every lookup searches the same inflated
             // tree.
-            feel_line[0] = (TextView) view.findViewById(R.id.feel_line0);
+            feel_line[0] = view.findViewById(R.id.feel_line0);
         }
         // 报警数字
         {
-            heart_alert_text = (TextView) view.findViewById(R.id.heart_alert_text);
-            body_alert_text = (TextView) view.findViewById(R.id.body_alert_text);
-            mental_alert_text = (TextView) view.findViewById(R.id.mental_alert_text);
+            heart_alert_text = view.findViewById(R.id.heart_alert_text);
+            body_alert_text = view.findViewById(R.id.body_alert_text);
+            mental_alert_text = view.findViewById(R.id.mental_alert_text);
         }
         // 疲劳项（布局中使用 life_prq_*a 编号）
         {
             // The *a ids must stay distinct from the life_prq_* ids. Otherwise the fatigue fields
             // and the prq fields would point at the same views.
-            life_fatigue_view = (ConstraintLayout) view.findViewById(R.id.life_prq_viewa);
-            life_fatigue_tip_text = (TextView) view.findViewById(R.id.life_prq_tip_texta);
-            life_fatigue_title_text = (TextView) view.findViewById(R.id.life_prq_title_texta);
-            life_fatigue_content_text = (TextView) view.findViewById(R.id.life_prq_content_texta);
+            life_fatigue_view = view.findViewById(R.id.life_prq_viewa);
+            life_fatigue_tip_text = view.findViewById(R.id.life_prq_tip_texta);
+            life_fatigue_title_text = view.findViewById(R.id.life_prq_title_texta);
+            life_fatigue_content_text = view.findViewById(R.id.life_prq_content_texta);
         }
     }
 
