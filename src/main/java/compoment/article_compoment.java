@@ -38,10 +38,10 @@ public class article_compoment extends ConstraintLayout {
         view = inflate(getContext(), R.layout.article_compoment, this);
         view.setOnClickListener(null);
 
-        article_title_text = (TextView) view.findViewById(R.id.textView420);
-        article_content_text = (TextView) view.findViewById(R.id.textView455);
-        article_img = (ImageView) view.findViewById(R.id.textView454);
-        tag_view = (LinearLayout) view.findViewById(R.id.tag_view);
+        article_title_text = view.findViewById(R.id.textView420);
+        article_content_text = view.findViewById(R.id.textView455);
+        article_img = view.findViewById(R.id.textView454);
+        tag_view = view.findViewById(R.id.tag_view);
 
         view.findViewById(R.id.textView108).setOnClickListener(new OnClickListener() {
             @Override

@@ -44,9 +44,9 @@ public class articlelist_compoment extends ConstraintLayout {
     public void init(){
         view = inflate(getContext(), R.layout.articlelist_compoment, this);
         view.setOnClickListener(null);
-        tag_view = (LinearLayout)view.findViewById(R.id.tag_view);
-        tag_edit = (EditText)view.findViewById(R.id.editTextTextPersonName18);
-        article_view = (LinearLayout)view.findViewById(R.id.article_view);
+        tag_view = view.findViewById(R.id.tag_view);
+        tag_edit = view.findViewById(R.id.editTextTextPersonName18);
+        article_view = view.findViewById(R.id.article_view);
         filter_tag = Common.getStringResourceByName("all_text");
 
         set_article_view();

@@ -34,12 +34,12 @@ public class qr_compoment extends ConstraintLayout {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
         });
-        ImageView QR_code=(ImageView)findViewById(R.id.imageView19);
+        ImageView QR_code=findViewById(R.id.imageView19);
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         try {
             // The side is 180 dp converted to pixels, so the code keeps its physical size on any
             // screen density. On WriterException the trace is printed and the image stays empty.
-            Bitmap bitmap = barcodeEncoder.encodeBitmap(Common.get_valuebykey("main_ID"), BarcodeFormat.QR_CODE, (int) Common.DpToPx(180), (int) Common.DpToPx(180));
+            Bitmap bitmap = barcodeEncoder.encodeBitmap(Common.get_valuebykey("main_ID"), BarcodeFormat.QR_CODE, Common.DpToPx(180), Common.DpToPx(180));
             QR_code.setBackground(new BitmapDrawable(getResources(),bitmap));
         } catch (WriterException e) {
             e.printStackTrace();

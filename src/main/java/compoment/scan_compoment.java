@@ -44,7 +44,7 @@ public class scan_compoment extends ConstraintLayout {
         // not reach the views underneath.
         view.setOnClickListener(null);
 
-        mScannerView = (ZXingScannerView)view.findViewById(R.id.zx_view);
+        mScannerView = view.findViewById(R.id.zx_view);
         mScannerView.setLaserEnabled(false);
         List<BarcodeFormat> barcodeformats = new ArrayList();
         barcodeformats.add(BarcodeFormat.QR_CODE);
@@ -69,7 +69,7 @@ public class scan_compoment extends ConstraintLayout {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
         });
-        laser_img=(TextView) view.findViewById(R.id.laser_img);
+        laser_img=view.findViewById(R.id.laser_img);
         // Blink the laser line until scanning is closed
         final Timer timer =new Timer();
         // Fade lasts 470 ms in a 500 ms period, so each fade ends about 30 ms before the next tick

@@ -85,24 +85,24 @@ public class user1_compoment extends ConstraintLayout {
         // Registered so user3_compoment can remove this page after a save in mode 6.
         Common.global_us1=this;
 
-        code_text=(TextView)view.findViewById(R.id.editTextTextPersonName5);
-        phone_text=(EditText)view.findViewById(R.id.editTextTextPersonName8);
+        code_text=view.findViewById(R.id.editTextTextPersonName5);
+        phone_text=view.findViewById(R.id.editTextTextPersonName8);
         phone_text.setOnKeyListener(Common.return_key);
-        id_view=(ConstraintLayout)view.findViewById(R.id.constraintLayout23);
+        id_view=view.findViewById(R.id.constraintLayout23);
 
-        boy_img=(TextView)view.findViewById(R.id.textView123);
-        sexQ_boy_text=(TextView)view.findViewById(R.id.textView124);
-        boy_view=(ConstraintLayout)view.findViewById(R.id.constraintLayout24);
+        boy_img=view.findViewById(R.id.textView123);
+        sexQ_boy_text=view.findViewById(R.id.textView124);
+        boy_view=view.findViewById(R.id.constraintLayout24);
 
-        girl_img=(TextView)view.findViewById(R.id.textView123a);
-        sexQ_girl_text=(TextView)view.findViewById(R.id.textView124a);
-        girl_view=(ConstraintLayout)view.findViewById(R.id.girl_view);
+        girl_img=view.findViewById(R.id.textView123a);
+        sexQ_girl_text=view.findViewById(R.id.textView124a);
+        girl_view=view.findViewById(R.id.girl_view);
 
-        name_edit=(EditText)view.findViewById(R.id.editTextTextPersonName10);
-        age_edit=(EditText)view.findViewById(R.id.editTextTextPersonName12);
-        high_edit=(EditText)view.findViewById(R.id.editTextTextPersonName13);
-        weight_edit=(EditText)view.findViewById(R.id.editTextTextPersonName14);
-        waistline_edit=(EditText)view.findViewById(R.id.editTextTextPersonName15);
+        name_edit=view.findViewById(R.id.editTextTextPersonName10);
+        age_edit=view.findViewById(R.id.editTextTextPersonName12);
+        high_edit=view.findViewById(R.id.editTextTextPersonName13);
+        weight_edit=view.findViewById(R.id.editTextTextPersonName14);
+        waistline_edit=view.findViewById(R.id.editTextTextPersonName15);
 
         name_edit.setOnKeyListener(Common.return_key);
         age_edit.setOnKeyListener(Common.return_key);
