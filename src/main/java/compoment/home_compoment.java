@@ -106,8 +106,8 @@ public class home_compoment extends ConstraintLayout {
         cal.setTime(date);
         int hr = cal.get(Calendar.HOUR_OF_DAY);
         int min = cal.get(Calendar.MINUTE);
-        String min_value = String.format("%02d", hr) + String.format("%02d", min);
-        int value_int = Integer.parseInt(min_value);
+        String hhmm_value = String.format("%02d", hr) + String.format("%02d", min);
+        int value_int = Integer.parseInt(hhmm_value);
 
 
         // Ranges: 05:01–11:00 is morning, 11:01–17:00 afternoon, 17:01–23:00 evening, and
@@ -159,9 +159,8 @@ public class home_compoment extends ConstraintLayout {
                     @Override
                     public void onClick(View v) {
                         article_compoment ac = new article_compoment(Common.global_activity);
-                        // -1 is MATCH_PARENT for width and height. A new article view is created
-                        // and stacked on main_view for every tap.
-                        MainActivity.main_view.addView(ac, new Constraints.LayoutParams(-1, -1));
+                        // A new article view is created and stacked on main_view for every tap.
+                        MainActivity.main_view.addView(ac, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
                         ac.index = finalI;
                         ac.set_view();
                     }
@@ -281,49 +280,49 @@ public class home_compoment extends ConstraintLayout {
         // different global_PersonIndex loads a different person's history. These are static
         // fields, so whatever is loaded here is what other code reading history_compoment sees
         // afterwards.
-        String tmp_md = Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex];
-        history_compoment.HeartRate_array = Common.get_array_valuebykey(tmp_md + "_HeartRate_array");
-        history_compoment.newHeartRateScore_array = Common.get_array_valuebykey(tmp_md + "_newHeartRateScore_array");
-        history_compoment.newHeartRateIndex_array = Common.get_array_valuebykey(tmp_md + "_newHeartRateIndex_array");
-        history_compoment.newHeartRateLight_array = Common.get_array_valuebykey(tmp_md + "_newHeartRateLight_array");
-        history_compoment.newPressureLight_array = Common.get_array_valuebykey(tmp_md + "_newPressureLight_array");
-        history_compoment.newTiredIndex_array = Common.get_array_valuebykey(tmp_md + "_newTiredIndex_array");
-        history_compoment.BPcdiaIndex_array = Common.get_array_valuebykey(tmp_md + "_BPcdiaIndex_array");
-        history_compoment.BPcsysIndex_array = Common.get_array_valuebykey(tmp_md + "_BPcsysIndex_array");
-        history_compoment.BScIndex_array = Common.get_array_valuebykey(tmp_md + "_BScIndex_array");
-        history_compoment.BPc_dia_array = Common.get_array_valuebykey(tmp_md + "_BPc_dia_array");
-        history_compoment.BPc_sys_array = Common.get_array_valuebykey(tmp_md + "_BPc_sys_array");
-        history_compoment.BSc_array = Common.get_array_valuebykey(tmp_md + "_BSc_array");
-        history_compoment.MeasureTime_array = Common.get_array_valuebykey(tmp_md + "_MeasureTime_array");
-        history_compoment.FileID_array = Common.get_array_valuebykey(tmp_md + "_FileID_array");
-        history_compoment.PRQ_array = Common.get_array_valuebykey(tmp_md + "_PRQ_array");
-        history_compoment.morningdiabetes_array = Common.get_array_valuebykey(tmp_md + "_morningdiabetes_array");
-        history_compoment.aftermealdiabetes_array = Common.get_array_valuebykey(tmp_md + "_aftermealdiabetes_array");
-        history_compoment.userstatus_array = Common.get_array_valuebykey(tmp_md + "_userstatus_array");
-        history_compoment.mealstatus_array = Common.get_array_valuebykey(tmp_md + "_mealstatus_array");
-        history_compoment.medicationstatus_array = Common.get_array_valuebykey(tmp_md + "_medicationstatus_array");
-        history_compoment.md_num_array = Common.get_array_valuebykey(tmp_md + "_md_num_array");
-        history_compoment.FeedBack_array = Common.get_array_valuebykey(tmp_md + "_FeedBack_array");
-        history_compoment.ReportStatus_array = Common.get_array_valuebykey(tmp_md + "_ReportStatus_array");
-        history_compoment.symptoms_array = Common.get_array_valuebykey(tmp_md + "_symptoms_array");
-        history_compoment.RealBsc_array = Common.get_array_valuebykey(tmp_md + "_RealBsc_array");
-        history_compoment.OriBsc_array = Common.get_array_valuebykey(tmp_md + "_OriBsc_array");
-        history_compoment.fatigue_array = Common.get_array_valuebykey(tmp_md + "_fatigue_array");
-        history_compoment.mi_state_array = Common.get_array_valuebykey(tmp_md + "_mi_state_array");
-        history_compoment.lastEatTime_array = Common.get_array_valuebykey(tmp_md + "_lastEatTime_array");
-        history_compoment.mood_mix_array = Common.get_array_valuebykey(tmp_md + "_mood_mix_array");
-        history_compoment.AI_dis_array = Common.get_array_valuebykey(tmp_md + "_AI_dis_array");
+        String userno = Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex];
+        history_compoment.HeartRate_array = Common.get_array_valuebykey(userno + "_HeartRate_array");
+        history_compoment.newHeartRateScore_array = Common.get_array_valuebykey(userno + "_newHeartRateScore_array");
+        history_compoment.newHeartRateIndex_array = Common.get_array_valuebykey(userno + "_newHeartRateIndex_array");
+        history_compoment.newHeartRateLight_array = Common.get_array_valuebykey(userno + "_newHeartRateLight_array");
+        history_compoment.newPressureLight_array = Common.get_array_valuebykey(userno + "_newPressureLight_array");
+        history_compoment.newTiredIndex_array = Common.get_array_valuebykey(userno + "_newTiredIndex_array");
+        history_compoment.BPcdiaIndex_array = Common.get_array_valuebykey(userno + "_BPcdiaIndex_array");
+        history_compoment.BPcsysIndex_array = Common.get_array_valuebykey(userno + "_BPcsysIndex_array");
+        history_compoment.BScIndex_array = Common.get_array_valuebykey(userno + "_BScIndex_array");
+        history_compoment.BPc_dia_array = Common.get_array_valuebykey(userno + "_BPc_dia_array");
+        history_compoment.BPc_sys_array = Common.get_array_valuebykey(userno + "_BPc_sys_array");
+        history_compoment.BSc_array = Common.get_array_valuebykey(userno + "_BSc_array");
+        history_compoment.MeasureTime_array = Common.get_array_valuebykey(userno + "_MeasureTime_array");
+        history_compoment.FileID_array = Common.get_array_valuebykey(userno + "_FileID_array");
+        history_compoment.PRQ_array = Common.get_array_valuebykey(userno + "_PRQ_array");
+        history_compoment.morningdiabetes_array = Common.get_array_valuebykey(userno + "_morningdiabetes_array");
+        history_compoment.aftermealdiabetes_array = Common.get_array_valuebykey(userno + "_aftermealdiabetes_array");
+        history_compoment.userstatus_array = Common.get_array_valuebykey(userno + "_userstatus_array");
+        history_compoment.mealstatus_array = Common.get_array_valuebykey(userno + "_mealstatus_array");
+        history_compoment.medicationstatus_array = Common.get_array_valuebykey(userno + "_medicationstatus_array");
+        history_compoment.md_num_array = Common.get_array_valuebykey(userno + "_md_num_array");
+        history_compoment.FeedBack_array = Common.get_array_valuebykey(userno + "_FeedBack_array");
+        history_compoment.ReportStatus_array = Common.get_array_valuebykey(userno + "_ReportStatus_array");
+        history_compoment.symptoms_array = Common.get_array_valuebykey(userno + "_symptoms_array");
+        history_compoment.RealBsc_array = Common.get_array_valuebykey(userno + "_RealBsc_array");
+        history_compoment.OriBsc_array = Common.get_array_valuebykey(userno + "_OriBsc_array");
+        history_compoment.fatigue_array = Common.get_array_valuebykey(userno + "_fatigue_array");
+        history_compoment.mi_state_array = Common.get_array_valuebykey(userno + "_mi_state_array");
+        history_compoment.lastEatTime_array = Common.get_array_valuebykey(userno + "_lastEatTime_array");
+        history_compoment.mood_mix_array = Common.get_array_valuebykey(userno + "_mood_mix_array");
+        history_compoment.AI_dis_array = Common.get_array_valuebykey(userno + "_AI_dis_array");
 
 
         // These rings are added first. Later children draw over earlier ones, so the arcs added
         // for the measurement sit on top of them.
         PieRelativeLayout rel = new PieRelativeLayout(Common.global_activity);
         rel.setInf(-360, -360, Color.parseColor("#C1BDF3"));
-        heart_arc_view.addView(rel, new Constraints.LayoutParams(-1, -1));
+        heart_arc_view.addView(rel, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
         PieRelativeLayout rel2 = new PieRelativeLayout(Common.global_activity);
         rel2.setInf(-360, -360, Color.parseColor("#F6A69F"));
-        presure_arc_view.addView(rel2, new Constraints.LayoutParams(-1, -1));
+        presure_arc_view.addView(rel2, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
 
         // Only MeasureTime_array's length is checked. Every other array is read at index 0 here
@@ -339,7 +338,7 @@ public class home_compoment extends ConstraintLayout {
                 // divided by 18 with one decimal: 126 gives 7.0 and 100 gives 5.6.
                 double bs_tmp = Double.parseDouble(history_compoment.BSc_array[0]) / 18;
                 DecimalFormat df = new DecimalFormat("##0.0");
-                bs_text.setText(df.format(bs_tmp) + "");
+                bs_text.setText(df.format(bs_tmp));
                 bs_unit_text.setText("mmol/L");
             }
 
@@ -351,7 +350,7 @@ public class home_compoment extends ConstraintLayout {
             Log.d("eeeee", Integer.parseInt(history_compoment.newHeartRateScore_array[0]) + "   value = " + value_p);
             PieRelativeLayout rel3 = new PieRelativeLayout(Common.global_activity);
             rel3.setInf(-360, value_p, Color.parseColor("#837BE6"));
-            heart_arc_view.addView(rel3, new Constraints.LayoutParams(-1, -1));
+            heart_arc_view.addView(rel3, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             health_value_text.setText(Integer.parseInt(history_compoment.newHeartRateScore_array[0]) + "%");
 
 
@@ -382,7 +381,7 @@ public class home_compoment extends ConstraintLayout {
             presure_p = emotion_p * 360 / 100;
             PieRelativeLayout rel4 = new PieRelativeLayout(Common.global_activity);
             rel4.setInf(-360, presure_p, Color.parseColor("#ED4E3F"));
-            presure_arc_view.addView(rel4, new Constraints.LayoutParams(-1, -1));
+            presure_arc_view.addView(rel4, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
             // Energy base from heart rate: below 60 keeps 70, 60–70 gives 80, 71–80 gives 70,
             // 81–90 gives 60, 91–100 gives 55, and above 100 gives 50.
@@ -456,13 +455,13 @@ public class home_compoment extends ConstraintLayout {
 
         view.findViewById(R.id.sport_cl).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MainActivity.main_view.addView(new sport_compoment(Common.global_activity), new Constraints.LayoutParams(-1, -1));
+                MainActivity.main_view.addView(new sport_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
 
         view.findViewById(R.id.sport_cla).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MainActivity.main_view.addView(new risk_compoment(Common.global_activity), new Constraints.LayoutParams(-1, -1));
+                MainActivity.main_view.addView(new risk_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
 
@@ -471,7 +470,7 @@ public class home_compoment extends ConstraintLayout {
         // happens only after attention_info has built ac.
         attention_view.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MainActivity.main_view.addView(ac, new Constraints.LayoutParams(-1, -1));
+                MainActivity.main_view.addView(ac, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
 
@@ -593,7 +592,7 @@ public class home_compoment extends ConstraintLayout {
                 ac.heart_tc_title_text.setText(Common.getStringResourceByName("HrFast_title"));
                 ac.heart_tc_content_text.setText(Common.getStringResourceByName("HrFastY_content"));
                 Common.getStringResourceByName("HrFastY_content");
-                if (heart_rate > (double) 120) {
+                if (heart_rate > 120) {
                     ac.heart_tc_tip_text.setBackgroundResource(R.drawable.circle_bad);
                     ac.heart_tc_tip_text.setText(Common.getStringResourceByName("bads_text"));
                     ac.heart_tc_content_text.setText(Common.getStringResourceByName("HrFastR_content"));
@@ -606,7 +605,7 @@ public class home_compoment extends ConstraintLayout {
                 ac.heart_tc_tip_text.setText(Common.getStringResourceByName("notices_text"));
                 ac.heart_tc_title_text.setText(Common.getStringResourceByName("HrLow_title"));
                 ac.heart_tc_content_text.setText(Common.getStringResourceByName("HrLowY_content"));
-                if (heart_rate < (double) 45) {
+                if (heart_rate < 45) {
                     ac.heart_tc_tip_text.setBackgroundResource(R.drawable.circle_bad);
                     ac.heart_tc_tip_text.setText(Common.getStringResourceByName("bads_text"));
                     ac.heart_tc_content_text.setText(Common.getStringResourceByName("HrLowR_content"));
@@ -655,7 +654,7 @@ public class home_compoment extends ConstraintLayout {
             if (!Common.get_valuebykey("unit").equals("mg/dL")) {
                 DecimalFormat df = new DecimalFormat("##0.0");
                 Log.d("xxxxx", "BSc_array[0] = " + history_compoment.BSc_array[0]);
-                sugar_value = df.format((double) Double.parseDouble(history_compoment.BSc_array[0]) / 18) + " mmol/L";
+                sugar_value = df.format(Double.parseDouble(history_compoment.BSc_array[0]) / 18) + " mmol/L";
             }
 
             if (history_compoment.BScIndex_array[0].equals("1")) {
