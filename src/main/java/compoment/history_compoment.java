@@ -90,7 +90,7 @@ public class history_compoment extends ConstraintLayout {
         global_trend_view = view.findViewById(R.id.trend_cl);
         // The journal tab is the default, so the trend content starts hidden.
         global_trend_view.setVisibility(INVISIBLE);
-        global_trend_view.addView(new sugar_compoment(Common.global_activity),new LayoutParams(-1,-1));
+        global_trend_view.addView(new sugar_compoment(Common.global_activity),new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         journal_text.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,8 +169,8 @@ public class history_compoment extends ConstraintLayout {
     /**
      * 0 selects the journal tab. Any other value selects the trend tab and shows the trend view.
      */
-    public void top_action(int count){
-        if(count ==0){
+    public void top_action(int tab){
+        if(tab ==0){
             journal_text.setBackgroundResource(R.drawable.blue16_pic);
             trend_text.setBackgroundResource(0);
             journal_text.setTextColor(Color.WHITE);
