@@ -140,25 +140,25 @@ public class report_compoment extends ConstraintLayout {
             prq_text.setText(Common.getStringResourceByName("nodata_text"));
         }
         else{
-            double prepare = Double.parseDouble(history_compoment.PRQ_array[reportIndex]);
+            double prq_value = Double.parseDouble(history_compoment.PRQ_array[reportIndex]);
             // The four bands cover every number with no overlap, so exactly one branch applies.
             // Values in [3.8, 5.0] are good. Values in [3.0, 3.8) or (5.0, 7.5] are so-so. Values
             // below 3.0 or above 7.5 are bad. For example, 5.0 is good, 5.01 is so-so and 7.6 is
             // bad.
-            if(prepare>=3.8&&prepare<=5.0){
+            if(prq_value>=3.8&&prq_value<=5.0){
                 prq_text.setText(Common.getStringResourceByName("goods_text"));
                 prq_view.setBackgroundResource(R.drawable.circle_good);
             }
-            if(prepare>=3.0&&prepare<3.8){
+            if(prq_value>=3.0&&prq_value<3.8){
                 prq_text.setText(Common.getStringResourceByName("sosos_text"));
                 prq_view.setBackgroundResource(R.drawable.circle_soso);
             }
 
-            if(prepare>5.0&&prepare<=7.5){
+            if(prq_value>5.0&&prq_value<=7.5){
                 prq_text.setText(Common.getStringResourceByName("sosos_text"));
                 prq_view.setBackgroundResource(R.drawable.circle_soso);
             }
-            if(prepare>7.5||prepare<3.0){
+            if(prq_value>7.5||prq_value<3.0){
                 prq_text.setText(Common.getStringResourceByName("bads_text"));
                 prq_view.setBackgroundResource(R.drawable.circle_bad);
             }
@@ -184,11 +184,11 @@ public class report_compoment extends ConstraintLayout {
                 // after init has set the button text.
                 if (history_compoment.FeedBack_array[reportIndex].equals("0")) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                    Date getMeasure = null;
+                    Date measure_date = null;
                     try {
                         // The stored time must match yyyy/MM/dd HH:mm:ss exactly. If parsing
                         // fails, the click does nothing and no toast is shown.
-                        getMeasure = sdf.parse(history_compoment.MeasureTime_array[reportIndex]);
+                        measure_date = sdf.parse(history_compoment.MeasureTime_array[reportIndex]);
                     } catch (ParseException e) {
                         e.printStackTrace();
                         return;
@@ -199,7 +199,7 @@ public class report_compoment extends ConstraintLayout {
                     // The difference is in whole minutes, and the integer division truncates.
                     // Measured 10:00:00 and clicked at 10:15:59 gives 959000 / 60000 = 15, which
                     // is accepted. At 10:16:00 it gives 16, which is rejected.
-                    long time_mins = (nowtime.getTime() - getMeasure.getTime()) / 60000;
+                    long time_mins = (nowtime.getTime() - measure_date.getTime()) / 60000;
                     // Taking the absolute value means a measure time up to 15 minutes in the
                     // future is also accepted.
                     int time_sub = Math.abs((int) time_mins);
@@ -613,8 +613,7 @@ public class report_compoment extends ConstraintLayout {
                             // The file id comes from the stored per-user array, keyed by the
                             // current person's user number plus "_FileID_array". It is indexed by
                             // reportIndex, so that array must share the history arrays' order.
-                            String[] FileID_array = Common.get_array_valuebykey(Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex]+"_FileID_array");
-                            nc.change_fileid = FileID_array[reportIndex];
+                            nc.change_fileid = Common.get_array_valuebykey(Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex]+"_FileID_array")[reportIndex];
 
                             Common.global_activity.addContentView(nc, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
                             nc.sleep_action();
@@ -640,8 +639,7 @@ public class report_compoment extends ConstraintLayout {
                             feedback_compoment.home1_sport2_report3_history4 = 3;
 
                             note_compoment nc = new note_compoment(Common.global_activity);
-                            String[] FileID_array = Common.get_array_valuebykey(Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex]+"_FileID_array");
-                            nc.change_fileid = FileID_array[reportIndex];
+                            nc.change_fileid = Common.get_array_valuebykey(Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex]+"_FileID_array")[reportIndex];
 
                             Common.global_activity.addContentView(nc, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
@@ -776,8 +774,7 @@ public class report_compoment extends ConstraintLayout {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     if(msg.arg1==1){
-                                        expert_compoment ec = new expert_compoment(Common.global_activity);
-                                        MainActivity.main_view.addView(ec, new Constraints.LayoutParams( Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+                                        MainActivity.main_view.addView(new expert_compoment(Common.global_activity), new Constraints.LayoutParams( Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
                                     }
 
                                     else{
@@ -803,10 +800,9 @@ public class report_compoment extends ConstraintLayout {
                         DialogInterface.OnClickListener dialoglistener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // The value -1 is DialogInterface.BUTTON_POSITIVE. Both buttons
-                                // share this listener, so only "yes" deletes and "no" just closes
-                                // the dialog.
-                                if(i==-1){
+                                // Both buttons share this listener, so only "yes" deletes and
+                                // "no" just closes the dialog.
+                                if(i==DialogInterface.BUTTON_POSITIVE){
                                     ArrayList<String> deleted_Array = new ArrayList<>();
                                     // The record is deleted by its file id as a one-element list.
                                     deleted_Array.add(history_compoment.FileID_array[reportIndex]);
@@ -870,8 +866,7 @@ public class report_compoment extends ConstraintLayout {
                         if (msg.arg1 == 1) {
 
 
-                            ecg6_compoment hr = new ecg6_compoment(Common.global_activity);
-                            MainActivity.main_view.addView(hr,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                            MainActivity.main_view.addView(new ecg6_compoment(Common.global_activity),new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
                         } else {
                             Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
