@@ -262,14 +262,14 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
                     // This check always reads entries 0 and 1 of BSc_array and MeasureTime_array,
                     // not the entry at reportIndex. It needs at least two entries, which the
                     // length test guarantees for BSc_array only.
-                    int hr1 = Integer.parseInt(history_compoment.BSc_array[0]);
-                    // This builds a ±20% band around entry 1. Example: entry 1 = "100" gives hr2 =
-                    // 120 and hr3 = (int) 83.33 = 83, so entry 0 triggers the time check when it
+                    int bs0 = Integer.parseInt(history_compoment.BSc_array[0]);
+                    // This builds a ±20% band around entry 1. Example: entry 1 = "100" gives bs_high =
+                    // 120 and bs_low = (int) 83.33 = 83, so entry 0 triggers the time check when it
                     // is 83 or below, or 120 or above. The (int) casts truncate toward zero.
-                    int hr2 = (int) (Double.parseDouble(history_compoment.BSc_array[1]) * 1.2);
-                    int hr3 = (int) (Double.parseDouble(history_compoment.BSc_array[1]) / 1.2);
+                    int bs_high = (int) (Double.parseDouble(history_compoment.BSc_array[1]) * 1.2);
+                    int bs_low = (int) (Double.parseDouble(history_compoment.BSc_array[1]) / 1.2);
 
-                    if (hr1 <= hr3 || hr1 >= hr2) {
+                    if (bs0 <= bs_low || bs0 >= bs_high) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                         // Non-lenient parsing rejects out-of-range fields such as month 13 or
                         // minute 61 with a ParseException instead of rolling them over. The dialog
@@ -630,8 +630,7 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
             // A non-numeric stored value makes parseDouble throw here.
             double targetValue = Double.parseDouble(history_compoment.BSc_array[report_compoment.reportIndex]) / 18;
             DecimalFormat formatter = new DecimalFormat("##0.0");
-            String newsugar = formatter.format(targetValue);
-            sugar_text.setText(newsugar+" mmol/L");
+            sugar_text.setText(formatter.format(targetValue)+" mmol/L");
         }
 
         // Code 1 is high, 2 low, 3 notice, 4 good; an unmatched value leaves the defaults.
@@ -875,11 +874,11 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
                                 if (which == dialog.BUTTON_POSITIVE) {
 
 
-                                    ArrayList<String> s2 = new ArrayList<String>();
+                                    ArrayList<String> deleted_Array = new ArrayList<String>();
                                     // The request holds exactly one FileID, the one for the
                                     // current report.
-                                    s2.add(history_compoment.FileID_array[report_compoment.reportIndex]);
-                                    Http_Post.post_DeleteRecords(s2, new Handler() {
+                                    deleted_Array.add(history_compoment.FileID_array[report_compoment.reportIndex]);
+                                    Http_Post.post_DeleteRecords(deleted_Array, new Handler() {
                                         @Override
                                         public void handleMessage(Message msg) {
                                             if (msg.arg1 == 1) {
@@ -930,8 +929,7 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
 
                 // This requires the view to be attached; getParent returns null once it has been
                 // removed, and the cast call would then throw.
-                ViewGroup vg = (ViewGroup) view.getParent();
-                vg.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
 
@@ -970,8 +968,7 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
                         Constraints.LayoutParams.MATCH_PARENT));
                 // The training view is added before this report is removed, so there is no frame
                 // with neither shown.
-                ViewGroup vg = (ViewGroup) view.getParent();
-                vg.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
 
@@ -1063,7 +1060,6 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
      * Detaches this view from its parent; the view must still be attached.
      */
     public void close() {
-        ViewGroup vg = (ViewGroup) view.getParent();
-        vg.removeView(view);
+        ((ViewGroup) view.getParent()).removeView(view);
     }
 }
