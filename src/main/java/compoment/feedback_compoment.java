@@ -27,7 +27,7 @@ public class feedback_compoment extends ConstraintLayout {
     View view;
     TextView hr_tip_text, sbp_tip_text, dbp_tip_text, sugar_tip_text;
     TextView hr_view, sbp_view, dbp_view, sugar_view;
-    TextView cmtae_hr_btn, cmtae_sbp_btn, cmtae_dbp_btn, cmtae_bs_btn;
+    TextView hr_text, sbp_text, dbp_text, sugar_text;
     EditText hr_btn, sbp_btn, dbp_btn, bs_btn;
     TextView pass_text, submit_text;
     TextView MeasureTime;
@@ -64,10 +64,10 @@ public class feedback_compoment extends ConstraintLayout {
         submit_text = view.findViewById(R.id.textView441);
         pass_text = view.findViewById(R.id.textView146);
 
-        cmtae_hr_btn = view.findViewById(R.id.hr_text);
-        cmtae_sbp_btn = view.findViewById(R.id.sbp_text);
-        cmtae_dbp_btn = view.findViewById(R.id.dbp_text);
-        cmtae_bs_btn = view.findViewById(R.id.sugar_text);
+        hr_text = view.findViewById(R.id.hr_text);
+        sbp_text = view.findViewById(R.id.sbp_text);
+        dbp_text = view.findViewById(R.id.dbp_text);
+        sugar_text = view.findViewById(R.id.sugar_text);
         unit_text = view.findViewById(R.id.textView168b);
         hr_btn = view.findViewById(R.id.editTextNumber);
         sbp_btn = view.findViewById(R.id.editTextNumberc);
@@ -210,18 +210,18 @@ public class feedback_compoment extends ConstraintLayout {
         // becomes 7.0.
         double md_mmol = Double.parseDouble(BSc) / 18;
         // One decimal place, with at least one integer digit.
-        DecimalFormat decimalFormat_02f = new DecimalFormat("##0.0");
+        DecimalFormat df = new DecimalFormat("##0.0");
 
         fc.index = index;
-        fc.cmtae_sbp_btn.setText(BPc_sys + " mmHg");
-        fc.cmtae_dbp_btn.setText(BPc_dia + " mmHg");
-        fc.cmtae_hr_btn.setText(HeartRate + " bpm");
+        fc.sbp_text.setText(BPc_sys + " mmHg");
+        fc.dbp_text.setText(BPc_dia + " mmHg");
+        fc.hr_text.setText(HeartRate + " bpm");
         if (Common.get_valuebykey("unit").equals("mg/dL")) {
             fc.unit_text.setText("mg/dL");
-            fc.cmtae_bs_btn.setText(BSc + " mg/dL");
+            fc.sugar_text.setText(BSc + " mg/dL");
         } else {
             fc.unit_text.setText("mmol/L");
-            fc.cmtae_bs_btn.setText(decimalFormat_02f.format(md_mmol) + " mmol/L");
+            fc.sugar_text.setText(df.format(md_mmol) + " mmol/L");
         }
 
         //心率

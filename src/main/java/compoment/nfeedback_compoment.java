@@ -197,7 +197,7 @@ public class nfeedback_compoment extends ConstraintLayout {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
 
-                                    Double bsc_caculator = 0.0;
+                                    Double bsc_value = 0.0;
 
                                     user1_compoment.EarlySugar_v = Common.get_array_valuebykey("morningdiabetes_array")[Common.global_PersonIndex];
                                     user1_compoment.AfterEat_v = Common.get_array_valuebykey("aftermealdiabetes_array")[Common.global_PersonIndex];
@@ -210,12 +210,12 @@ public class nfeedback_compoment extends ConstraintLayout {
                                     // appears.
                                     if (history_compoment.mealstatus_array[index].equals("1") ||
                                             history_compoment.mealstatus_array[index].equals("4")) {
-                                        bsc_caculator = Double.parseDouble(BSc_array[0]);
-                                        Double difference = Math.abs(bsc_caculator - finalBsv);
+                                        bsc_value = Double.parseDouble(BSc_array[0]);
+                                        Double difference = Math.abs(bsc_value - finalBsv);
 
                                         double percent = difference * 100.0 / finalBsv;
 
-                                        Log.d("xxxxx", "bsc_caculator = " + bsc_caculator);
+                                        Log.d("xxxxx", "bsc_caculator = " + bsc_value);
                                         Log.d("xxxxx", "finalBsv = " + finalBsv);
                                         Log.d("xxxxx", "percent = " + percent);
 
