@@ -40,8 +40,7 @@ public class healthtip_compoment extends ConstraintLayout {
             public void onClick(View v) {
                 // inflate with a root returns that root, so view is this component and removing it
                 // closes the overlay.
-                ViewGroup vg = (ViewGroup) view.getParent();
-                vg.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
 
@@ -76,9 +75,9 @@ public class healthtip_compoment extends ConstraintLayout {
         // this throws ArrayIndexOutOfBoundsException.
         String newHeartRateScore = history_compoment.newHeartRateScore_array[report_compoment.reportIndex];
         String HeartRate = history_compoment.HeartRate_array[report_compoment.reportIndex];
-        String BPcdia = history_compoment.BPcdiaIndex_array[report_compoment.reportIndex];
-        String BPcsys = history_compoment.BPcsysIndex_array[report_compoment.reportIndex];
-        String BSc = history_compoment.BScIndex_array[report_compoment.reportIndex];
+        String BPcdiaIndex = history_compoment.BPcdiaIndex_array[report_compoment.reportIndex];
+        String BPcsysIndex = history_compoment.BPcsysIndex_array[report_compoment.reportIndex];
+        String BScIndex = history_compoment.BScIndex_array[report_compoment.reportIndex];
         String HeartRateScore = history_compoment.newHeartRateIndex_array[report_compoment.reportIndex];
         String Pressure = history_compoment.newPressureLight_array[report_compoment.reportIndex];
         String Tired = history_compoment.newTiredIndex_array[report_compoment.reportIndex];
@@ -165,27 +164,27 @@ public class healthtip_compoment extends ConstraintLayout {
         else HeartRateContent_tv.setText( Common.getStringResourceByName("heart_rate_notfull50_hint_"+index));
 
 
-        // Codes 1 to 4 map to a label. Any other code leaves cplain1 empty, so the title shows
-        // "()". cplain1 comes from BPcdia and is shown beside dbpt_text.
-        String cplain1 = "";  if(BPcdia.equals("1"))cplain1 =Common.getStringResourceByName("goods_text");
-        if(BPcdia.equals("2"))cplain1 =Common.getStringResourceByName("highs_text"); // 高
-        if(BPcdia.equals("3"))cplain1 = Common.getStringResourceByName("lows_text"); // 低
-        if(BPcdia.equals("4"))cplain1 = Common.getStringResourceByName("sosos_text");
+        // Codes 1 to 4 map to a label. Any other code leaves dia_label empty, so the title shows
+        // "()". dia_label comes from BPcdiaIndex and is shown beside dbpt_text.
+        String dia_label = "";  if(BPcdiaIndex.equals("1"))dia_label =Common.getStringResourceByName("goods_text");
+        if(BPcdiaIndex.equals("2"))dia_label =Common.getStringResourceByName("highs_text"); // 高
+        if(BPcdiaIndex.equals("3"))dia_label = Common.getStringResourceByName("lows_text"); // 低
+        if(BPcdiaIndex.equals("4"))dia_label = Common.getStringResourceByName("sosos_text");
 
-        // cplain2 comes from BPcsys and is shown beside sbpt_text.
-        String cplain2 = ""; if(BPcsys.equals("1"))cplain2 = Common.getStringResourceByName("goods_text");
-        if(BPcsys.equals("2"))cplain2 =  Common.getStringResourceByName("highs_text"); // 高
-        if(BPcsys.equals("3"))cplain2 =  Common.getStringResourceByName("lows_text");// 低
-        if(BPcsys.equals("4"))cplain2 =  Common.getStringResourceByName("sosos_text");
+        // sys_label comes from BPcsysIndex and is shown beside sbpt_text.
+        String sys_label = ""; if(BPcsysIndex.equals("1"))sys_label = Common.getStringResourceByName("goods_text");
+        if(BPcsysIndex.equals("2"))sys_label =  Common.getStringResourceByName("highs_text"); // 高
+        if(BPcsysIndex.equals("3"))sys_label =  Common.getStringResourceByName("lows_text");// 低
+        if(BPcsysIndex.equals("4"))sys_label =  Common.getStringResourceByName("sosos_text");
 
-        BPTitle_tv.setText(Common.getStringResourceByName("bpt_text")+": " + Common.getStringResourceByName("sbpt_text")+"("+cplain2+") / "+Common.getStringResourceByName("dbpt_text")+"("+cplain1+")");
+        BPTitle_tv.setText(Common.getStringResourceByName("bpt_text")+": " + Common.getStringResourceByName("sbpt_text")+"("+sys_label+") / "+Common.getStringResourceByName("dbpt_text")+"("+dia_label+")");
 
 
         // The larger of the two codes picks the hint. For example, diastolic 1 with systolic 3
         // gives 3 and the bp_p hint. Code 4 outranks all others yet sets no hint, leaving the
         // layout text. Both strings must parse as integers.
-        int s1 = Integer.parseInt(BPcdia);
-        int s2 =  Integer.parseInt(BPcsys);
+        int s1 = Integer.parseInt(BPcdiaIndex);
+        int s2 =  Integer.parseInt(BPcsysIndex);
         int s= s1<s2 ? s2 : s1;
         if(s==1)    BPContent_tv.setText(Common.getStringResourceByName("bp_g_hint_"+index));
         if(s==2)  BPContent_tv.setText( Common.getStringResourceByName("bp_r_hint_"+index));
@@ -193,16 +192,16 @@ public class healthtip_compoment extends ConstraintLayout {
 
 
         //1：高血糖风险 2：低血糖风险 3：血糖注意 4：正常
-        if(BSc.equals("1")){   BScTitle_tv.setText(Common.getStringResourceByName("sugart_text")+": " +Common.getStringResourceByName("highs_text"));
+        if(BScIndex.equals("1")){   BScTitle_tv.setText(Common.getStringResourceByName("sugart_text")+": " +Common.getStringResourceByName("highs_text"));
             BScContent_tv.setText(Common.getStringResourceByName("sugar_r_hint_"+index));
         }
-        if(BSc.equals("2")){   BScTitle_tv.setText(Common.getStringResourceByName("sugart_text")+": " +Common.getStringResourceByName("lows_text"));
+        if(BScIndex.equals("2")){   BScTitle_tv.setText(Common.getStringResourceByName("sugart_text")+": " +Common.getStringResourceByName("lows_text"));
             BScContent_tv.setText(Common.getStringResourceByName("sugar_p_hint_"+index));
         }
-        if(BSc.equals("3")){   BScTitle_tv.setText(Common.getStringResourceByName("sugart_text")+": " +Common.getStringResourceByName("notices_text"));
+        if(BScIndex.equals("3")){   BScTitle_tv.setText(Common.getStringResourceByName("sugart_text")+": " +Common.getStringResourceByName("notices_text"));
             BScContent_tv.setText(Common.getStringResourceByName("sugar_y_hint_"+index));
         }
-        if(BSc.equals("4")){   BScTitle_tv.setText(Common.getStringResourceByName("sugart_text")+": " +Common.getStringResourceByName("goods_text"));
+        if(BScIndex.equals("4")){   BScTitle_tv.setText(Common.getStringResourceByName("sugart_text")+": " +Common.getStringResourceByName("goods_text"));
             BScContent_tv.setText(Common.getStringResourceByName("sugar_g_hint_"+index));
         }
         // The order matters because later checks overwrite earlier ones. The Q4 flag for the
