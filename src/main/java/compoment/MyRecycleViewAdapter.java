@@ -57,19 +57,19 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter< MyRecycleViewAdapter.My
 
         //用餐狀態
         String statusString ="";
-        String RandString ="";
+        String mealString ="";
         // Codes with no branch below, including an empty string, keep this default, and 5 and 10
         // map to the same label. A null entry throws NullPointerException.
-        RandString = Common.global_activity.getString(R.string.nostatus_text);
-        if (history_compoment.mealstatus_array[i].equals("1")) RandString = Common.global_activity.getString(R.string.noeat_text);
-        if (history_compoment.mealstatus_array[i].equals("2")) RandString = Common.global_activity.getString(R.string.beforeeat_text);
-        if (history_compoment.mealstatus_array[i].equals("3")) RandString = Common.global_activity.getString(R.string.eat1_text);
-        if (history_compoment.mealstatus_array[i].equals("4")) RandString = Common.global_activity.getString(R.string.eat2_text);
-        if (history_compoment.mealstatus_array[i].equals("5")) RandString = Common.global_activity.getString(R.string.beforesleep_text);
-        if (history_compoment.mealstatus_array[i].equals("6")) RandString = Common.global_activity.getString(R.string.eat3_text);
-        if (history_compoment.mealstatus_array[i].equals("9")) RandString = Common.global_activity.getString(R.string.eatless2_text);
-        if (history_compoment.mealstatus_array[i].equals("10")) RandString = Common.global_activity.getString(R.string.beforesleep_text);
-        if (history_compoment.mealstatus_array[i].equals("11")) RandString = Common.global_activity.getString(R.string.rand_text);
+        mealString = Common.global_activity.getString(R.string.nostatus_text);
+        if (history_compoment.mealstatus_array[i].equals("1")) mealString = Common.global_activity.getString(R.string.noeat_text);
+        if (history_compoment.mealstatus_array[i].equals("2")) mealString = Common.global_activity.getString(R.string.beforeeat_text);
+        if (history_compoment.mealstatus_array[i].equals("3")) mealString = Common.global_activity.getString(R.string.eat1_text);
+        if (history_compoment.mealstatus_array[i].equals("4")) mealString = Common.global_activity.getString(R.string.eat2_text);
+        if (history_compoment.mealstatus_array[i].equals("5")) mealString = Common.global_activity.getString(R.string.beforesleep_text);
+        if (history_compoment.mealstatus_array[i].equals("6")) mealString = Common.global_activity.getString(R.string.eat3_text);
+        if (history_compoment.mealstatus_array[i].equals("9")) mealString = Common.global_activity.getString(R.string.eatless2_text);
+        if (history_compoment.mealstatus_array[i].equals("10")) mealString = Common.global_activity.getString(R.string.beforesleep_text);
+        if (history_compoment.mealstatus_array[i].equals("11")) mealString = Common.global_activity.getString(R.string.rand_text);
 
         //糖尿病有打藥控制
         statusString = Common.global_activity.getString(R.string.nostatus_text);
@@ -79,18 +79,16 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter< MyRecycleViewAdapter.My
 
 
 
-        final TextView mealview = MyHolder.dot_view;
         // A new listener is attached on each bind and captures position i. The handlers read the
         // arrays at that index only when tapped, so the arrays must not be reordered or shortened
         // while a popup can still open.
-        mealview.setOnClickListener(new View.OnClickListener() {
+        MyHolder.dot_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                // -1 is MATCH_PARENT on both sides, so the popup covers the whole activity
-                // content.
+                // MATCH_PARENT on both sides, so the popup covers the whole activity content.
                 final recordpop_compoment rc = new recordpop_compoment(Common.global_activity);
-                Common.global_activity.addContentView( rc, new ConstraintLayout.LayoutParams(-1,-1));
+                Common.global_activity.addContentView( rc, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
 
 
                 //addnote_text
@@ -114,7 +112,7 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter< MyRecycleViewAdapter.My
                             // person's UserNo plus "_FileID_array", indexed by row position. That
                             // list must be in the same order as the history arrays.
                             nc.change_fileid = Common.get_array_valuebykey(Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex]+"_FileID_array")[i];
-                            Common.global_activity.addContentView( nc, new Constraints.LayoutParams(-1,-1));
+                            Common.global_activity.addContentView( nc, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
                             nc.sleep_action();
                             nc.sleep_action();
                             nc.medicine_action();
@@ -138,7 +136,7 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter< MyRecycleViewAdapter.My
                             note_compoment nc = new note_compoment(Common.global_activity);
                             // Same per-person FileID lookup as the add-note branch.
                             nc.change_fileid = Common.get_array_valuebykey(Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex]+"_FileID_array")[i];
-                            Common.global_activity.addContentView( nc, new Constraints.LayoutParams(-1,-1));
+                            Common.global_activity.addContentView( nc, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
                             // Only fields not equal to "-1" are prefilled. Sleep and mood values
                             // must be integer strings or parseInt throws.
@@ -280,7 +278,7 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter< MyRecycleViewAdapter.My
                                     if (msg.arg1 == 1) {
                                         // On success an expert_compoment is added over main_view
                                         // at full size; nothing here removes it.
-                                        MainActivity.main_view.addView( new expert_compoment(Common.global_activity), new Constraints.LayoutParams(-1,-1));
+                                        MainActivity.main_view.addView( new expert_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
                                     } else {
                                         Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
@@ -351,7 +349,7 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter< MyRecycleViewAdapter.My
         {
             MyHolder.timestatus_text.setText(history_compoment.MeasureTime_array[i]);
         }
-        MyHolder.timestatus2_text.setText(RandString + "  " + statusString );
+        MyHolder.timestatus2_text.setText(mealString + "  " + statusString );
         {
 
             MyHolder.hr_text.setText(history_compoment.HeartRate_array[i] + " bpm");
@@ -425,7 +423,7 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter< MyRecycleViewAdapter.My
             public void onClick(View view) {
                 Log.d("xxxxx", "wwwwww = "+i);
                 report_compoment.reportIndex = i;
-                MainActivity.main_view.addView(new report_compoment(Common.global_activity), new Constraints.LayoutParams(-1,-1));
+                MainActivity.main_view.addView(new report_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
     }

@@ -54,7 +54,7 @@ class MyRecycleViewAdapter2 extends RecyclerView.Adapter< MyRecycleViewAdapter2.
                         public void handleMessage(Message msg) {
 
                             if (msg.arg1 == 1) {
-                                MainActivity.main_view.addView( new expert_compoment(Common.global_activity), new Constraints.LayoutParams(-1,-1));
+                                MainActivity.main_view.addView( new expert_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
                             } else {
                                 Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
