@@ -126,7 +126,7 @@ public class addmed_compoment extends ConstraintLayout {
             cell.med_text.setText(json_array[i]);
             // del_index is the cell's position in medicine_array as read in this pass.
             cell.del_index = i;
-            med_view.addView(cell, new LinearLayout.LayoutParams(-1, -1));
+            med_view.addView(cell, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 }

@@ -169,7 +169,7 @@ public class note_compoment extends ConstraintLayout {
             public void onClick(View view) {
                 // The add-medicine screen is stacked on top of this form as another full-screen
                 // content view.
-                Common.global_activity.addContentView(new addmed_compoment(Common.global_activity), new Constraints.LayoutParams(-1, -1));
+                Common.global_activity.addContentView(new addmed_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
         view.findViewById(R.id.textView449).setOnClickListener(new OnClickListener() {
@@ -276,7 +276,7 @@ public class note_compoment extends ConstraintLayout {
             medselect_compoment medselect_compoment = new medselect_compoment(Common.global_activity);
             medselect_compoment.med_text.setText(med_lists[j]);
             medselect_compoment.select_index = j;
-            medicine_view.addView(medselect_compoment, new ConstraintLayout.LayoutParams(-1, -1));
+            medicine_view.addView(medselect_compoment, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
 
             // Names must match exactly. For example, med_list "A,C" against rows A, B, C
             // preselects A and C only.
@@ -325,8 +325,7 @@ public class note_compoment extends ConstraintLayout {
                     MainActivity.global_MainActivity.bottom_action(0);
                     // Returning to the sport screen means building a new sport_compoment on the
                     // main view after this form is removed.
-                    sport_compoment sport_compoment = new sport_compoment(Common.global_activity);
-                    MainActivity.main_view.addView(sport_compoment, new Constraints.LayoutParams(-1, -1));
+                    MainActivity.main_view.addView(new sport_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
                 }
             });
         }
@@ -391,8 +390,7 @@ public class note_compoment extends ConstraintLayout {
                 // Only arg1 1 is treated as success. Both branches show a toast whose key is the
                 // code padded to two digits; for example, 1 gives "Api_Error_Code_01".
                 if (msg.arg1 == 1) {
-                    int arg = msg.arg1;
-                    Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", arg)));
+                    Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
                     if (feedback_compoment.home1_sport2_report3_history4 == 3) {  //report
                         // Reloads the selected person's cached arrays, keyed by their UserNo plus
                         // a suffix, so the history screens show the saved note.
@@ -427,8 +425,7 @@ public class note_compoment extends ConstraintLayout {
                     }
                 } else {
                     // On failure the form stays open, so the entries are kept for another try.
-                    int arg = msg.arg1;
-                    Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", arg)));
+                    Common.ShowToast(Common.getStringResourceByName("Api_Error_Code_" + String.format("%02d", msg.arg1)));
                 }
             }
         });

@@ -29,8 +29,7 @@ public class recordpop_compoment extends ConstraintLayout {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup viewGroup = (ViewGroup) (view.getParent());
-                viewGroup.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
         Share_text=view.findViewById(R.id.Share_text);
@@ -43,8 +42,7 @@ public class recordpop_compoment extends ConstraintLayout {
         close_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup viewGroup = (ViewGroup) (view.getParent());
-                viewGroup.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
 
@@ -54,7 +52,6 @@ public class recordpop_compoment extends ConstraintLayout {
      * a second call throws.
      */
     public void close(){
-        ViewGroup viewGroup = (ViewGroup) (view.getParent());
-        viewGroup.removeView(view);
+        ((ViewGroup) view.getParent()).removeView(view);
     }
 }
