@@ -129,75 +129,75 @@ public class reportsimple_compoment extends androidx.constraintlayout.widget.Con
         // of reaching views stacked underneath this full-screen overlay.
         view.setOnClickListener(null);
 
-        sick_tip_text =(TextView)view.findViewById(R.id.symptoms_QTS_title_text3);
-        global_feedback_btn =(TextView)view.findViewById(R.id.textView66);
-        timestatus_text = (TextView) view.findViewById(R.id.textView41);
-        timestatus2_text = (TextView) view.findViewById(R.id.textView35);
-        hr_text= (TextView) view.findViewById(R.id.hr_text);
+        sick_tip_text = view.findViewById(R.id.symptoms_QTS_title_text3);
+        global_feedback_btn = view.findViewById(R.id.textView66);
+        timestatus_text = view.findViewById(R.id.textView41);
+        timestatus2_text = view.findViewById(R.id.textView35);
+        hr_text= view.findViewById(R.id.hr_text);
 
-        hr_tip_text= (TextView) view.findViewById(R.id.hr_tip_text);
-        hr_view = (TextView) view.findViewById(R.id.hr_view);
-        score_view = (TextView) view.findViewById(R.id.textView48);
-        score_tip_text = (TextView) view.findViewById(R.id.textView54);
+        hr_tip_text= view.findViewById(R.id.hr_tip_text);
+        hr_view = view.findViewById(R.id.hr_view);
+        score_view = view.findViewById(R.id.textView48);
+        score_tip_text = view.findViewById(R.id.textView54);
 
-        sbp_text= (TextView) view.findViewById(R.id.sbp_text);
-        sbp_view = (TextView) view.findViewById(R.id.sbp_view);
-        sbp_tip_text= (TextView) view.findViewById(R.id.sbp_tip_text);
+        sbp_text= view.findViewById(R.id.sbp_text);
+        sbp_view = view.findViewById(R.id.sbp_view);
+        sbp_tip_text= view.findViewById(R.id.sbp_tip_text);
 
-        dbp_text = (TextView) view.findViewById(R.id.dbp_text);
-        dbp_view= (TextView) view.findViewById(R.id.dbp_view);
-        dbp_tip_text= (TextView) view.findViewById(R.id.dbp_tip_text);
+        dbp_text = view.findViewById(R.id.dbp_text);
+        dbp_view= view.findViewById(R.id.dbp_view);
+        dbp_tip_text= view.findViewById(R.id.dbp_tip_text);
 
-        prq_text = (TextView) view.findViewById(R.id.textView419);
-        prq_view = (TextView) view.findViewById(R.id.textView416);
+        prq_text = view.findViewById(R.id.textView419);
+        prq_view = view.findViewById(R.id.textView416);
 
-        presure_text = (TextView) view.findViewById(R.id.textView56);
-        presure_view =(TextView) view.findViewById(R.id.textView51);
+        presure_text = view.findViewById(R.id.textView56);
+        presure_view = view.findViewById(R.id.textView51);
 
-        tired_text= (TextView) view.findViewById(R.id.textView55);
-        tired_view = (TextView) view.findViewById(R.id.textView50);
+        tired_text= view.findViewById(R.id.textView55);
+        tired_view = view.findViewById(R.id.textView50);
 
-        sugar_text = (TextView) view.findViewById(R.id.sugar_text);
-        sugar_view =(TextView) view.findViewById(R.id.sugar_view);
-        sugar_tip_text = (TextView) view.findViewById(R.id.sugar_tip_text);
+        sugar_text = view.findViewById(R.id.sugar_text);
+        sugar_view = view.findViewById(R.id.sugar_view);
+        sugar_tip_text = view.findViewById(R.id.sugar_tip_text);
 
 
-        symptoms_first_high_array =(ConstraintLayout) view.findViewById(R.id.constraintLayout15);
-        symptoms_first_view= (TextView) view.findViewById(R.id.symptoms_first_view);
-        symptoms_first_title_text =(TextView) view.findViewById(R.id.symptoms_first_title_text);
-        symptoms_first_content_text = (TextView) view.findViewById(R.id.symptoms_first_content_text);
-        symptoms_AF_high_array =(ConstraintLayout) view.findViewById(R.id.constraintLayout17);
-        symptoms_AF_view= (TextView) view.findViewById(R.id.symptoms_AF_view);
-        symptoms_AF_title_text =(TextView) view.findViewById(R.id.symptoms_AF_title_text);
-        symptoms_AF_content_text = (TextView) view.findViewById(R.id.symptoms_AF_content_text);
-        symptoms_Arrhythmia_high_array =(ConstraintLayout) view.findViewById(R.id.constraintLayout18);
-        symptoms_Arrhythmia_view= (TextView) view.findViewById(R.id.symptoms_Arrhythmia_view);
-        symptoms_Arrhythmia_title_text =(TextView) view.findViewById(R.id.symptoms_Arrhythmia_title_text);
-        symptoms_Arrhythmia_content_text = (TextView) view.findViewById(R.id.symptoms_Arrhythmia_content_text);
-        symptoms_PVC_high_array =(ConstraintLayout) view.findViewById(R.id.constraintLayout19);
-        symptoms_PVC_view= (TextView) view.findViewById(R.id.symptoms_PVC_view);
-        symptoms_PVC_title_text =(TextView) view.findViewById(R.id.symptoms_PVC_title_text);
-        symptoms_PVC_content_text = (TextView) view.findViewById(R.id.symptoms_PVC_content_text);
-        symptoms_Hr_high_array =(ConstraintLayout) view.findViewById(R.id.constraintLayout20);
-        symptoms_Hr_view= (TextView) view.findViewById(R.id.symptoms_Hr_view);
-        symptoms_Hr_title_text =(TextView) view.findViewById(R.id.symptoms_Hr_title_text);
-        symptoms_Hr_content_text = (TextView) view.findViewById(R.id.symptoms_Hr_content_text);
-        symptoms_QTS_high_array =(ConstraintLayout) view.findViewById(R.id.symptoms_QTS_high_array);
-        symptoms_QTS_view= (TextView) view.findViewById(R.id.symptoms_QTS_view);
-        symptoms_QTS_title_text =(TextView) view.findViewById(R.id.symptoms_QTS_title_text);
-        symptoms_QTS_content_text = (TextView) view.findViewById(R.id.symptoms_QTS_content_text);
+        symptoms_first_high_array = view.findViewById(R.id.constraintLayout15);
+        symptoms_first_view= view.findViewById(R.id.symptoms_first_view);
+        symptoms_first_title_text = view.findViewById(R.id.symptoms_first_title_text);
+        symptoms_first_content_text = view.findViewById(R.id.symptoms_first_content_text);
+        symptoms_AF_high_array = view.findViewById(R.id.constraintLayout17);
+        symptoms_AF_view= view.findViewById(R.id.symptoms_AF_view);
+        symptoms_AF_title_text = view.findViewById(R.id.symptoms_AF_title_text);
+        symptoms_AF_content_text = view.findViewById(R.id.symptoms_AF_content_text);
+        symptoms_Arrhythmia_high_array = view.findViewById(R.id.constraintLayout18);
+        symptoms_Arrhythmia_view= view.findViewById(R.id.symptoms_Arrhythmia_view);
+        symptoms_Arrhythmia_title_text = view.findViewById(R.id.symptoms_Arrhythmia_title_text);
+        symptoms_Arrhythmia_content_text = view.findViewById(R.id.symptoms_Arrhythmia_content_text);
+        symptoms_PVC_high_array = view.findViewById(R.id.constraintLayout19);
+        symptoms_PVC_view= view.findViewById(R.id.symptoms_PVC_view);
+        symptoms_PVC_title_text = view.findViewById(R.id.symptoms_PVC_title_text);
+        symptoms_PVC_content_text = view.findViewById(R.id.symptoms_PVC_content_text);
+        symptoms_Hr_high_array = view.findViewById(R.id.constraintLayout20);
+        symptoms_Hr_view= view.findViewById(R.id.symptoms_Hr_view);
+        symptoms_Hr_title_text = view.findViewById(R.id.symptoms_Hr_title_text);
+        symptoms_Hr_content_text = view.findViewById(R.id.symptoms_Hr_content_text);
+        symptoms_QTS_high_array = view.findViewById(R.id.symptoms_QTS_high_array);
+        symptoms_QTS_view= view.findViewById(R.id.symptoms_QTS_view);
+        symptoms_QTS_title_text = view.findViewById(R.id.symptoms_QTS_title_text);
+        symptoms_QTS_content_text = view.findViewById(R.id.symptoms_QTS_content_text);
 
         //sleep
-        sleep_q_text = (TextView) view.findViewById(R.id.textView46a);
-        mood_q_text = (TextView) view.findViewById(R.id.textView46);
-        medicine_q_text = (TextView) view.findViewById(R.id.textView46b);
-        note_q_text = (TextView) view.findViewById(R.id.textView46bw);
-        sleep_view = (ConstraintLayout) view.findViewById(R.id.constraintLayout65);
-        mood_view = (ConstraintLayout) view.findViewById(R.id.constraintLayout66);
-        medicine_view = (ConstraintLayout) view.findViewById(R.id.constraintLayout67);
-        note_view = (ConstraintLayout) view.findViewById(R.id.note_view);
-        fatigue_text = (TextView) view.findViewById(R.id.textView550);
-        fatigue_view = (TextView) view.findViewById(R.id.textView548);
+        sleep_q_text = view.findViewById(R.id.textView46a);
+        mood_q_text = view.findViewById(R.id.textView46);
+        medicine_q_text = view.findViewById(R.id.textView46b);
+        note_q_text = view.findViewById(R.id.textView46bw);
+        sleep_view = view.findViewById(R.id.constraintLayout65);
+        mood_view = view.findViewById(R.id.constraintLayout66);
+        medicine_view = view.findViewById(R.id.constraintLayout67);
+        note_view = view.findViewById(R.id.note_view);
+        fatigue_text = view.findViewById(R.id.textView550);
+        fatigue_view = view.findViewById(R.id.textView548);
         // This must run after the findViewById calls above, because it writes to those fields.
         note_update();
 
