@@ -85,7 +85,7 @@ class MyRecycleViewAdapter2 extends RecyclerView.Adapter< MyRecycleViewAdapter2.
         public MyHolder( View itemView ){
             super(itemView);
 
-            time_text = (TextView) itemView.findViewById( R.id.textView93 );
+            time_text = itemView.findViewById( R.id.textView93 );
 
 
         }

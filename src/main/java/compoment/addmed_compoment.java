@@ -39,7 +39,7 @@ public class addmed_compoment extends ConstraintLayout {
         view = inflate(getContext(), R.layout.addmed_compoment, this);
         view.setOnClickListener(null);
 
-        med_view = (LinearLayout) view.findViewById(R.id.med_view);
+        med_view = view.findViewById(R.id.med_view);
 
         view.findViewById(R.id.textView108).setOnClickListener(new OnClickListener() {
             @Override

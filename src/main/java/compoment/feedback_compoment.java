@@ -74,7 +74,7 @@ public class feedback_compoment extends ConstraintLayout {
         dbp_btn = view.findViewById(R.id.editTextNumberbd);
         bs_btn = view.findViewById(R.id.editTextNumberb);
 
-        MeasureTime = (TextView) view.findViewById(R.id.textView156);
+        MeasureTime = view.findViewById(R.id.textView156);
 
         //返回
         view.findViewById(R.id.textView68).setOnClickListener(new OnClickListener() {

@@ -86,7 +86,7 @@ public class history_compoment extends ConstraintLayout {
         view = inflate(getContext(), R.layout.history_compoment,this);
         view.setOnClickListener(null);
         journal_text = view.findViewById(R.id.textView92);
-        trend_text = (TextView) view.findViewById(R.id.textView95);
+        trend_text = view.findViewById(R.id.textView95);
         global_trend_view = view.findViewById(R.id.trend_cl);
         // The journal tab is the default, so the trend content starts hidden.
         global_trend_view.setVisibility(INVISIBLE);
@@ -109,8 +109,8 @@ public class history_compoment extends ConstraintLayout {
             isTrend = false;
             top_action(1);
         }
-        nodata_view = (ConstraintLayout)view.findViewById(R.id.nodataxxxx_view);
-        mRecycleView = (RecyclerView)view.findViewById(R.id.mRecycleView);
+        nodata_view = view.findViewById(R.id.nodataxxxx_view);
+        mRecycleView = view.findViewById(R.id.mRecycleView);
         // Every array is read under the user number plus a fixed suffix. The arrays are treated as
         // parallel, with one entry per record at the same index.
         HeartRate_array               = Common.get_array_valuebykey(userno+"_HeartRate_array");

@@ -68,37 +68,37 @@ public class home_compoment extends ConstraintLayout {
         // Setting even a null listener makes the view clickable, so taps on empty areas stop here
         // instead of passing to views beneath.
         view.setOnClickListener(null);
-        article_pageview = (ViewPager) view.findViewById(R.id.article_pageview);
-        sugar_pageview = (ViewPager) view.findViewById(R.id.sugar_pageview);
-        hello_text = (TextView) view.findViewById(R.id.textView30);
-        attention_view = (ConstraintLayout) view.findViewById(R.id.constraintLayout11);
+        article_pageview = view.findViewById(R.id.article_pageview);
+        sugar_pageview = view.findViewById(R.id.sugar_pageview);
+        hello_text = view.findViewById(R.id.textView30);
+        attention_view = view.findViewById(R.id.constraintLayout11);
 
-        tip_dot_array[0] = (ImageView) view.findViewById(R.id.imageView4);
-        tip_dot_array[1] = (ImageView) view.findViewById(R.id.imageView5);
-        tip_dot_array[2] = (ImageView) view.findViewById(R.id.imageView6);
-        tip_dot_array[3] = (ImageView) view.findViewById(R.id.imageView7);
-        tip_dot_array[4] = (ImageView) view.findViewById(R.id.imageView8);
+        tip_dot_array[0] = view.findViewById(R.id.imageView4);
+        tip_dot_array[1] = view.findViewById(R.id.imageView5);
+        tip_dot_array[2] = view.findViewById(R.id.imageView6);
+        tip_dot_array[3] = view.findViewById(R.id.imageView7);
+        tip_dot_array[4] = view.findViewById(R.id.imageView8);
         tip_dot_array[0].setVisibility(View.GONE);
         tip_dot_array[1].setVisibility(View.GONE);
         tip_dot_array[2].setVisibility(View.GONE);
         tip_dot_array[3].setVisibility(View.GONE);
         tip_dot_array[4].setVisibility(View.GONE);
-        sugar_dot_array[0] = (ImageView) view.findViewById(R.id.imageView4a);
-        sugar_dot_array[1] = (ImageView) view.findViewById(R.id.imageView5a);
-        sugar_dot_array[2] = (ImageView) view.findViewById(R.id.imageView6a);
+        sugar_dot_array[0] = view.findViewById(R.id.imageView4a);
+        sugar_dot_array[1] = view.findViewById(R.id.imageView5a);
+        sugar_dot_array[2] = view.findViewById(R.id.imageView6a);
 
-        heart_arc_view = (ConstraintLayout) view.findViewById(R.id.heart_arc_view);
-        time_text = (TextView) view.findViewById(R.id.textView404);
-        bs_text = (TextView) view.findViewById(R.id.bs_text);
-        bp_text = (TextView) view.findViewById(R.id.bp_text);
-        bs_unit_text = (TextView) view.findViewById(R.id.bs_unit_text);
-        hr_text = (TextView) view.findViewById(R.id.hr_text);
-        health_value_text = (TextView) view.findViewById(R.id.textView407);
+        heart_arc_view = view.findViewById(R.id.heart_arc_view);
+        time_text = view.findViewById(R.id.textView404);
+        bs_text = view.findViewById(R.id.bs_text);
+        bp_text = view.findViewById(R.id.bp_text);
+        bs_unit_text = view.findViewById(R.id.bs_unit_text);
+        hr_text = view.findViewById(R.id.hr_text);
+        health_value_text = view.findViewById(R.id.textView407);
 
-        presure_arc_view = (ConstraintLayout) view.findViewById(R.id.constraintLayout33);
-        stress_value_text = (TextView) view.findViewById(R.id.textView483a);
-        energy_value_text = (TextView) view.findViewById(R.id.textView493);
-        warning_count_text = (TextView) view.findViewById(R.id.textView487);
+        presure_arc_view = view.findViewById(R.id.constraintLayout33);
+        stress_value_text = view.findViewById(R.id.textView483a);
+        energy_value_text = view.findViewById(R.id.textView493);
+        warning_count_text = view.findViewById(R.id.textView487);
 
         // current time as an HHmm number, used to pick the greeting
         Date date = new Date();
