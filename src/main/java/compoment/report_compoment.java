@@ -381,19 +381,19 @@ public class report_compoment extends ConstraintLayout {
 
         // Medication codes are 0 none, 1 medicated and 2 insulin. Anything else keeps the
         // no-status text.
-        String mdstus_answer= Common.global_activity.getString(R.string.nostatus_text);
+        String med_status_answer= Common.global_activity.getString(R.string.nostatus_text);
         if(history_compoment.medicationstatus_array[reportIndex].equals("0")){
-            mdstus_answer= Common.global_activity.getString(R.string.nomed_text);
+            med_status_answer= Common.global_activity.getString(R.string.nomed_text);
         }
         if(history_compoment.medicationstatus_array[reportIndex].equals("1")){
-            mdstus_answer= Common.global_activity.getString(R.string.hasmed_text);
+            med_status_answer= Common.global_activity.getString(R.string.hasmed_text);
         }
         if(history_compoment.medicationstatus_array[reportIndex].equals("2")){
-            mdstus_answer= Common.global_activity.getString(R.string.insulin_text);
+            med_status_answer= Common.global_activity.getString(R.string.insulin_text);
         }
 
         timestatus_text.setText(history_compoment.MeasureTime_array[reportIndex]);
-        timestatus2_text.setText(meal_status_answer+"  " +mdstus_answer);
+        timestatus2_text.setText(meal_status_answer+"  " +med_status_answer);
 
 
 
