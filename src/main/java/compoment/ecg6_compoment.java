@@ -49,8 +49,7 @@ public class ecg6_compoment extends ConstraintLayout {
         byte[] bytes = Base64.decode(Http_Post.global_base64,Base64.DEFAULT);
         Bitmap bmpDefaultPic = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         Bitmap preBmp = Bitmap.createBitmap(bmpDefaultPic, 0, 0, bmpDefaultPic.getWidth(), bmpDefaultPic.getHeight());
-        BitmapDrawable drawable = new BitmapDrawable(getResources(),preBmp);
-        ecg6_img.setBackground(drawable);
+        ecg6_img.setBackground(new BitmapDrawable(getResources(),preBmp));
 
         view.findViewById(R.id.imageView23).setOnClickListener(new OnClickListener() {
             @Override

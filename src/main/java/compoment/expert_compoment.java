@@ -113,14 +113,12 @@ public class expert_compoment extends ConstraintLayout {
         byte[] bytes = Base64.decode(Http_Post.expert_OneEcgBase64,Base64.DEFAULT);
         Bitmap bmpDefaultPic = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         Bitmap preBmp = Bitmap.createBitmap(bmpDefaultPic, 0, 0, bmpDefaultPic.getWidth(), bmpDefaultPic.getHeight());
-        BitmapDrawable drawable = new BitmapDrawable(getResources(),preBmp);
-        oneECG_img.setBackground(drawable);
+        oneECG_img.setBackground(new BitmapDrawable(getResources(),preBmp));
 
         byte[] bytes2 = Base64.decode(Http_Post.expert_SixEcgBase64,Base64.DEFAULT);
         Bitmap bmpDefaultPic2 = BitmapFactory.decodeByteArray(bytes2, 0, bytes2.length);
         Bitmap preBmp2 = Bitmap.createBitmap(bmpDefaultPic2, 0, 0, bmpDefaultPic2.getWidth(), bmpDefaultPic2.getHeight());
-        BitmapDrawable drawable2 = new BitmapDrawable(getResources(),preBmp2);
-        sixECG_img.setBackground(drawable2);
+        sixECG_img.setBackground(new BitmapDrawable(getResources(),preBmp2));
 
         view.findViewById(R.id.imageView20).setOnClickListener(new OnClickListener() {
             @Override
