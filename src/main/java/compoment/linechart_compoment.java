@@ -41,7 +41,7 @@ import static cn.privilia.androidomniglu.Http_Post.remove_reading_iew;
 public class linechart_compoment extends ConstraintLayout {
     private View view;
     public TextView time_text,value_text,value2_text;
-    public RelativeLayout data_view,blocl_view;
+    public RelativeLayout data_view,block_view;
     public ImageView line_view;
     public LinearLayout linechart_ll;
     public double max=0,min=999;
@@ -169,9 +169,9 @@ public class linechart_compoment extends ConstraintLayout {
         // The data area is at least seven columns wide so a short series still fills the scroll
         // view; otherwise it is one column per reading.
         if(m_count<7) {
-            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * 7, -1));
+            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * 7, RelativeLayout.LayoutParams.MATCH_PARENT));
         }else{
-            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * m_count, -1));
+            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * m_count, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
 
@@ -184,12 +184,12 @@ public class linechart_compoment extends ConstraintLayout {
         data_view.addView(line_view,rl2);
         line_view.setVisibility(View.INVISIBLE);
 
-        blocl_view = new RelativeLayout(global_activity);
+        block_view = new RelativeLayout(global_activity);
         time_text = new TextView(global_activity);
         value_text = new TextView(global_activity);
         value2_text = new TextView(global_activity);
-        blocl_view.setBackgroundResource(R.drawable.white_block);
-        blocl_view.setAlpha(0.9f);
+        block_view.setBackgroundResource(R.drawable.white_block);
+        block_view.setAlpha(0.9f);
         // The bp box has three rows (time, systolic, diastolic), each 18.7786dp tall. The texts
         // set here are replaced by the first point click.
         final RelativeLayout.LayoutParams rlb = new RelativeLayout.LayoutParams(DpToPx(105.1603),DpToPx(56.3358));
@@ -212,10 +212,10 @@ public class linechart_compoment extends ConstraintLayout {
         rl3.setMargins(DpToPx(6.0091),0,0,0);
         rl4.setMargins(DpToPx(6.0091),DpToPx(18.7786),0,0);
         rl5.setMargins(DpToPx(6.0091),DpToPx(18.7786)*2,0,0);
-        blocl_view.addView(time_text,rl3);
-        blocl_view.addView(value_text,rl4);
-        blocl_view.addView(value2_text,rl5);
-        blocl_view.setVisibility(View.INVISIBLE);
+        block_view.addView(time_text,rl3);
+        block_view.addView(value_text,rl4);
+        block_view.addView(value2_text,rl5);
+        block_view.setVisibility(View.INVISIBLE);
 
 
 
@@ -332,7 +332,7 @@ public class linechart_compoment extends ConstraintLayout {
                     if(finalI>0) {
                         LineRelativeLayout dd = new LineRelativeLayout(global_activity);
                         dd.setInf((float) x[0], (float) y[0], (float) locx, (float) locy, global_activity.getColor(R.color.nullC));
-                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         // Inserted at index 0 so the segment is drawn beneath the dots and labels.
                         data_view.addView(dd, 0, llpp);
                     }
@@ -357,7 +357,7 @@ public class linechart_compoment extends ConstraintLayout {
                     if(finalI>0) {
                         LineRelativeLayout dd = new LineRelativeLayout(global_activity);
                         dd.setInf((float) x2[0], (float) y2[0], (float) locx2, (float) locy2, global_activity.getColor(R.color.nullC));
-                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         data_view.addView(dd, 0, llpp);
                     }
                     x2[0] = locx2;
@@ -368,7 +368,7 @@ public class linechart_compoment extends ConstraintLayout {
                     // right end, where the last index is drawn.
                     if(finalI==m_count-1){
                         remove_reading_iew();
-                        data_view.addView(blocl_view,rlb);
+                        data_view.addView(block_view,rlb);
                         hrspace.scrollTo(999999,0);
                     }
                 }
@@ -477,9 +477,9 @@ public class linechart_compoment extends ConstraintLayout {
         data_view = new RelativeLayout(global_activity); // 包含數據
 
         if(m_count<7) {
-            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * 7, -1));
+            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * 7, RelativeLayout.LayoutParams.MATCH_PARENT));
         }else{
-            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * m_count, -1));
+            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * m_count, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
 
@@ -490,11 +490,11 @@ public class linechart_compoment extends ConstraintLayout {
         data_view.addView(line_view,rl2);
         line_view.setVisibility(View.INVISIBLE);
 
-        blocl_view = new RelativeLayout(global_activity);
+        block_view = new RelativeLayout(global_activity);
         time_text = new TextView(global_activity);
         value_text = new TextView(global_activity);
-        blocl_view.setBackgroundResource(R.drawable.white_block);
-        blocl_view.setAlpha(0.75f);
+        block_view.setBackgroundResource(R.drawable.white_block);
+        block_view.setAlpha(0.75f);
         final RelativeLayout.LayoutParams rlb = new RelativeLayout.LayoutParams(DpToPx(105.1603),DpToPx(37.5572));
         rlb.setMargins(DpToPx(26.29),DpToPx(67.603),0,0);
         time_text.setText("2022/02/04 21:43:33");
@@ -515,9 +515,9 @@ public class linechart_compoment extends ConstraintLayout {
         RelativeLayout.LayoutParams rl5 = new RelativeLayout.LayoutParams(DpToPx(99.1512),DpToPx(18.7786));
         rl3.setMargins(DpToPx(6.0091),0,0,0);
         rl4.setMargins(DpToPx(6.0091),DpToPx(18.7786),0,0);
-        blocl_view.addView(time_text,rl3);
-        blocl_view.addView(value_text,rl4);
-        blocl_view.setVisibility(View.INVISIBLE);
+        block_view.addView(time_text,rl3);
+        block_view.addView(value_text,rl4);
+        block_view.setVisibility(View.INVISIBLE);
 
 
 
@@ -629,7 +629,7 @@ public class linechart_compoment extends ConstraintLayout {
                     if(finalI>0) {
                         LineRelativeLayout dd = new LineRelativeLayout(global_activity);
                         dd.setInf((float) x[0], (float) y[0], (float) locx, (float) locy, global_activity.getColor(R.color.nullC));
-                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         data_view.addView(dd, 0, llpp);
                     }
                     x[0] = locx;
@@ -637,7 +637,7 @@ public class linechart_compoment extends ConstraintLayout {
 
                     if(finalI==m_count-1){
                         remove_reading_iew();
-                        data_view.addView(blocl_view,rlb);
+                        data_view.addView(block_view,rlb);
                         hrspace.scrollTo(999999,0);
                     }
 
@@ -653,7 +653,7 @@ public class linechart_compoment extends ConstraintLayout {
      * bounds into [min, max] so the band stays inside the plot. The 29.2946dp offset plus the
      * 119.4321dp height end at about the same row as the dots' baseline (28.5435 + 120.1832).
      */
-    public void color_block_view(int car,double h1,double h2){
+    public void color_block_view(int color,double h1,double h2){
         if(h1>max){
             h1=max;
         }
@@ -667,11 +667,11 @@ public class linechart_compoment extends ConstraintLayout {
             h2=min;
         }
         TextView color_view = new TextView(global_activity);
-        color_view.setBackgroundColor(global_activity.getColor(car));
+        color_view.setBackgroundColor(global_activity.getColor(color));
         color_view.setAlpha(0.15f);
         // Height is the band's share of the axis span. With min 50, max 150, h1 140 and h2 90, the
         // band is half the plot height.
-        RelativeLayout.LayoutParams rz = new RelativeLayout.LayoutParams(-1,(int)(DpToPx(119.4321)*((h1-h2)/(max-min))));
+        RelativeLayout.LayoutParams rz = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(int)(DpToPx(119.4321)*((h1-h2)/(max-min))));
         rz.setMargins(0,(int)(DpToPx(119.4321)*(1-((h1-min)/(max-min))))+DpToPx(29.2946),0,0);
         RelativeLayout healthgrade_lay = view.findViewById(R.id.textView340);
         healthgrade_lay.addView(color_view,rz);
@@ -697,9 +697,9 @@ public class linechart_compoment extends ConstraintLayout {
 
         data_view = new RelativeLayout(global_activity); // 包含數據
         if(m_count<7) {
-            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * 7, -1));
+            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * 7, RelativeLayout.LayoutParams.MATCH_PARENT));
         }else{
-            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * m_count, -1));
+            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * m_count, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
 
@@ -710,11 +710,11 @@ public class linechart_compoment extends ConstraintLayout {
         data_view.addView(line_view,rl2);
         line_view.setVisibility(View.INVISIBLE);
 
-        blocl_view = new RelativeLayout(global_activity);
+        block_view = new RelativeLayout(global_activity);
         time_text = new TextView(global_activity);
         value_text = new TextView(global_activity);
-        blocl_view.setBackgroundResource(R.drawable.white_block);
-        blocl_view.setAlpha(0.75f);
+        block_view.setBackgroundResource(R.drawable.white_block);
+        block_view.setAlpha(0.75f);
         RelativeLayout.LayoutParams rlb = new RelativeLayout.LayoutParams(DpToPx(105.1603),DpToPx(37.5572));
         rlb.setMargins(DpToPx(26.29),DpToPx(67.603),0,0);
         time_text.setText("2022/02/04 21:43:33");
@@ -736,9 +736,9 @@ public class linechart_compoment extends ConstraintLayout {
         rl3.setMargins(DpToPx(6.0091),0,0,0);
         rl4.setMargins(DpToPx(6.0091),DpToPx(18.7786),0,0);
 
-        blocl_view.addView(time_text,rl3);
-        blocl_view.addView(value_text,rl4);
-        blocl_view.setVisibility(View.INVISIBLE);
+        block_view.addView(time_text,rl3);
+        block_view.addView(value_text,rl4);
+        block_view.setVisibility(View.INVISIBLE);
 
         max = 0;
         min = 999;
@@ -820,7 +820,7 @@ public class linechart_compoment extends ConstraintLayout {
                     if(finalI>0) {
                         LineRelativeLayout dd = new LineRelativeLayout(global_activity);
                         dd.setInf((float) x[0], (float) y[0], (float) locx, (float) locy, global_activity.getColor(R.color.nullC));
-                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         data_view.addView(dd, 0, llpp);
                     }
                     x[0] = locx;
@@ -828,7 +828,7 @@ public class linechart_compoment extends ConstraintLayout {
 
                     if(finalI==m_count-1){
                         remove_reading_iew();
-                        data_view.addView(blocl_view,rlb);
+                        data_view.addView(block_view,rlb);
                         hrspace.scrollTo(999999,0);
                     }
 
@@ -851,13 +851,13 @@ public class linechart_compoment extends ConstraintLayout {
                 }
                 // m_count equals the heart rate array length here, since both come from the same
                 // user's arrays.
-                avr = avr/ (double) m_count;
+                avr = avr/ m_count;
                 Log.d("wwwww","avr = "+avr);
 
                 TextView averline_icon = new TextView(global_activity);
                 averline_icon.setBackgroundResource(R.drawable.averline_long_pic);
                 averline_icon.setAlpha(0.8f);
-                RelativeLayout.LayoutParams rz = new RelativeLayout.LayoutParams(-1,DpToPx(0.7511));
+                RelativeLayout.LayoutParams rz = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DpToPx(0.7511));
                 // Uses the same vertical mapping as color_block_view, so the line sits on the same
                 // scale as the plot.
                 rz.setMargins(0,(int)(DpToPx(119.4321)*(1-((avr-min)/(max-min))))+DpToPx(29.2946),0,0);
@@ -889,9 +889,9 @@ public class linechart_compoment extends ConstraintLayout {
 
         data_view = new RelativeLayout(global_activity); // 包含數據
         if(m_count<7) {
-            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * 7, -1));
+            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * 7, RelativeLayout.LayoutParams.MATCH_PARENT));
         }else{
-            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * m_count, -1));
+            linechart_ll.addView(data_view, new RelativeLayout.LayoutParams(DpToPx(45.8198) * m_count, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
 
@@ -902,11 +902,11 @@ public class linechart_compoment extends ConstraintLayout {
         data_view.addView(line_view,rl2);
         line_view.setVisibility(View.INVISIBLE);
 
-        blocl_view = new RelativeLayout(global_activity);
+        block_view = new RelativeLayout(global_activity);
         time_text = new TextView(global_activity);
         value_text = new TextView(global_activity);
-        blocl_view.setBackgroundResource(R.drawable.white_block);
-        blocl_view.setAlpha(0.75f);
+        block_view.setBackgroundResource(R.drawable.white_block);
+        block_view.setAlpha(0.75f);
 
         Log.d("wwwww","140 = "+DpToPx(105.1603));
         Log.d("wwwww","50 = "+DpToPx(37.5572));
@@ -934,9 +934,9 @@ public class linechart_compoment extends ConstraintLayout {
         rl3.setMargins(DpToPx(6.0091),0,0,0);
         rl4.setMargins(DpToPx(6.0091),DpToPx(18.7786),0,0);
 
-        blocl_view.addView(time_text,rl3);
-        blocl_view.addView(value_text,rl4);
-        blocl_view.setVisibility(View.INVISIBLE);
+        block_view.addView(time_text,rl3);
+        block_view.addView(value_text,rl4);
+        block_view.setVisibility(View.INVISIBLE);
 
         max = 0;
         min = 999;
@@ -1033,7 +1033,7 @@ public class linechart_compoment extends ConstraintLayout {
                     if(finalI>0) {
                         LineRelativeLayout dd = new LineRelativeLayout(global_activity);
                         dd.setInf((float) x[0], (float) y[0], (float) locx, (float) locy, global_activity.getColor(R.color.nullC));
-                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         data_view.addView(dd, 0, llpp);
                     }
                     x[0] = locx;
@@ -1041,7 +1041,7 @@ public class linechart_compoment extends ConstraintLayout {
 
                     if(finalI==m_count-1){
                         remove_reading_iew();
-                        data_view.addView(blocl_view,rlb);
+                        data_view.addView(block_view,rlb);
                         hrspace.scrollTo(999999,0);
                     }
 
@@ -1133,7 +1133,7 @@ public class linechart_compoment extends ConstraintLayout {
 
 
             line_view.setVisibility(View.VISIBLE);
-            blocl_view.setVisibility(View.VISIBLE);
+            block_view.setVisibility(View.VISIBLE);
             // The marker was laid out at column 0, so shifting it by lx columns centres it on the
             // tapped point.
             line_view.animate().translationX(DpToPx(45.8198) * lx).setDuration(300).start();
@@ -1141,9 +1141,9 @@ public class linechart_compoment extends ConstraintLayout {
             Log.d("wwwww","locx = "+lx);
             // 靠近右端的點，資訊框往左移以免超出範圍
             if(m_count>5 && m_count-lx<3) {
-                blocl_view.animate().translationX(lx * DpToPx(45.8198) - DpToPx(108.916)).setDuration(300).start();
+                block_view.animate().translationX(lx * DpToPx(45.8198) - DpToPx(108.916)).setDuration(300).start();
             }else{
-                blocl_view.animate().translationX(lx * DpToPx(45.8198)).setDuration(300).start();
+                block_view.animate().translationX(lx * DpToPx(45.8198)).setDuration(300).start();
             }
 
         });
