@@ -725,8 +725,7 @@ public class linechart2_compoment extends ConstraintLayout {
         {
             e.printStackTrace();
         }
-        int timeStamp = (int) (date.getTime()/1000);
-        return timeStamp;
+        return (int) (date.getTime()/1000);
     }
 
     public void color_block_view(int color_int, double max_val, double min_val)
