@@ -276,7 +276,7 @@ public class sugar_compoment extends ConstraintLayout {
         for (int i = 0; i < _MeasureTime_array.length ; i++) {
             View view = LayoutInflater.from(Common.global_activity).inflate(R.layout.commoncell_compoment, null);
             ((TextView)view.findViewById(R.id.textView259)).setText(_MeasureTime_array[i]);
-            data_view.addView(view, new LinearLayout.LayoutParams(-1, Common.DpToPx(36d)));
+            data_view.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Common.DpToPx(36d)));
             ((TextView)view.findViewById(R.id.textView266)).setText(""+_BSc_array[i] + " mg/dL");
             if (!Common.get_valuebykey("unit").equals("mg/dL")) {
                 DecimalFormat df3 = new DecimalFormat("##0.0");
@@ -325,7 +325,6 @@ public class sugar_compoment extends ConstraintLayout {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long ts = date.getTime()/1000;
-        return (int)ts;
+        return (int)(date.getTime()/1000);
     }
 }
