@@ -290,8 +290,7 @@ public class sugarlist_compoment extends ConstraintLayout {
 
         }
         //  延遲後捲動到最右邊
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 hrspace.scrollTo(999999, 0);
             }
@@ -327,23 +326,22 @@ public class sugarlist_compoment extends ConstraintLayout {
         if( high < min ){high =min ;}
         if( low > max ){low =max ;}
         if( low < min ){low =min ;}
-        ConstraintLayout block_to_bar_cl = bar_cl ;
         ImageView bar_image = new ImageView(Common.global_activity); // 最初生成Bar
         bar_image.setBackgroundResource(R.drawable.circle_bar);
         ConstraintLayout.LayoutParams bar_image_lp = new ConstraintLayout.LayoutParams(Common.DpToPx(18.7786), Common.DpToPx(18.7786)+(int)(Common.DpToPx(118.9307) * ( (high - low)/(max - min))) );
         bar_image.setAlpha(0.65f);  // 設置透明度 0 為完全透明，1 為原始不透明
         // 0 is the parent id, so the bar is centred horizontally and measured from the top of its
         // cell.
-        bar_image_lp.endToEnd =0 ;
-        bar_image_lp.startToStart =0 ;
-        bar_image_lp.topToTop =0 ;
+        bar_image_lp.endToEnd =ConstraintLayout.LayoutParams.PARENT_ID ;
+        bar_image_lp.startToStart =ConstraintLayout.LayoutParams.PARENT_ID ;
+        bar_image_lp.topToTop =ConstraintLayout.LayoutParams.PARENT_ID ;
         bar_image_lp.setMargins(
                 0 ,
                 (int)(Common.DpToPx(20.28) + Common.DpToPx(118.9307) * (1.0-((high-min)/(max - min)))) ,
                 0 ,
                 0
         );
-        block_to_bar_cl.addView(bar_image ,bar_image_lp);
+        bar_cl.addView(bar_image ,bar_image_lp);
     }
     /**
      * Draws one band over a 119.4321dp plot area, clamped to [min, max]. With max 90 and min 26,
@@ -362,8 +360,8 @@ public class sugarlist_compoment extends ConstraintLayout {
         color_block_view.setAlpha(0.4f);  // 設置透明度 0 為完全透明，1 為原始不透明
 
         ConstraintLayout.LayoutParams block_view_lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (int)(Common.DpToPx(119.4321) * ( (current_high-current_low)/(max - min))));
-        block_view_lp.startToStart = 0 ;
-        block_view_lp.topToTop = 0 ;  // 放在block_cl裡面
+        block_view_lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID ;
+        block_view_lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID ;  // 放在block_cl裡面
         block_view_lp.setMargins(
                 0 ,
                 (int)(Common.DpToPx(119.4321) * (1.0-((current_high-min)/(max - min)))) ,
