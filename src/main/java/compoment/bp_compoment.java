@@ -172,10 +172,10 @@ public class bp_compoment extends androidx.constraintlayout.widget.ConstraintLay
         sbp_low_pie.setInf((int)-(sbp_p_good+sbp_p_bad+sbp_p_soso),(int)-sbp_p_low,Common.global_activity.getColor(R.color.low));
         // Each slice is a full-size overlay in the same container. Later additions are drawn on
         // top of earlier ones.
-        pie_rl.addView(sbp_good_pie, new Constraints.LayoutParams(-1, -1));
-        pie_rl.addView(sbp_bad_pie, new Constraints.LayoutParams(-1, -1));
-        pie_rl.addView(sbp_soso_pie, new Constraints.LayoutParams(-1, -1));
-        pie_rl.addView(sbp_low_pie, new Constraints.LayoutParams(-1, -1));
+        pie_rl.addView(sbp_good_pie, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+        pie_rl.addView(sbp_bad_pie, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+        pie_rl.addView(sbp_soso_pie, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+        pie_rl.addView(sbp_low_pie, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
         //仿圓餅 DBP
         PieConstraintLayout  dbp_good_pie= new PieConstraintLayout(Common.global_activity);
@@ -186,24 +186,23 @@ public class bp_compoment extends androidx.constraintlayout.widget.ConstraintLay
         dbp_soso_pie.setInf((int)-(dbp_p_good+dbp_p_bad),(int)-dbp_p_soso,Common.global_activity.getColor(R.color.soso));
         PieConstraintLayout  dbp_low_pie= new PieConstraintLayout(Common.global_activity);
         dbp_low_pie.setInf((int)-(dbp_p_good+dbp_p_bad+dbp_p_soso),(int)-dbp_p_low,Common.global_activity.getColor(R.color.low));
-        pie2_rl.addView(dbp_good_pie, new Constraints.LayoutParams(-1, -1));
-        pie2_rl.addView(dbp_bad_pie, new Constraints.LayoutParams(-1, -1));
-        pie2_rl.addView(dbp_soso_pie, new Constraints.LayoutParams(-1, -1));
-        pie2_rl.addView(dbp_low_pie, new Constraints.LayoutParams(-1, -1));
+        pie2_rl.addView(dbp_good_pie, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+        pie2_rl.addView(dbp_bad_pie, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+        pie2_rl.addView(dbp_soso_pie, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+        pie2_rl.addView(dbp_low_pie, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
 
         //(3)長條圖
-        Handler handler = new Handler();
         // The chart is built on this thread's looper 200 ms later, after init has returned. It is
         // not present immediately after construction.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 /*****************************  長條圖初始化設定  *************************/
 
                 //建立圖表
                 linechart_compoment linechart = new linechart_compoment(Common.global_activity);
-                linechart.setLayoutParams(new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(-1, -1));
+                linechart.setLayoutParams(new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                 linechart.bp_draw();
                 chart_cl.addView(linechart);
 
@@ -222,7 +221,7 @@ public class bp_compoment extends androidx.constraintlayout.widget.ConstraintLay
             // SBP and DBP are indexed by the same i as the measure times, so those arrays must be
             // at least as long as _MeasureTime_array.
             value_text.setText("SBP "+_BPc_sys_array[i]+"   /   DBP "+_BPc_dia_array[i]);
-            data_view.addView(bpcell , new LinearLayout.LayoutParams(-1 , Common.DpToPx(36)));
+            data_view.addView(bpcell , new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT , Common.DpToPx(36)));
         }
 
 
@@ -232,8 +231,7 @@ public class bp_compoment extends androidx.constraintlayout.widget.ConstraintLay
             public void onClick(View v) {
                 // Each click adds a new trend_compoment over the whole activity content. Repeated
                 // clicks stack copies on top of each other.
-                trend_compoment tt=new trend_compoment(Common.global_activity);
-                Common.global_activity.addContentView(tt , new Constraints.LayoutParams(-1, -1));
+                Common.global_activity.addContentView(new trend_compoment(Common.global_activity) , new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
 
