@@ -105,9 +105,9 @@ public class presure_compoment extends ConstraintLayout {
         r_percent_text.setText((int) (100 * r_count / all_count) + "%");
 
         // These are slice sizes in degrees. For example, 5 good readings out of 20 gives 90.
-        double p1 = g_count / all_count * 360f;
-        double p3 = r_count / all_count * 360f;
-        double p2 = y_count / all_count * 360f;
+        double g_angle = g_count / all_count * 360f;
+        double r_angle = r_count / all_count * 360f;
+        double y_angle = y_count / all_count * 360f;
 
 
         //绘图两边锚点
@@ -118,9 +118,9 @@ public class presure_compoment extends ConstraintLayout {
             good_chart = new PieConstraintLayout(Common.global_activity);
             start = 0;
             // Lengths are negative. Each later slice starts at the previous start plus length.
-            // With p1 = 90 and p3 = 45, good gets (-359, -91), bad gets (-90, -45) and soso starts
+            // With g_angle = 90 and r_angle = 45, good gets (-359, -91), bad gets (-90, -45) and soso starts
             // at -135. The int casts can leave gaps of under a degree.
-            length = -p1;
+            length = -g_angle;
 
 
             good_chart.setInf((int) start - 359, (int) length - 1, Common.global_activity.getColor(R.color.good));
@@ -130,7 +130,7 @@ public class presure_compoment extends ConstraintLayout {
         {
             bad_chart = new PieConstraintLayout(Common.global_activity);
             start = start + length;
-            length = -p3;
+            length = -r_angle;
 
 
             bad_chart.setInf((int) start, (int) length, Common.global_activity.getColor(R.color.bad));
@@ -140,7 +140,7 @@ public class presure_compoment extends ConstraintLayout {
         {
             soso_chart = new PieConstraintLayout(Common.global_activity);
             start = start + length;
-            length = -(p2);
+            length = -(y_angle);
 
 
             soso_chart.setInf((int) start, (int) length, Common.global_activity.getColor(R.color.soso));
@@ -160,8 +160,7 @@ public class presure_compoment extends ConstraintLayout {
                 public void run() {
                     //execute the task
                     linechart2_compoment compoment = new linechart2_compoment(Common.global_activity);
-                    ConstraintLayout.LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                    compoment.setLayoutParams(params2);
+                    compoment.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     compoment.presure_draw();
                     chart_cl.addView(compoment);
                 }
@@ -173,9 +172,8 @@ public class presure_compoment extends ConstraintLayout {
         view.findViewById(R.id.editTextTextPersonName6).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The trend screen is stacked over the activity content at full size (-1 is
-                // MATCH_PARENT).
-                Common.global_activity.addContentView(new trend_compoment(Common.global_activity), new Constraints.LayoutParams(-1, -1));
+                // The trend screen is stacked over the activity content at full size.
+                Common.global_activity.addContentView(new trend_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
         view.findViewById(R.id.click_help).setOnClickListener(new OnClickListener() {
