@@ -77,20 +77,20 @@ public class prq_compoment extends ConstraintLayout {
             // Empty and "-1" entries are skipped. Any other non-numeric text makes parseDouble
             // throw NumberFormatException.
             if (_PRQ_array[i].equals("") || _PRQ_array[i].equals("-1")) continue;
-            double heartbeat_rate = Double.parseDouble(_PRQ_array[i]);
+            double prq = Double.parseDouble(_PRQ_array[i]);
 
             // Good is 3.8 to 5.0, middle is 3.0 to 3.7 or 5.1 to 7.5, and bad is below 3 or above
             // 7.5. Values in the gaps, such as 3.75 or 5.05, match no bucket and are left out.
-            if (heartbeat_rate >= 3.8 && heartbeat_rate <= 5.0) {
+            if (prq >= 3.8 && prq <= 5.0) {
                 g_count++;
             }
-            if (heartbeat_rate >= 3.0 && heartbeat_rate <= 3.7) {
+            if (prq >= 3.0 && prq <= 3.7) {
                 y_count++;
             }
-            if (heartbeat_rate >= 5.1 && heartbeat_rate <= 7.5) {
+            if (prq >= 5.1 && prq <= 7.5) {
                 y_count++;
             }
-            if (heartbeat_rate > 7.5 || heartbeat_rate < 3) {
+            if (prq > 7.5 || prq < 3) {
                 r_count++;
             }
 
@@ -109,9 +109,9 @@ public class prq_compoment extends ConstraintLayout {
         r_percent_text.setText((int) (100 * r_count / all_count) + "%");
 
         // Degrees of the pie. For example, 3 good out of 12 counted gives 90.
-        double p1 = g_count / all_count * 360f;
-        double p3 = r_count / all_count * 360f;
-        double p2 = y_count / all_count * 360f;
+        double g_angle = g_count / all_count * 360f;
+        double r_angle = r_count / all_count * 360f;
+        double y_angle = y_count / all_count * 360f;
 
 
         //绘图两边锚点
@@ -121,10 +121,10 @@ public class prq_compoment extends ConstraintLayout {
         {
             good_chart = new PieConstraintLayout(Common.global_activity);
             start = 0;
-            length = -p1;
+            length = -g_angle;
 
 
-            // Each negative slice starts where the previous one ended. With p1 = 90 and p3 = 45,
+            // Each negative slice starts where the previous one ended. With g_angle = 90 and r_angle = 45,
             // good gets (-359, -91), bad gets (-90, -45) and soso starts at -135.
             good_chart.setInf((int) start - 359, (int) length - 1, Common.global_activity.getColor(R.color.good));
         }
@@ -132,7 +132,7 @@ public class prq_compoment extends ConstraintLayout {
         {
             bad_chart = new PieConstraintLayout(Common.global_activity);
             start = start + length;
-            length = -p3;
+            length = -r_angle;
 
 
             bad_chart.setInf((int) start, (int) length, Common.global_activity.getColor(R.color.bad));
@@ -141,7 +141,7 @@ public class prq_compoment extends ConstraintLayout {
         {
             soso_chart = new PieConstraintLayout(Common.global_activity);
             start = start + length;
-            length = -(p2);
+            length = -(y_angle);
 
 
             soso_chart.setInf((int) start, (int) length, Common.global_activity.getColor(R.color.soso));
@@ -161,8 +161,7 @@ public class prq_compoment extends ConstraintLayout {
                 public void run() {
                     //execute the task
                     linechart2_compoment compoment = new linechart2_compoment(Common.global_activity);
-                    ConstraintLayout.LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                    compoment.setLayoutParams(params2);
+                    compoment.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     compoment.prq_draw();
                     chart_cl.addView(compoment);
                 }
@@ -173,7 +172,7 @@ public class prq_compoment extends ConstraintLayout {
             @Override
             public void onClick(View view) {
                 // The trend screen is stacked full size over the current content.
-                Common.global_activity.addContentView(new trend_compoment(Common.global_activity), new Constraints.LayoutParams(-1, -1));
+                Common.global_activity.addContentView(new trend_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
         view.findViewById(R.id.click_help).setOnClickListener(new OnClickListener() {
