@@ -55,7 +55,6 @@ public class hr_compoment extends ConstraintLayout {
         _newHeartRateScore_array = Common.get_array_valuebykey(userno+"_newHeartRateScore_array");
 
         hr_count = _MeasureTime_array.length;
-        int nowSize = _MeasureTime_array.length;
         // The four arrays are reversed together so their indexes stay aligned.
         _MeasureTime_array = Common.Reverse(_MeasureTime_array);
         _newHeartRateLight_array = Common.Reverse(_newHeartRateLight_array);
@@ -94,11 +93,10 @@ public class hr_compoment extends ConstraintLayout {
         y_percent = y_percent/hr_count*360;
         g_percent = g_percent/hr_count*360;
         // Posting defers building the pie until after init() returns.
-        Handler handler = new Handler();
         double finalG_percent = g_percent;
         double finalR_percent = r_percent;
         double finalY_percent = y_percent;
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 final PieRelativeLayout prl0 = new PieRelativeLayout(Common.global_activity);
@@ -109,21 +107,20 @@ public class hr_compoment extends ConstraintLayout {
                 prl1.setInf(-(int)finalG_percent,-(int)finalR_percent,Common.global_activity.getColor(R.color.bad));
                 final PieRelativeLayout prl2 = new PieRelativeLayout(Common.global_activity);
                 prl2.setInf(-(int)(finalG_percent+ finalR_percent),-(int)finalY_percent,Common.global_activity.getColor(R.color.soso));
-                prl0.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
-                prl1.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
-                prl2.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+                prl0.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
+                prl1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
+                prl2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
                 pie_rl.addView(prl0);
                 pie_rl.addView(prl1);
                 pie_rl.addView(prl2);
-                Handler noh = new Handler();
                 // The line chart is added 200 ms after the pie slices.
-                noh.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        final linechart_compoment view = new linechart_compoment(Common.global_activity);
-                        view.setLayoutParams(new LayoutParams(-1,-1));
-                        view.hr_draw();
-                        chart_cl.addView(view);
+                        final linechart_compoment linechart = new linechart_compoment(Common.global_activity);
+                        linechart.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
+                        linechart.hr_draw();
+                        chart_cl.addView(linechart);
                     }
                 },200);
 
@@ -134,7 +131,7 @@ public class hr_compoment extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 // Each click adds another trend view over the activity content.
-                Common.global_activity.addContentView( new trend_compoment(Common.global_activity), new Constraints.LayoutParams(-1,-1));
+                Common.global_activity.addContentView( new trend_compoment(Common.global_activity), new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT,Constraints.LayoutParams.MATCH_PARENT));
             }
         });
         view.findViewById(R.id.click_help).setOnClickListener(new OnClickListener() {
