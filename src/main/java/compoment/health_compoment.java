@@ -60,12 +60,12 @@ public class health_compoment extends ConstraintLayout {
         l5_percent_text = view.findViewById(R.id.l5_percent_text);
 
         // The person's user number prefixes every key used below.
-        String _UserNo_array = Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex];
+        String UserNo = Common.get_array_valuebykey("UserNo_array")[Common.global_PersonIndex];
 
         //心率健康指數
-        _MeasureTime_array = Common.get_array_valuebykey(_UserNo_array + "_MeasureTime_array");
-        _newHeartRateIndex_array = Common.get_array_valuebykey(_UserNo_array + "_newHeartRateIndex_array");
-        _newHeartRateScore_array = Common.get_array_valuebykey(_UserNo_array + "_newHeartRateScore_array");
+        _MeasureTime_array = Common.get_array_valuebykey(UserNo + "_MeasureTime_array");
+        _newHeartRateIndex_array = Common.get_array_valuebykey(UserNo + "_newHeartRateIndex_array");
+        _newHeartRateScore_array = Common.get_array_valuebykey(UserNo + "_newHeartRateScore_array");
 
         // If there are no readings this is 0, the divisions below give NaN, and the int casts turn
         // that into 0.
@@ -129,44 +129,42 @@ public class health_compoment extends ConstraintLayout {
 
         // Bound to the constructing thread's looper, so construction must happen on a thread with
         // one. The work runs after init returns.
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
 
-                PieRelativeLayout l5_piee = new PieRelativeLayout(Common.global_activity);
-                l5_piee.setInf(-359, -((int)l5_percent)-1, Common.global_activity.getColor(R.color.perfect));
+                PieRelativeLayout l5_pie = new PieRelativeLayout(Common.global_activity);
+                l5_pie.setInf(-359, -((int)l5_percent)-1, Common.global_activity.getColor(R.color.perfect));
 
-                PieRelativeLayout l4_piee = new PieRelativeLayout(Common.global_activity);
-                l4_piee.setInf(-(int)(l5_percent), -((int)l4_percent), Common.global_activity.getColor(R.color.good));
+                PieRelativeLayout l4_pie = new PieRelativeLayout(Common.global_activity);
+                l4_pie.setInf(-(int)(l5_percent), -((int)l4_percent), Common.global_activity.getColor(R.color.good));
 
-                PieRelativeLayout l3_piee = new PieRelativeLayout(Common.global_activity);
+                PieRelativeLayout l3_pie = new PieRelativeLayout(Common.global_activity);
                 // Each slice starts where the earlier ones end. With level 5 at 108 and level 4 at
                 // 72, level 3 starts at -180. Int casts can leave gaps of a degree or so.
-                l3_piee.setInf(-((int)(l5_percent+l4_percent)), -((int)l3_percent), Common.global_activity.getColor(R.color.soso));
+                l3_pie.setInf(-((int)(l5_percent+l4_percent)), -((int)l3_percent), Common.global_activity.getColor(R.color.soso));
 
-                PieRelativeLayout l2_piee = new PieRelativeLayout(Common.global_activity);
-                l2_piee.setInf(-((int)(l5_percent+l4_percent+l3_percent)), -((int)l2_percent), Common.global_activity.getColor(R.color.notice));
+                PieRelativeLayout l2_pie = new PieRelativeLayout(Common.global_activity);
+                l2_pie.setInf(-((int)(l5_percent+l4_percent+l3_percent)), -((int)l2_percent), Common.global_activity.getColor(R.color.notice));
 
-                PieRelativeLayout l1_piee = new PieRelativeLayout(Common.global_activity);
-                l1_piee.setInf(-((int)(l5_percent+l4_percent+l3_percent+l2_percent)), -((int)l1_percent), Common.global_activity.getColor(R.color.bad));
+                PieRelativeLayout l1_pie = new PieRelativeLayout(Common.global_activity);
+                l1_pie.setInf(-((int)(l5_percent+l4_percent+l3_percent+l2_percent)), -((int)l1_percent), Common.global_activity.getColor(R.color.bad));
 
-                l5_piee.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-                l4_piee.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-                l3_piee.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-                l2_piee.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-                l1_piee.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+                l5_pie.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+                l4_pie.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+                l3_pie.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+                l2_pie.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+                l1_pie.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
                 // Added in this order, so the level 1 slice is drawn on top.
-                pie_rl.addView(l5_piee);
-                pie_rl.addView(l4_piee);
-                pie_rl.addView(l3_piee);
-                pie_rl.addView(l2_piee);
-                pie_rl.addView(l1_piee);
+                pie_rl.addView(l5_pie);
+                pie_rl.addView(l4_pie);
+                pie_rl.addView(l3_pie);
+                pie_rl.addView(l2_pie);
+                pie_rl.addView(l1_pie);
 
                 //圖表生成0.2秒後再執行(避免下一行拿不到正確大小)
-                Handler sss = new Handler();
-                sss.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         linechart_compoment line_compoment = new linechart_compoment(Common.global_activity);
