@@ -45,8 +45,7 @@ public class risk_compoment extends ConstraintLayout {
         view.findViewById(R.id.textView108).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup viewGroup = (ViewGroup) (view.getParent());
-                viewGroup.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
 
@@ -75,14 +74,14 @@ public class risk_compoment extends ConstraintLayout {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         // The window start sd comes from calendar, which is today minus seven days, as a yyyyMMdd
         // integer. Such integers sort in date order, so plain < and > compare days.
-        String lastSundayString = dateFormat.format(calendar.getTime());
-        int sd=Integer.parseInt(lastSundayString.replace("/",""));
+        String startDateString = dateFormat.format(calendar.getTime());
+        int sd=Integer.parseInt(startDateString.replace("/",""));
         //六天後
         calendar.add(Calendar.DAY_OF_YEAR, 6);
         // After adding six days, ed is yesterday. Both ends are inclusive, so if today is the 15th
         // the window runs from the 8th to the 14th.
-        String nextSundayString = dateFormat.format(calendar.getTime());
-        int ed=Integer.parseInt(nextSundayString.replace("/",""));
+        String endDateString = dateFormat.format(calendar.getTime());
+        int ed=Integer.parseInt(endDateString.replace("/",""));
         String datestr="2023/11/14 18:05:01";
         int dd=Integer.parseInt(datestr.split(" ")[0].replace("/",""));
         int flagcount=0;
