@@ -151,8 +151,7 @@ public class fatigue_compoment extends ConstraintLayout {
         view.findViewById(R.id.editTextTextPersonName6).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                trend_compoment trend=new trend_compoment(Common.global_activity);
-                Common.global_activity.addContentView(trend,new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
+                Common.global_activity.addContentView(new trend_compoment(Common.global_activity),new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
         });
         //帮助按钮
