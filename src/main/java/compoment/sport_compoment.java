@@ -138,14 +138,12 @@ public class sport_compoment extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 // Closes this screen by detaching it from whatever container it was added to.
-                ViewGroup vg = (ViewGroup) view.getParent();
-                vg.removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         });
         view.findViewById(R.id.textView495).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity      global_MainActivity = (MainActivity) MainActivity.global_MainActivity;
                                 healthpredict_compoment index_view = new healthpredict_compoment(Common.global_activity);
                     // Each tap adds another full-screen view on top of main_view, so repeated taps
                     // stack copies.
@@ -155,7 +153,6 @@ public class sport_compoment extends ConstraintLayout {
         view.findViewById(R.id.textView517).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity      global_MainActivity = (MainActivity) MainActivity.global_MainActivity;
                                 sporttip_compoment index_view = new sporttip_compoment(Common.global_activity);
                     MainActivity.main_view.addView(index_view, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
             }
@@ -333,7 +330,7 @@ String q2=Common.get_array_valuebykey("Q2_array")[Common.global_PersonIndex];
         // Every score method returns only 1 to 10, so subtracting 1 gives a row from 0 to 9 in the
         // ten-row arrays. A new return value outside that range would throw
         // ArrayIndexOutOfBoundsException.
-        health_index=HertScore()-1;
+        health_index=HeartScore()-1;
         hr_index=HrScore()-1;
         presure_index=PresureScore()-1;
         bs_index=BsScore()-1;
@@ -362,8 +359,7 @@ String q2=Common.get_array_valuebykey("Q2_array")[Common.global_PersonIndex];
      * attached before its title and content are set.
      */
     public void more_action(int index){
-        sportmore_compoment addview=null;
-               addview = new sportmore_compoment(Common.global_activity);
+        sportmore_compoment addview = new sportmore_compoment(Common.global_activity);
             MainActivity.main_view.addView(addview, new Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT));
 
         if(index==1) {
@@ -456,28 +452,28 @@ String q2=Common.get_array_valuebykey("Q2_array")[Common.global_PersonIndex];
   }
     }
     //健康指数
-    public int HertScore(){
+    public int HeartScore(){
         // Upper bounds are inclusive: 55 and 60 give 6, and 61 gives 7. Zero, negatives and
         // anything above 90 all give 10.
-        int hert_score=Integer.parseInt(history_compoment.newHeartRateScore_array[0]);
+        int heart_score=Integer.parseInt(history_compoment.newHeartRateScore_array[0]);
 
-        if(hert_score>0&&hert_score<=10){
+        if(heart_score>0&&heart_score<=10){
             return 1;
-        }else  if(hert_score>10&&hert_score<=20){
+        }else  if(heart_score>10&&heart_score<=20){
             return 2;
-        }else  if(hert_score>20&&hert_score<=30){
+        }else  if(heart_score>20&&heart_score<=30){
             return 3;
-        }else  if(hert_score>30&&hert_score<=40){
+        }else  if(heart_score>30&&heart_score<=40){
             return 4;
-        }else  if(hert_score>40&&hert_score<=50){
+        }else  if(heart_score>40&&heart_score<=50){
             return 5;
-        }else  if(hert_score>50&&hert_score<=60){
+        }else  if(heart_score>50&&heart_score<=60){
             return 6;
-        }else  if(hert_score>60&&hert_score<=70){
+        }else  if(heart_score>60&&heart_score<=70){
             return 7;
-        }else  if(hert_score>70&&hert_score<=80){
+        }else  if(heart_score>70&&heart_score<=80){
             return 8;
-        }else  if(hert_score>80&&hert_score<=90){
+        }else  if(heart_score>80&&heart_score<=90){
             return 9;
         }else {
             return 10;
@@ -488,24 +484,24 @@ String q2=Common.get_array_valuebykey("Q2_array")[Common.global_PersonIndex];
         // Out-of-range values come first: above 150 gives 1, 141–150 gives 2 and below 70 gives 3.
         // Then ten-unit bands run from 131–140 (4) down to 81–90 (9), and 70 to 80 falls through
         // to 10. A reading of 115 gives 6.
-        int sysBsc=Integer.parseInt(history_compoment.BSc_array[0]);
-        if(sysBsc>150){
+        int bsc=Integer.parseInt(history_compoment.BSc_array[0]);
+        if(bsc>150){
           return 1;
-        }else if(sysBsc>140&&sysBsc<=150) {
+        }else if(bsc>140&&bsc<=150) {
            return 2;
-        }else if(sysBsc<70) {
+        }else if(bsc<70) {
             return 3;
-        }else if(sysBsc>130&&sysBsc<=140) {
+        }else if(bsc>130&&bsc<=140) {
             return 4;
-        }else if(sysBsc>120&&sysBsc<=130) {
+        }else if(bsc>120&&bsc<=130) {
          return 5;
-        }else if(sysBsc>110&&sysBsc<=120) {
+        }else if(bsc>110&&bsc<=120) {
             return 6;
-        }else if(sysBsc>100&&sysBsc<=110) {
+        }else if(bsc>100&&bsc<=110) {
            return 7;
-        }else if(sysBsc>90&&sysBsc<=100) {
+        }else if(bsc>90&&bsc<=100) {
             return 8;
-        }else if(sysBsc>80&&sysBsc<=90) {
+        }else if(bsc>80&&bsc<=90) {
             return 9;
         }else {
         return 10;
