@@ -121,23 +121,20 @@ public class newchat_compoment extends ConstraintLayout {
         // Handler() binds to the current thread's Looper, so init must run on a thread that has
         // one. The three posts stagger the greeting at 200 ms, the prompt at 1200 ms, and the
         // close controls and time choices at 2000 ms.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 hello_text.setText( Common.getStringResourceByName("tag_text1"));
                 Common.animate_alpha_action( hello_text);
             }
         }, 200);
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 eat_view.setText(Common.getStringResourceByName("tag_text2"));
                 Common.animate_alpha_action(eat_view);
             }
         }, 1200);
 
-        Handler handler3 = new Handler();
-        handler3.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 close_btn.setVisibility(VISIBLE);
                 close_img.setVisibility(VISIBLE);
@@ -229,8 +226,7 @@ public class newchat_compoment extends ConstraintLayout {
                     // minus 9 hours, and Calendar rolls the date back when this passes midnight.
                     calendar = Calendar.getInstance();
                     calendar.setTime(new Date());
-                    int hours6 = -6;
-                    calendar.add(Calendar.HOUR_OF_DAY, hours6);
+                    calendar.add(Calendar.HOUR_OF_DAY, -6);
                     sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm", java.util.Locale.US);
                     status_compoment.eat_v = sdf.format(calendar.getTime());
                     break;
@@ -239,8 +235,7 @@ public class newchat_compoment extends ConstraintLayout {
                     Common.animate_alpha_action(eattime_text);
                     calendar = Calendar.getInstance();
                     calendar.setTime(new Date());
-                    int hours9 = -9;
-                    calendar.add(Calendar.HOUR_OF_DAY, hours9);
+                    calendar.add(Calendar.HOUR_OF_DAY, -9);
                     sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);
                     status_compoment.eat_v = sdf.format(calendar.getTime());
                     break;
@@ -338,9 +333,7 @@ public class newchat_compoment extends ConstraintLayout {
                 Random random = new Random();
                 int randomNumber = random.nextInt(2) + 6; // nextInt(2) 為0和1，加上6後成為6和7
                 // 使用Handler在1秒後執行操作
-                Handler handler2 = new Handler();
-
-                handler2.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         text1.setText( Common.getStringResourceByName("tag_text" + randomNumber  ));
                         Common.animate_alpha_action(text1);
@@ -350,8 +343,7 @@ public class newchat_compoment extends ConstraintLayout {
 
             }else{
                 // 使用Handler在1秒後執行操作
-                Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         text1.setText( Common.getStringResourceByName( "tag_text4")     );
                         Common.animate_alpha_action(text1);
@@ -367,9 +359,7 @@ public class newchat_compoment extends ConstraintLayout {
                 status_compoment.meal_v = "1";
                 if( Q4.equals("0")){
                     // 使用Handler在1秒後執行操作
-                    Handler handler2 = new Handler();
-
-                    handler2.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             text1.setText( Common.getStringResourceByName( "tag_text5")     );
 
@@ -380,8 +370,7 @@ public class newchat_compoment extends ConstraintLayout {
                     }, 1000);
                 }else{
                     // 使用Handler在1秒後執行操作
-                    Handler handler2 = new Handler();
-                    handler2.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             text1.setText( Common.getStringResourceByName( "tag_text4")     );
                             Common.animate_alpha_action(text1);
@@ -397,9 +386,7 @@ public class newchat_compoment extends ConstraintLayout {
                 status_compoment.meal_v = "2";
                 if( Q4.equals("0") ){
                     // 使用Handler在1秒後執行操作
-                    Handler handler2 = new Handler();
-
-                    handler2.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             text1.setText( Common.getStringResourceByName( "tag_text8")     );
                             Common.animate_alpha_action(text1);
@@ -410,8 +397,7 @@ public class newchat_compoment extends ConstraintLayout {
 
                 }else{
                     // 使用Handler在1秒後執行操作
-                    Handler handler2 = new Handler();
-                    handler2.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             text1.setText(  Common.getStringResourceByName( "tag_text4")     );
                             Common.animate_alpha_action(text1);
@@ -455,9 +441,7 @@ public class newchat_compoment extends ConstraintLayout {
             // Picks tag_text6 or tag_text7 with equal chance.
             int randomNumber = random.nextInt(2) + 6; // nextInt(2) 為0和1，加上6後成為6和7
             // 使用Handler在1秒後執行操作
-            Handler handler2 = new Handler();
-
-            handler2.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     text2.setText( Common.getStringResourceByName("tag_text" + randomNumber  ));
                     Common.animate_alpha_action(text2);
@@ -469,8 +453,7 @@ public class newchat_compoment extends ConstraintLayout {
             if( sub_min > 480  ){
 
                 // 使用Handler在1秒後執行操作
-                Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         text2.setText( Common.getStringResourceByName("tag_text5")    );
                         Common.animate_alpha_action(text2);
@@ -481,8 +464,7 @@ public class newchat_compoment extends ConstraintLayout {
             }else {
 
                 // 使用Handler在1秒後執行操作
-                Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         text2.setText( Common.getStringResourceByName("tag_text8")   );
                         Common.animate_alpha_action(text2);
