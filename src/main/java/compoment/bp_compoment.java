@@ -61,27 +61,27 @@ public class bp_compoment extends androidx.constraintlayout.widget.ConstraintLay
         // consumed and do not reach views behind it.
         view.setOnClickListener(null);
 
-        data_view=(LinearLayout)view.findViewById(R.id.data_view);
+        data_view=view.findViewById(R.id.data_view);
 
-        chart_cl=(ConstraintLayout) view.findViewById(R.id.chart_cl);
-        pie_rl=(ConstraintLayout) view.findViewById(R.id.constraintLayout26);
-        pie2_rl=(ConstraintLayout) view.findViewById(R.id.constraintLayout26a);
-        dbp_gcount_text=(TextView) view.findViewById(R.id.l4_count_texta);
-        dbp_ycount_text=(TextView) view.findViewById(R.id.l3_count_texta);
-        dbp_rcount_text=(TextView) view.findViewById(R.id.l2_count_texta);
-        dbp_pcount_text=(TextView) view.findViewById(R.id.l1_count_texta);
-        dbp_gpercent_text=(TextView) view.findViewById(R.id.l4_percent_texta);
-        dbp_ypercent_text=(TextView) view.findViewById(R.id.l3_percent_texta);
-        dbp_rpercent_text=(TextView) view.findViewById(R.id.l2_percent_texta);
-        dbp_ppercent_text=(TextView) view.findViewById(R.id.l1_percent_texta);
-        sbp_gcount_text=(TextView) view.findViewById(R.id.l4_count_text);
-        sbp_ycount_text=(TextView) view.findViewById(R.id.l3_count_text);
-        sbp_rcount_text=(TextView) view.findViewById(R.id.l2_count_text);
-        sbp_pcount_text=(TextView) view.findViewById(R.id.l1_count_text);
-        sbp_gpercent_text=(TextView) view.findViewById(R.id.l4_percent_text);
-        sbp_ypercent_text=(TextView) view.findViewById(R.id.l3_percent_text);
-        sbp_rpercent_text=(TextView) view.findViewById(R.id.l2_percent_text);
-        sbp_ppercent_text=(TextView) view.findViewById(R.id.l1_percent_text);
+        chart_cl=view.findViewById(R.id.chart_cl);
+        pie_rl=view.findViewById(R.id.constraintLayout26);
+        pie2_rl=view.findViewById(R.id.constraintLayout26a);
+        dbp_gcount_text=view.findViewById(R.id.l4_count_texta);
+        dbp_ycount_text=view.findViewById(R.id.l3_count_texta);
+        dbp_rcount_text=view.findViewById(R.id.l2_count_texta);
+        dbp_pcount_text=view.findViewById(R.id.l1_count_texta);
+        dbp_gpercent_text=view.findViewById(R.id.l4_percent_texta);
+        dbp_ypercent_text=view.findViewById(R.id.l3_percent_texta);
+        dbp_rpercent_text=view.findViewById(R.id.l2_percent_texta);
+        dbp_ppercent_text=view.findViewById(R.id.l1_percent_texta);
+        sbp_gcount_text=view.findViewById(R.id.l4_count_text);
+        sbp_ycount_text=view.findViewById(R.id.l3_count_text);
+        sbp_rcount_text=view.findViewById(R.id.l2_count_text);
+        sbp_pcount_text=view.findViewById(R.id.l1_count_text);
+        sbp_gpercent_text=view.findViewById(R.id.l4_percent_text);
+        sbp_ypercent_text=view.findViewById(R.id.l3_percent_text);
+        sbp_rpercent_text=view.findViewById(R.id.l2_percent_text);
+        sbp_ppercent_text=view.findViewById(R.id.l1_percent_text);
 
         // Every stored array key is prefixed with this UserNo, so all arrays below belong to the
         // same person.
@@ -215,8 +215,8 @@ public class bp_compoment extends androidx.constraintlayout.widget.ConstraintLay
             // The cell is inflated without a parent, so its size comes from the LayoutParams given
             // to addView: full width and 36 dp high.
             View bpcell= LayoutInflater.from(Common.global_activity).inflate(R.layout.bpcell_compoment , null);
-            TextView time_text=(TextView)bpcell.findViewById(R.id.textView259);
-            TextView value_text=(TextView)bpcell.findViewById(R.id.textView266);
+            TextView time_text=bpcell.findViewById(R.id.textView259);
+            TextView value_text=bpcell.findViewById(R.id.textView266);
             time_text.setText(_MeasureTime_array[i]);
             // SBP and DBP are indexed by the same i as the measure times, so those arrays must be
             // at least as long as _MeasureTime_array.
