@@ -120,18 +120,18 @@ public class sport_compoment extends ConstraintLayout {
     public void init(){
         // Passing this as root attaches the layout to this component and returns this, so view is
         // the component itself. Removing view in the close handler removes the whole screen.
-        view= (View) inflate(getContext(), R.layout.sport_compoment, this);
+        view= inflate(getContext(), R.layout.sport_compoment, this);
         //去除点击事件
         view.setOnClickListener(null);
-        measuretime_text= (TextView) view.findViewById(R.id.textView496);
+        measuretime_text= view.findViewById(R.id.textView496);
 
-         sport_a_view= (ConstraintLayout) view.findViewById(R.id.constraintLayout70);
-        sport_b_view= (ConstraintLayout) view.findViewById(R.id.constraintLayout71);
-        sport_c_view= (ConstraintLayout) view.findViewById(R.id.constraintLayout72);
-        sport_d_view= (ConstraintLayout) view.findViewById(R.id.constraintLayout73);
-        sport_e_view= (ConstraintLayout) view.findViewById(R.id.constraintLayout74);
-        sport_f_view= (ConstraintLayout) view.findViewById(R.id.constraintLayout75);
-                nodata_view= (ConstraintLayout) view.findViewById(R.id.nodata_view);
+         sport_a_view= view.findViewById(R.id.constraintLayout70);
+        sport_b_view= view.findViewById(R.id.constraintLayout71);
+        sport_c_view= view.findViewById(R.id.constraintLayout72);
+        sport_d_view= view.findViewById(R.id.constraintLayout73);
+        sport_e_view= view.findViewById(R.id.constraintLayout74);
+        sport_f_view= view.findViewById(R.id.constraintLayout75);
+                nodata_view= view.findViewById(R.id.nodata_view);
 
 
         view.findViewById(R.id.textView108).setOnClickListener(new OnClickListener() {
@@ -546,7 +546,7 @@ String q2=Common.get_array_valuebykey("Q2_array")[Common.global_PersonIndex];
     public void createCircleView(double x,double y) {
         //圆点
         int iconSize = Common.global_activity.getResources().getDimensionPixelSize(R.dimen._9dp);
-        ladar_view= (RelativeLayout) view.findViewById(R.id.ladar_view);
+        ladar_view= view.findViewById(R.id.ladar_view);
         ImageView icon = new ImageView(Common.global_activity);
         RelativeLayout.LayoutParams paramIcon = new RelativeLayout.LayoutParams(iconSize, iconSize);
 
