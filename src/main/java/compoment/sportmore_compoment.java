@@ -61,53 +61,53 @@ public class sportmore_compoment extends ConstraintLayout {
             }
         });
 
-        sport_title_text=(TextView) view.findViewById(R.id.textView529);
-        whitebg4_img = (TextView) view.findViewById(R.id.textView521ac);
+        sport_title_text=view.findViewById(R.id.textView529);
+        whitebg4_img = view.findViewById(R.id.textView521ac);
 
         // Slots are 4 rows of 4. The rows are the id suffixes a, aa, ab, ac. Within a row, text
         // ids 519/520/522/523 pair with image ids 524/525/526/527 in that order. For example,
         // index 9 is the second slot of the ab row.
         sp_img_array=new TextView[16];
         sp_text_array = new TextView[16];
-        sp_text_array[0] = (TextView) view.findViewById(R.id.textView519a);
-        sp_text_array[1] = (TextView) view.findViewById(R.id.textView520a);
-        sp_text_array[2] = (TextView) view.findViewById(R.id.textView522a);
-        sp_text_array[3] = (TextView) view.findViewById(R.id.textView523a);
+        sp_text_array[0] = view.findViewById(R.id.textView519a);
+        sp_text_array[1] = view.findViewById(R.id.textView520a);
+        sp_text_array[2] = view.findViewById(R.id.textView522a);
+        sp_text_array[3] = view.findViewById(R.id.textView523a);
 
-        sp_text_array[4] = (TextView) view.findViewById(R.id.textView519aa);
-        sp_text_array[5] = (TextView) view.findViewById(R.id.textView520aa);
-        sp_text_array[6] = (TextView) view.findViewById(R.id.textView522aa);
-        sp_text_array[7] = (TextView) view.findViewById(R.id.textView523aa);
+        sp_text_array[4] = view.findViewById(R.id.textView519aa);
+        sp_text_array[5] = view.findViewById(R.id.textView520aa);
+        sp_text_array[6] = view.findViewById(R.id.textView522aa);
+        sp_text_array[7] = view.findViewById(R.id.textView523aa);
 
-        sp_text_array[8] = (TextView) view.findViewById(R.id.textView519ab);
-        sp_text_array[9] = (TextView) view.findViewById(R.id.textView520ab);
-        sp_text_array[10] = (TextView) view.findViewById(R.id.textView522ab);
-        sp_text_array[11] = (TextView) view.findViewById(R.id.textView523ab);
+        sp_text_array[8] = view.findViewById(R.id.textView519ab);
+        sp_text_array[9] = view.findViewById(R.id.textView520ab);
+        sp_text_array[10] = view.findViewById(R.id.textView522ab);
+        sp_text_array[11] = view.findViewById(R.id.textView523ab);
 
-        sp_text_array[12] = (TextView) view.findViewById(R.id.textView519ac);
-        sp_text_array[13] = (TextView) view.findViewById(R.id.textView520ac);
-        sp_text_array[14] = (TextView) view.findViewById(R.id.textView522ac);
-        sp_text_array[15] = (TextView) view.findViewById(R.id.textView523ac);
+        sp_text_array[12] = view.findViewById(R.id.textView519ac);
+        sp_text_array[13] = view.findViewById(R.id.textView520ac);
+        sp_text_array[14] = view.findViewById(R.id.textView522ac);
+        sp_text_array[15] = view.findViewById(R.id.textView523ac);
 
-        sp_img_array[0] = (TextView) view.findViewById(R.id.textView524a);
-        sp_img_array[1] = (TextView) view.findViewById(R.id.textView525a);
-        sp_img_array[2] = (TextView) view.findViewById(R.id.textView526a);
-        sp_img_array[3] = (TextView) view.findViewById(R.id.textView527a);
+        sp_img_array[0] = view.findViewById(R.id.textView524a);
+        sp_img_array[1] = view.findViewById(R.id.textView525a);
+        sp_img_array[2] = view.findViewById(R.id.textView526a);
+        sp_img_array[3] = view.findViewById(R.id.textView527a);
 
-        sp_img_array[4] = (TextView) view.findViewById(R.id.textView524aa);
-        sp_img_array[5] = (TextView) view.findViewById(R.id.textView525aa);
-        sp_img_array[6] = (TextView) view.findViewById(R.id.textView526aa);
-        sp_img_array[7] = (TextView) view.findViewById(R.id.textView527aa);
+        sp_img_array[4] = view.findViewById(R.id.textView524aa);
+        sp_img_array[5] = view.findViewById(R.id.textView525aa);
+        sp_img_array[6] = view.findViewById(R.id.textView526aa);
+        sp_img_array[7] = view.findViewById(R.id.textView527aa);
 
-        sp_img_array[8] = (TextView) view.findViewById(R.id.textView524ab);
-        sp_img_array[9] = (TextView) view.findViewById(R.id.textView525ab);
-        sp_img_array[10] = (TextView) view.findViewById(R.id.textView526ab);
-        sp_img_array[11] = (TextView) view.findViewById(R.id.textView527ab);
+        sp_img_array[8] = view.findViewById(R.id.textView524ab);
+        sp_img_array[9] = view.findViewById(R.id.textView525ab);
+        sp_img_array[10] = view.findViewById(R.id.textView526ab);
+        sp_img_array[11] = view.findViewById(R.id.textView527ab);
 
-        sp_img_array[12] = (TextView) view.findViewById(R.id.textView524ac);
-        sp_img_array[13] = (TextView) view.findViewById(R.id.textView525ac);
-        sp_img_array[14] = (TextView) view.findViewById(R.id.textView526ac);
-        sp_img_array[15] = (TextView) view.findViewById(R.id.textView527ac);
+        sp_img_array[12] = view.findViewById(R.id.textView524ac);
+        sp_img_array[13] = view.findViewById(R.id.textView525ac);
+        sp_img_array[14] = view.findViewById(R.id.textView526ac);
+        sp_img_array[15] = view.findViewById(R.id.textView527ac);
 
 
         // Start with every slot blank. A short list then leaves the remaining slots empty instead
