@@ -59,29 +59,29 @@ public class newchat_compoment extends ConstraintLayout {
         status_compoment.meal_v = "-1";
         status_compoment.eat_v = "-1";
 
-        text1 = (TextView)view.findViewById(R.id.eat_viewaw);
-        text2 = (TextView)view.findViewById(R.id.eat_viewawt);
-        ok_btn = (TextView)view.findViewById(R.id.textView656);
+        text1 = view.findViewById(R.id.eat_viewaw);
+        text2 = view.findViewById(R.id.eat_viewawt);
+        ok_btn = view.findViewById(R.id.textView656);
 
-        med_view =   (ConstraintLayout) view.findViewById(R.id.constraintLayout76aaw); //med view
+        med_view =   view.findViewById(R.id.constraintLayout76aaw); //med view
 
-        hello_text = (TextView)view.findViewById(R.id.hello_text);
-        eat_view = (TextView)view.findViewById(R.id.eat_view);
-        eattime_text= (TextView)view.findViewById(R.id.eattime_text);
-        close_btn= (TextView)view.findViewById(R.id.textView108); //close txt
-        close_img=(ImageView)view.findViewById(R.id.imageView17); //close img
+        hello_text = view.findViewById(R.id.hello_text);
+        eat_view = view.findViewById(R.id.eat_view);
+        eattime_text= view.findViewById(R.id.eattime_text);
+        close_btn= view.findViewById(R.id.textView108); //close txt
+        close_img=view.findViewById(R.id.imageView17); //close img
 
-        med_text= (TextView)view.findViewById(R.id.eattime_textr);
-        time1_text= (TextView)view.findViewById(R.id.eattime_texta);
-        time2_text= (TextView)view.findViewById(R.id.eattime_texta2);
-        time3_text= (TextView)view.findViewById(R.id.eattime_texta3);
-        time4_text= (TextView)view.findViewById(R.id.eattime_texta4);
-        time5_text= (TextView)view.findViewById(R.id.eattime_texta5);
-        time6_text= (TextView)view.findViewById(R.id.eattime_texta6);
+        med_text= view.findViewById(R.id.eattime_textr);
+        time1_text= view.findViewById(R.id.eattime_texta);
+        time2_text= view.findViewById(R.id.eattime_texta2);
+        time3_text= view.findViewById(R.id.eattime_texta3);
+        time4_text= view.findViewById(R.id.eattime_texta4);
+        time5_text= view.findViewById(R.id.eattime_texta5);
+        time6_text= view.findViewById(R.id.eattime_texta6);
         // These two fields refer to the same views as time4_text and time5_text.
-        view_4_8 =   (TextView) view.findViewById(R.id.eattime_texta4);
-        view_8plus  = (TextView) view.findViewById(R.id.eattime_texta5);
-        time_view   = (ConstraintLayout) view.findViewById(R.id.constraintLayout76aa);
+        view_4_8 =   view.findViewById(R.id.eattime_texta4);
+        view_8plus  = view.findViewById(R.id.eattime_texta5);
+        time_view   = view.findViewById(R.id.constraintLayout76aa);
 
         time1_text.setOnClickListener(v -> time_action(1) );
         time2_text.setOnClickListener(v -> time_action(2) );
@@ -554,9 +554,9 @@ public class newchat_compoment extends ConstraintLayout {
         LayoutInflater inflater = LayoutInflater.from(Common.global_activity);
         View dialogView = inflater.inflate(R.layout.custom_dialog, null);
 
-        NumberPicker datePicker = (NumberPicker) dialogView.findViewById(R.id.date_picker);
-        NumberPicker hourPicker = (NumberPicker) dialogView.findViewById(R.id.hour_picker);
-        NumberPicker minutePicker = (NumberPicker) dialogView.findViewById(R.id.minute_picker);
+        NumberPicker datePicker = dialogView.findViewById(R.id.date_picker);
+        NumberPicker hourPicker = dialogView.findViewById(R.id.hour_picker);
+        NumberPicker minutePicker = dialogView.findViewById(R.id.minute_picker);
 
         String[] dayStr = new String[2];
         dayStr[0] =  Common.getStringResourceByName("today_text");
