@@ -256,35 +256,35 @@ public class sugarlist_compoment extends ConstraintLayout {
         for(i =0;i< num1;i++){
             //  讀取xml編輯cell內容
             View v = LayoutInflater.from(Common.global_activity).inflate(R.layout.sugarlistcell_compoment, null);
-            ((TextView)((View)v.findViewById(R.id.textView259))).setText(StartDate_array_copy[i] +" ~ "+ EndDate_array_copy[i]);
+            ((TextView)v.findViewById(R.id.textView259)).setText(StartDate_array_copy[i] +" ~ "+ EndDate_array_copy[i]);
             LinearLayout.LayoutParams cell_lp = new LinearLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, Common.DpToPx(36));
             data_view.addView(v,cell_lp);
 
-            ((TextView)((View)v.findViewById(R.id.textView266))).setText(Value_array_copy[i]+"%");  // 第一筆為最久遠日期
+            ((TextView)v.findViewById(R.id.textView266)).setText(Value_array_copy[i]+"%");  // 第一筆為最久遠日期
             double value = Double.parseDouble(Value_array_copy[i]);
 
             // Grades: 0 is no data, below 4.0 is low, 4.0 to 6.5 is good, above 6.5 up to 7.5 is
             // notice, and above 7.5 is bad. So 4.0 and 6.5 count as good, and 7.5 counts as
             // notice.
             if( value == 0){
-                ((TextView)((View)v.findViewById(R.id.textView268))).setText(Common.getStringResourceByName("nodata_text"));
-                ((TextView)((View)v.findViewById(R.id.textView268))).setTextColor(Color.parseColor("#cccccc"));
+                ((TextView)v.findViewById(R.id.textView268)).setText(Common.getStringResourceByName("nodata_text"));
+                ((TextView)v.findViewById(R.id.textView268)).setTextColor(Color.parseColor("#cccccc"));
             }
             else if( value < 4.0 ){
-                ((TextView)((View)v.findViewById(R.id.textView268))).setText(Common.getStringResourceByName("lows_text"));
-                ((TextView)((View)v.findViewById(R.id.textView268))).setTextColor(Color.parseColor("#98479c"));
+                ((TextView)v.findViewById(R.id.textView268)).setText(Common.getStringResourceByName("lows_text"));
+                ((TextView)v.findViewById(R.id.textView268)).setTextColor(Color.parseColor("#98479c"));
             }
             if( value >= 4.0  && value  <= 6.5 ){
-                ((TextView)((View)v.findViewById(R.id.textView268))).setText(Common.getStringResourceByName("goods_text"));
-                ((TextView)((View)v.findViewById(R.id.textView268))).setTextColor(Color.parseColor("#4BA79D"));
+                ((TextView)v.findViewById(R.id.textView268)).setText(Common.getStringResourceByName("goods_text"));
+                ((TextView)v.findViewById(R.id.textView268)).setTextColor(Color.parseColor("#4BA79D"));
             }
             if( value > 6.5  && value  <= 7.5 ){
-                ((TextView)((View)v.findViewById(R.id.textView268))).setText(Common.getStringResourceByName("notices_text"));
-                ((TextView)((View)v.findViewById(R.id.textView268))).setTextColor(Color.parseColor("#ED9393"));
+                ((TextView)v.findViewById(R.id.textView268)).setText(Common.getStringResourceByName("notices_text"));
+                ((TextView)v.findViewById(R.id.textView268)).setTextColor(Color.parseColor("#ED9393"));
             }
             if( value > 7.5 ){
-                ((TextView)((View)v.findViewById(R.id.textView268))).setText(Common.getStringResourceByName("bads_text"));
-                ((TextView)((View)v.findViewById(R.id.textView268))).setTextColor(Color.parseColor("#B23634"));
+                ((TextView)v.findViewById(R.id.textView268)).setText(Common.getStringResourceByName("bads_text"));
+                ((TextView)v.findViewById(R.id.textView268)).setTextColor(Color.parseColor("#B23634"));
             }
 
 
