@@ -313,13 +313,13 @@ public class linechart_compoment extends ConstraintLayout {
                     data_view.addView(time_text,rl2);
 
                     double value = Double.parseDouble(_BPc_sys_array[finalI]);
-                    int drawble = 0;
+                    int drawable = 0;
                     if(_BPcsysIndex_array[finalI].equals("1")){
-                        drawble = R.drawable.circle_perfect;
+                        drawable = R.drawable.circle_perfect;
                     }else{
-                        drawble = R.drawable.circle_bad;
+                        drawable = R.drawable.circle_bad;
                     }
-                    drawPoint((value-min)/(max-min),finalI,drawble);
+                    drawPoint((value-min)/(max-min),finalI,drawable);
 
 
                     //畫線區塊c
@@ -343,13 +343,13 @@ public class linechart_compoment extends ConstraintLayout {
 
 
                     double value2 = Double.parseDouble(_BPc_dia_array[finalI]);
-                    int drawble2 = 0;
+                    int drawable2 = 0;
                     if(_BPcdiaIndex_array[finalI].equals("1")){
-                        drawble2 = R.drawable.circle_blue;
+                        drawable2 = R.drawable.circle_blue;
                     }else{
-                        drawble2 = R.drawable.circle_bad;
+                        drawable2 = R.drawable.circle_bad;
                     }
-                    drawPoint((value2-min)/(max-min),finalI,drawble2);
+                    drawPoint((value2-min)/(max-min),finalI,drawable2);
 
                     //畫線區塊c
                     double locx2 = DpToPx(22.5343)+(DpToPx(45.8198))*finalI;
@@ -608,19 +608,19 @@ public class linechart_compoment extends ConstraintLayout {
                     data_view.addView(time_text,rl2);
 
                     double value = Double.parseDouble(_BSc_array[finalI]);
-                    int drawble = 0;
+                    int drawable = 0;
                     // Index 1 or 2 gives circle_bad, 3 gives notice and 4 gives good. Any other
                     // value leaves 0, so no image resource is set.
                     if(_BScIndex_array[finalI].equals("1") || _BScIndex_array[finalI].equals("2")){//太低
-                        drawble = R.drawable.circle_bad;
+                        drawable = R.drawable.circle_bad;
                     }
                     if(_BScIndex_array[finalI].equals("3")){//偏低
-                        drawble = R.drawable.circle_notice;
+                        drawable = R.drawable.circle_notice;
                     }
                     if(_BScIndex_array[finalI].equals("4") ){//正常
-                        drawble = R.drawable.circle_good;
+                        drawable = R.drawable.circle_good;
                     }
-                    drawPoint((value-min)/(max-min),finalI,drawble);
+                    drawPoint((value-min)/(max-min),finalI,drawable);
 
 
                     //畫線區塊c
@@ -801,17 +801,17 @@ public class linechart_compoment extends ConstraintLayout {
                     data_view.addView(time_text,rl2);
 
                     double value = Double.parseDouble(_HeartRate_array[finalI]);
-                    int drawble = 0;
+                    int drawable = 0;
                     if(_newHeartRateLight_array[finalI].equals("1") || _newHeartRateLight_array[finalI].equals("2")){
-                        drawble = R.drawable.circle_good;
+                        drawable = R.drawable.circle_good;
                     }
                     if(_newHeartRateLight_array[finalI].equals("3")){
-                        drawble = R.drawable.circle_soso;
+                        drawable = R.drawable.circle_soso;
                     }
                     if(_newHeartRateLight_array[finalI].equals("4") ){
-                        drawble = R.drawable.circle_bad;
+                        drawable = R.drawable.circle_bad;
                     }
-                    drawPoint((value-min)/(max-min),finalI,drawble);
+                    drawPoint((value-min)/(max-min),finalI,drawable);
 
 
                     //畫線區塊c
@@ -1000,27 +1000,27 @@ public class linechart_compoment extends ConstraintLayout {
                     data_view.addView(time_text,rl2);
 
                     double value = Double.parseDouble(_newHeartRateScore_array[finalI]);
-                    int drawble = 0;
+                    int drawable = 0;
                     // Index 1 to 5 runs from circle_bad up to circle_perfect; any other value
                     // leaves 0.
                     if(_newHeartRateIndex_array[finalI].equals("1")){
-                        drawble = R.drawable.circle_bad;
+                        drawable = R.drawable.circle_bad;
                     }
                     if(_newHeartRateIndex_array[finalI].equals("2")){
-                        drawble = R.drawable.circle_notice;
+                        drawable = R.drawable.circle_notice;
                     }
                     if(_newHeartRateIndex_array[finalI].equals("3")){
-                        drawble = R.drawable.circle_soso;
+                        drawable = R.drawable.circle_soso;
                     }
                     if(_newHeartRateIndex_array[finalI].equals("4")){
-                        drawble = R.drawable.circle_good;
+                        drawable = R.drawable.circle_good;
                     }
                     if(_newHeartRateIndex_array[finalI].equals("5")){
-                        drawble = R.drawable.circle_perfect;
+                        drawable = R.drawable.circle_perfect;
                     }
 
 
-                    drawPoint((value-min)/(max-min),finalI,drawble);
+                    drawPoint((value-min)/(max-min),finalI,drawable);
 
                     Log.d("wwwww","61 = "+DpToPx(45.8198));
                     Log.d("wwwww","30 = "+DpToPx(22.5343));
