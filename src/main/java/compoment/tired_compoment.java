@@ -94,9 +94,9 @@ public class tired_compoment extends  ConstraintLayout {
         rcount_text.setText((int)r+"");
         // Percentages are truncated, so 1 of 3 in each level shows 33% three times and the total
         // can fall below 100.
-        g_percent_text.setText((int)(100*(double)g/(double)all_count)+"%");
-        y_percent_text.setText((int)(100*(double)y/(double)all_count)+"%");
-        r_percent_text.setText((int)(100*(double)r/(double)all_count)+"%");
+        g_percent_text.setText((int)(100*g/all_count)+"%");
+        y_percent_text.setText((int)(100*y/all_count)+"%");
+        r_percent_text.setText((int)(100*r/all_count)+"%");
 
 
 
