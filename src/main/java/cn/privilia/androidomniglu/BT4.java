@@ -282,7 +282,7 @@ public class BT4 {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 if (end_indexing[0] == 0) {
-                    Delete_AllRecor(this);
+                    Delete_AllRecord(this);
                 }
                 if (end_indexing[0] == 1) {
                     ReadBattery(this);
@@ -321,7 +321,7 @@ public class BT4 {
     }
 
     //刪除record資料
-    public void Delete_AllRecor(Handler read_handler) {
+    public void Delete_AllRecord(Handler read_handler) {
         ECG_Count--;
         if (ECG_Count >= 0) {
             writeBLE(cmd(DELETE), new Handler() {
@@ -330,7 +330,7 @@ public class BT4 {
                     if (ECG_Count == 0)
                         read_handler.sendMessage(new Message());
                     else
-                        Delete_AllRecor(read_handler);
+                        Delete_AllRecord(read_handler);
                 }
             });
         } else {
@@ -429,12 +429,12 @@ public class BT4 {
                     public void run() {
                         final long startTime = SystemClock.elapsedRealtime() / 1000;//開始時間 (開機後的時間, 不受改時鐘影響)
                         long saveTime = startTime;//最後收到資料的時間
-                        final int[] time_1000 = {6};
+                        final int[] keepalive_left = {6};
                         boolean stop36 = true, hide31 = true;
                         while (isWave) {
                             long nowTime = SystemClock.elapsedRealtime() / 1000;
                             String timeNow = (36 - (nowTime - startTime)) + "";//倒數秒數
-                            if (time_1000[0] > 0)//一開始6秒倒數計時
+                            if (keepalive_left[0] > 0)//一開始6秒倒數計時
                                 timeNow = (6 - (nowTime - startTime)) + "";
                             if (!finalTimeNow[0].equals(timeNow)) {
                                 finalTimeNow[0] = timeNow;
@@ -446,8 +446,8 @@ public class BT4 {
                                     }
                                 });
                             }
-                            if (nowTime - startTime >= 6 && time_1000[0] >= 0) {
-                                time_1000[0] = -1;
+                            if (nowTime - startTime >= 6 && keepalive_left[0] >= 0) {
+                                keepalive_left[0] = -1;
                                 Common.global_activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
