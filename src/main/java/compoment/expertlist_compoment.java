@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the history records whose ReportStatus is "2", read for the first stored user.
+ * Lists the history records whose ReportStatus is "2", read for the selected person.
  */
 public class expertlist_compoment extends ConstraintLayout {
 
